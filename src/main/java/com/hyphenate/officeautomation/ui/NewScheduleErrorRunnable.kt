@@ -1,0 +1,23 @@
+package com.hyphenate.officeautomation.ui
+
+import android.widget.Toast
+import org.json.JSONObject
+
+/**
+ *  新建日程回调错误的Runnable
+ */
+class NewScheduleErrorRunnable(private val callback: NewScheduleCallback, private val errorMsg: String) : Runnable {
+    /**
+     * errorMsg must be JSON text. Otherwise the JSONObject constructor throws after the dialog is
+     * closed and before any toast is shown.
+     */
+    override fun run() {
+        callback.activity.closeDialog()
+        // 错误码为1000001时，提示选择大于当前的时间
+        if (1000001 == JSONObject(errorMsg).optInt("errorCode")) {
+            Toast.makeText(callback.activity, "请选择大于当前的时间", Toast.LENGTH_SHORT).show()
+        } else {
+            Toast.makeText(callback.activity, errorMsg, Toast.LENGTH_SHORT).show()
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package frtc.sdk.internal.impl;
+
+import frtc.sdk.DisconnectParticipantParam;
+import frtc.sdk.internal.MessageCallback;
+import frtc.sdk.internal.StatusCallable;
+import frtc.sdk.log.Log;
+import frtc.sdk.util.FrtcHttpClient;
+import frtc.sdk.util.JSONUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends a DELETE that carries the param as a JSON body to meeting/<number>/disconnect.
+ */
+class DisconnectParticipantTask implements StatusCallable {
+    final FrtcSdkCore manager;
+    final DisconnectParticipantParam param;
+
+    DisconnectParticipantTask(FrtcSdkCore manager, DisconnectParticipantParam param) {
+        this.manager = manager;
+        this.param = param;
+    }
+
+    /**
+     * Always returns null. On IOException it is only logged, and onDisconnectParticipantResult is
+     * never called.
+     */
+    @Override
+    public MessageCallback call() {
+        Map<String, String> queries = new HashMap<>();
+        queries.put("client_id", param.getClientId());
+        queries.put("token", param.getToken());
+
+        String content = JSONUtil.toJson(param);
+        Log.d(manager.tag, "disconnectParticipant" + content);
+
+        FrtcHttpClient httpClient = FrtcHttpClient.getInstance(manager.context);
+        String url = httpClient.buildUrl(manager.getApiBaseUrl(param), "meeting/%s/disconnect", param.getMeetingNumber(), queries);
+
+        try {
+            httpClient.asyncDelete(new FrtcHttpClient.HttpRequest(url, content), new DisconnectParticipantResponseHandler(this));
+        } catch (IOException e) {
+            Log.e(manager.tag, e.toString());
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+package frtc.sdk.internal.impl;
+
+import frtc.sdk.MuteAllParam;
+import frtc.sdk.internal.MessageCallback;
+import frtc.sdk.internal.StatusCallable;
+import frtc.sdk.log.Log;
+import frtc.sdk.util.FrtcHttpClient;
+import frtc.sdk.util.JSONUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+ /**
+  * Posts a mute-all request for one meeting. MuteAllCallback reads param back from this task when
+  * the reply comes.
+  */
+ class MuteAllTask implements StatusCallable {
+    final FrtcSdkCore service;
+     final MuteAllParam param;
+
+     MuteAllTask(FrtcSdkCore service, MuteAllParam param) {
+        this.service = service;
+        this.param = param;
+    }
+
+    @Override
+    public MessageCallback call() {
+        final Map<String, String> params = new HashMap<>();
+        params.put("client_id", param.getClientId());
+        params.put("token", param.getToken());
+        String postData = JSONUtil.toJson(param);
+        String url = FrtcHttpClient.getInstance(service.context)
+                .buildUrl(FrtcSdkCore.getBaseUrl(service,param),
+                "meeting/%s/mute_all", param.getMeetingNumber(), params);
+        try {
+            // asyncPost does not declare IOException; this keeps the catch clause legal
+            if (false) {
+                throw (IOException) null;
+            }
+            FrtcHttpClient.getInstance(service.context)
+                    .asyncPost(new FrtcHttpClient.HttpRequest(url, postData), new MuteAllCallback(this));
+        } catch (IOException e) {
+            Log.e(service.TAG, e.toString());
+        }
+        // Always returns null, because the result arrives through MuteAllCallback.
+        return null;
+    }
+
+}

@@ -1,0 +1,51 @@
+package frtc.sdk.internal.impl;
+
+import frtc.sdk.CommonMeetingParam;
+import frtc.sdk.internal.MessageCallback;
+import frtc.sdk.internal.StatusCallable;
+import frtc.sdk.log.Log;
+import frtc.sdk.util.FrtcHttpClient;
+import frtc.sdk.util.JSONUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POSTs the param as JSON to meeting/<number>/recording. StopRecordingTask sends a DELETE to the
+ * same path.
+ */
+class StartRecordingTask implements StatusCallable {
+    final FrtcSdkCore manager;
+    final CommonMeetingParam param;
+
+    StartRecordingTask(FrtcSdkCore manager, CommonMeetingParam param) {
+        this.manager = manager;
+        this.param = param;
+    }
+
+    /**
+     * Always returns null. On IOException it is only logged, and onRecordingResponse is never
+     * called.
+     */
+    @Override
+    public MessageCallback call() {
+        Map<String, String> queries = new HashMap<>();
+        queries.put("client_id", param.getClientId());
+        queries.put("token", param.getToken());
+
+        String content = JSONUtil.toJson(param);
+        Log.d(manager.tag, "startRecording:" + content);
+
+        FrtcHttpClient httpClient = FrtcHttpClient.getInstance(manager.context);
+        String url = httpClient.buildUrl(manager.getApiBaseUrl(param), "meeting/%s/recording", param.getMeetingNumber(), queries);
+
+        try {
+            httpClient.asyncPost(new FrtcHttpClient.HttpRequest(url, content), new StartRecordingResponseHandler(this));
+        } catch (IOException e) {
+            Log.e(manager.tag, e.toString());
+        }
+
+        return null;
+    }
+}

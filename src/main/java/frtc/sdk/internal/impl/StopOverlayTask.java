@@ -1,0 +1,45 @@
+package frtc.sdk.internal.impl;
+
+import frtc.sdk.StopOverlayParam;
+import frtc.sdk.internal.MessageCallback;
+import frtc.sdk.internal.StatusCallable;
+import frtc.sdk.log.Log;
+import frtc.sdk.util.FrtcHttpClient;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends a DELETE with an empty body to the same overlay path that StartOverlayTask posts to.
+ */
+class StopOverlayTask implements StatusCallable {
+    final FrtcSdkCore manager;
+    final StopOverlayParam param;
+
+    StopOverlayTask(FrtcSdkCore manager, StopOverlayParam param) {
+        this.manager = manager;
+        this.param = param;
+    }
+
+    /**
+     * Always returns null. On IOException it is only logged, and no result callback follows.
+     */
+    @Override
+    public MessageCallback call() {
+        Map<String, String> queries = new HashMap<>();
+        queries.put("client_id", param.getClientId());
+        queries.put("token", param.getToken());
+
+        FrtcHttpClient httpClient = FrtcHttpClient.getInstance(manager.context);
+        String url = httpClient.buildUrl(manager.getApiBaseUrl(param), "meeting/%s/overlay", param.getMeetingNumber(), queries);
+
+        try {
+            httpClient.asyncDelete(new FrtcHttpClient.HttpRequest(url, ""), new StopOverlayResponseHandler(this));
+        } catch (IOException e) {
+            Log.e(manager.tag, e.toString());
+        }
+
+        return null;
+    }
+}

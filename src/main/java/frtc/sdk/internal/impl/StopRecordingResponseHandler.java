@@ -1,0 +1,20 @@
+package frtc.sdk.internal.impl;
+
+import frtc.sdk.internal.model.ResultType;
+import frtc.sdk.util.FrtcHttpClient;
+
+/**
+ * Passes only the status code on; the response body is ignored.
+ */
+class StopRecordingResponseHandler implements FrtcHttpClient.ResponseCallback {
+    final StopRecordingTask task;
+
+    StopRecordingResponseHandler(StopRecordingTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onResponse(ResultType statusCode, String responseContent) {
+        task.manager.onStopRecordingResult(statusCode);
+    }
+}

@@ -1,0 +1,4 @@
+package frtc.sdk.internal.jni;
+
+public interface SdkContract {
+}

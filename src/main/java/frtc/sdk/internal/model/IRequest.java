@@ -1,0 +1,7 @@
+package frtc.sdk.internal.model;
+
+/**
+ * DTO parent interface
+ */
+public interface IRequest {
+}

@@ -1,0 +1,7 @@
+package frtc.sdk.internal.model;
+
+/**
+ * Declares no methods, so implementing it only adds this type.
+ */
+public interface IResponse {
+}

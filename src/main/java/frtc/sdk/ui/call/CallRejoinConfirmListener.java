@@ -1,0 +1,21 @@
+package frtc.sdk.ui.call;
+
+import frtc.sdk.ui.main.ConfirmDialogListener;
+
+class CallRejoinConfirmListener implements ConfirmDialogListener {
+    final CallActivity activity;
+
+    CallRejoinConfirmListener(CallActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Confirming rejoins with true; cancelling changes nothing.
+        activity.rejoinCall(true);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,7 @@
+package frtc.sdk.ui.call;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyCallHolder {
+}

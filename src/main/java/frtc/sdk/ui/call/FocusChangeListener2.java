@@ -1,0 +1,18 @@
+package frtc.sdk.ui.call;
+
+import android.view.View;
+
+class FocusChangeListener2 implements View.OnFocusChangeListener {
+    final OverlayMessageDialog owner;
+
+    FocusChangeListener2(OverlayMessageDialog dialog) {
+        this.owner=dialog;
+    }
+
+    /**
+     * Ignores every focus change; registering it has no visible effect.
+     */
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+    }
+}

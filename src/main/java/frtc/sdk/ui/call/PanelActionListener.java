@@ -1,0 +1,17 @@
+package frtc.sdk.ui.call;
+
+class PanelActionListener implements OnItemActionListener {
+    final CallControlPanel panel;
+
+    PanelActionListener(CallControlPanel panel2) {
+        panel = panel2;
+    }
+
+    @Override
+    public void onItemAction(CallInfo2 call, int action) {
+        // Action 0 is forwarded even while the panel is disabled; other actions need it enabled.
+        if (panel.listener != null && (panel.enabled || action == 0)) {
+            panel.listener.onParticipantAction(call, panel.enabled, action);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package frtc.sdk.ui.call;
+
+import android.view.View;
+
+/**
+ * 通话参会人员点击操作回调
+ */
+class ParticipantMuteClickListener implements View.OnClickListener {
+
+    final CallParticipantDialog dialog;
+
+    ParticipantMuteClickListener(final CallParticipantDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (null != dialog.listener) {
+            // isAudioMuted() selects onRecordingStarted, otherwise onError; both receive the
+            // participant's password, and the dialog is always dismissed.
+            if(dialog.participant.isAudioMuted()){
+                dialog.listener.onRecordingStarted(dialog.participant.getPassword());
+            }else{
+                dialog.listener.onError(dialog.participant.getPassword());
+            }
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package frtc.sdk.ui.call;
+
+import android.view.View;
+
+/**
+ * 通话参会人员点击操作回调
+ */
+class ParticipantRemoveClickListener implements View.OnClickListener {
+
+    final CallParticipantDialog dialog;
+
+    ParticipantRemoveClickListener(final CallParticipantDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Passes the participant's password to onParticipantRemoved if a listener is set, then
+        // always dismisses.
+        if (null != dialog.listener) {
+            dialog.listener.onParticipantRemoved(dialog.participant.getPassword());
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package frtc.sdk.ui.call;
+
+import android.view.View;
+
+class PasscodeFocusListener implements View.OnFocusChangeListener {
+    final MeetingPasscodeFragment fragment;
+
+    PasscodeFocusListener(MeetingPasscodeFragment meetingPasscodeFragment) {
+        this.fragment = meetingPasscodeFragment;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean z) {
+        boolean show;
+        String text = this.fragment.passcodeInput.getText().toString();
+        if (z && text.length() > 0) {
+            show = true;
+        } else {
+            show = false;
+        }
+        this.fragment.clearButton.setVisibility(show ? 0 : 8);
+        this.fragment.toggleLayout.setVisibility(show ? 0 : 8);
+    }
+}

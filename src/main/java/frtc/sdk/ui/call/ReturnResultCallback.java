@@ -1,0 +1,29 @@
+package frtc.sdk.ui.call;
+
+import android.content.Intent;
+
+import frtc.sdk.ui.main.ConfirmDialogListener;
+
+class ReturnResultCallback implements ConfirmDialogListener {
+    final CallActivity activity;
+    final int extraValue;
+
+    ReturnResultCallback(CallActivity activity2, int i) {
+        activity = activity2;
+        extraValue = i;
+    }
+
+    @Override
+    public void onConfirm() {
+        Intent intent = new Intent();
+        intent.putExtra(CallActivity.EXTRA_RESULT, extraValue);
+        // -1 is Activity.RESULT_OK. The result is set before the call finishes, because a result
+        // set after the activity finishes never reaches the caller.
+        activity.setResult(-1, intent);
+        activity.finishCall();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

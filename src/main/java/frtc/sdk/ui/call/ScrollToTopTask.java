@@ -1,0 +1,15 @@
+package frtc.sdk.ui.call;
+
+class ScrollToTopTask implements Runnable {
+    final ScrollPanel panel;
+
+    ScrollToTopTask(ScrollPanel scrollPanel) {
+        this.panel = scrollPanel;
+    }
+
+    @Override
+    public void run() {
+        // 33 is View.FOCUS_UP, which scrolls the statistics view to its start.
+        this.panel.statisticScroll.fullScroll(33);
+    }
+}

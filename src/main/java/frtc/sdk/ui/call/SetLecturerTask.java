@@ -1,0 +1,54 @@
+package frtc.sdk.ui.call;
+
+import frtc.sdk.R;
+import frtc.sdk.internal.model.ResultType;
+import frtc.sdk.log.Log;
+import frtc.sdk.toast.ToastHelper;
+
+/**
+ * Applies the outcome of setting or clearing the lecturer. isLecturer only picks which success
+ * message is shown.
+ */
+class SetLecturerTask implements Runnable {
+    final boolean isLecturer;
+
+    final CallActivity activity;
+
+    final ResultType resultType;
+
+    SetLecturerTask(CallActivity callActivity, ResultType resultType, boolean z) {
+        this.activity = callActivity;
+        this.resultType = resultType;
+        this.isLecturer = z;
+    }
+
+    @Override
+    public void run() {
+        Log.d(CallActivity.TAG, "onSetLecturerResult resultType = " + this.resultType.toString());
+        // results in the general error range are handed to the activity
+        if (this.resultType.ordinal() >= 3 && this.resultType.ordinal() <= 14) {
+            CallActivity.access$13700(this.activity, this.resultType);
+            return;
+        }
+        switch (this.resultType) {
+            case SUCCESS:
+                if (this.isLecturer) {
+                    ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_lecture_content), 0);
+                    return;
+                } else {
+                    ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_unlecture_content), 0);
+                    return;
+                }
+            case FAILED:
+            case UNKNOWN:
+                Log.w(CallActivity.TAG, "onSetLecturerResult " + this.resultType);
+                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), 0);
+                return;
+            case UNAUTHORIZED:
+                this.activity.handleUnauthorized();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package frtc.sdk.ui.call;
+
+import android.widget.Toast;
+
+import frtc.sdk.R;
+import frtc.sdk.internal.model.ResultType;
+import frtc.sdk.log.Log;
+import frtc.sdk.toast.ToastHelper;
+
+/**
+ * Handles the result of asking to unmute oneself; success records that a request is pending and
+ * when it was made.
+ */
+class UnmuteSelfResultRunnable implements Runnable {
+
+    final CallActivity activity;
+    final ResultType resultType;
+
+    UnmuteSelfResultRunnable(final CallActivity activity, final ResultType resultType) {
+        this.activity = activity;
+        this.resultType = resultType;
+    }
+
+    @Override
+    public void run() {
+        Log.i(CallActivity.TAG, "onUnMuteSelfResult:" + resultType);
+        // result ordinals 3 to 14 go to the activity's shared error handling
+        if (resultType.ordinal() >= 3 && resultType.ordinal() <= 14) {
+            activity.handleErrorResult(resultType);
+        } else {
+            // Values outside that range and not listed below are ignored.
+            switch (resultType) {
+                case SUCCESS:
+                    activity.unmuteRequested = true;
+                    // Wall-clock time in milliseconds of the successful request.
+                    activity.unmuteRequestTime = System.currentTimeMillis();
+                    ToastHelper.show(activity,
+                            activity.getString(R.string.call_unmute_self_request_success),
+                            Toast.LENGTH_SHORT);
+                    break;
+                case UNAUTHORIZED:
+                    activity.onUnauthorized();
+                    break;
+                case FAILED:
+                case UNKNOWN:
+                case CONNECTION_FAILED:
+                    ToastHelper.show(activity,
+                            activity.getString(R.string.call_participant_dialog_content_fail),
+                            Toast.LENGTH_SHORT);
+                    break;
+            }
+        }
+    }
+}

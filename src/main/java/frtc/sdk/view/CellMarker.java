@@ -1,0 +1,7 @@
+package frtc.sdk.view;
+
+/**
+ * Marker interface.
+ */
+public interface CellMarker {
+}

@@ -1,0 +1,7 @@
+package frtc.sdk.view;
+
+/**
+ * Has no members and no behaviour of its own.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,7 @@
+package frtc.sdk.view;
+
+/**
+ * Marker interface with no methods; VideoFrameSender implements it.
+ */
+public interface FrameSink {
+}

@@ -1,0 +1,8 @@
+package frtc.sdk.view;
+
+/**
+ * Has no methods, so implementing it asks nothing of a class.
+ */
+public interface VideoSourceListener {
+
+}
