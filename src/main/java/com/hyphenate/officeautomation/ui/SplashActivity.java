@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity{
     }
 
     private void initView(){
-        ImageView ivChatu = (ImageView) findViewById(R.ViewIds.iv_chatu);
+        ImageView ivChatu = (ImageView) findViewById(R.id.iv_chatu);
         DisplayMetrics dmMetrics=new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dmMetrics);
         int intPixelsW = dmMetrics.widthPixels;

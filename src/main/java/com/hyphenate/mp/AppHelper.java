@@ -1,0 +1,101 @@
+package com.hyphenate.mp;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.token.TokenManager;
+import com.hyphenate.officeautomation.emrequest.EMAPIManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Signs the user in and out: the app server first (its session cookie), then the chat client
+ * with the user's IM id.
+ */
+public class AppHelper {
+
+    private static final String PREFS = "app_helper";
+    private static final String KEY_USER_NAME = "current_user_name";
+    private static final AppHelper instance = new AppHelper();
+
+    private AppModel model;
+
+    public static AppHelper getInstance() {
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return MyApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public synchronized AppModel getModel() {
+        if (model == null) {
+            model = new AppModel(MyApplication.getContext());
+        }
+        return model;
+    }
+
+    public boolean isLoggedIn() {
+        return EMClient.getInstance().isLoggedInBefore();
+    }
+
+    /** A tablet-sized screen (the SSO login layout). */
+    public boolean isPad(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** The user name that last signed in, or null. */
+    public String getCurrentUserName() {
+        return prefs().getString(KEY_USER_NAME, null);
+    }
+
+    public void setCurrentUserName(String username) {
+        prefs().edit().putString(KEY_USER_NAME, username).apply();
+    }
+
+    public void login(String username, String password, EMCallBack callBack) {
+        EMAPIManager.getInstance().login(username, password, new LoginCallBack(callBack));
+    }
+
+    public void ssoLogin(String sessionToken, EMCallBack callBack) {
+        EMAPIManager.getInstance().ssoLogin(sessionToken, new LoginCallBack(callBack));
+    }
+
+    public void logout(boolean unbindDeviceToken) {
+        logout(unbindDeviceToken, null);
+    }
+
+    public void logout(boolean unbindDeviceToken, EMCallBack callBack) {
+        TokenManager.getInstance().setSession(null);
+        EMClient.getInstance().logout(unbindDeviceToken, callBack);
+    }
+
+    /** The app server's login reply: signs the chat client in as the user it names. */
+    private static class LoginCallBack extends EMDataCallBack<String> {
+        private final EMCallBack callBack;
+
+        LoginCallBack(EMCallBack callBack) {
+            this.callBack = callBack;
+        }
+
+        @Override
+        public void onSuccess(String value) {
+            try {
+                JSONObject user = new JSONObject(value).getJSONObject("entity").getJSONObject("user");
+                EMClient.getInstance().login(user.getString("imUserId"), null, callBack);
+            } catch (JSONException e) {
+                callBack.onError(-1, value);
+            }
+        }
+
+        @Override
+        public void onError(int error, String errorMsg) {
+            callBack.onError(error, errorMsg);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.hyphenate.mp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.officeautomation.ui.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Application: sets up the chat client and keeps the open activities, so that signing out
+ * can close them all.
+ */
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks {
+
+    private static MyApplication instance;
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        EMClient.getInstance().init(this);
+        registerActivityLifecycleCallbacks(this);
+    }
+
+    /** Finishes every open activity. */
+    public void clearActivitys() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+
+    /** The session has ended: closes every screen and opens the login screen. */
+    public void loginAgain() {
+        clearActivitys();
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activities.add(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        activities.remove(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+}

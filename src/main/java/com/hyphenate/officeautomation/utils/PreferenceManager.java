@@ -1,0 +1,44 @@
+package com.hyphenate.officeautomation.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.hyphenate.mp.MyApplication;
+
+/**
+ * The app's own settings: the app server address chosen on the server address screen and the
+ * config that server returned.
+ */
+public class PreferenceManager {
+
+    private static final String PREFS = "app_settings";
+    private static final String KEY_CONFIG_IP = "fetch_config_ip";
+    private static final String KEY_SERVER_CONFIG = "server_ip_config";
+    private static final PreferenceManager instance = new PreferenceManager();
+
+    public static PreferenceManager getInstance() {
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return MyApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** host:port of the app server, "" until one is saved. */
+    public String getFetchConfigIp() {
+        return prefs().getString(KEY_CONFIG_IP, "");
+    }
+
+    public void setFetchConfigIp(String ip) {
+        prefs().edit().putString(KEY_CONFIG_IP, ip).apply();
+    }
+
+    /** The raw reply of GET /config from that server, "" until one is saved. */
+    public String getServerIpConfig() {
+        return prefs().getString(KEY_SERVER_CONFIG, "");
+    }
+
+    public void setServerIpConfig(String config) {
+        prefs().edit().putString(KEY_SERVER_CONFIG, config).apply();
+    }
+}

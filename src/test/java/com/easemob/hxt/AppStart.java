@@ -1,0 +1,78 @@
+package com.easemob.hxt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.mp.AppHelper;
+import com.hyphenate.officeautomation.utils.PreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.BackendServer;
+
+/** Starts the app the way the launcher does, against the stand-in servers on this machine. */
+public final class AppStart {
+
+    private AppStart() {
+    }
+
+    /** Starts the backend stand-in and points the app's server setting at it. */
+    public static BackendServer startBackend() throws IOException {
+        BackendServer backend = BackendServer.start(0);
+        PreferenceManager.getInstance().setFetchConfigIp("127.0.0.1:" + backend.getPort());
+        return backend;
+    }
+
+    /** Signs in through AppHelper as the login screen does; fails with the server's error. */
+    public static void signIn(String username, String password) throws Exception {
+        CompletableFuture<Void> done = new CompletableFuture<>();
+        AppHelper.getInstance().login(username, password, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                done.complete(null);
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                done.completeExceptionally(new AssertionError(code + " " + error));
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        done.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity, lets the splash run out, returns the next screen. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(app, launchers.get(0).activityInfo.name);
+        start(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : start(next);
+    }
+
+    /** Builds, creates, starts and resumes the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
