@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.token.TokenManager;
+import com.hyphenate.mp.utils.UserProvider;
+import com.hyphenate.officeautomation.domain.MPUserEntity;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
 
 import org.json.JSONException;
@@ -72,10 +74,14 @@ public class AppHelper {
 
     public void logout(boolean unbindDeviceToken, EMCallBack callBack) {
         TokenManager.getInstance().setSession(null);
+        UserProvider.getInstance().updateLoginUser(null);
         EMClient.getInstance().logout(unbindDeviceToken, callBack);
     }
 
-    /** The app server's login reply: signs the chat client in as the user it names. */
+    /**
+     * The app server's login reply: keeps the user it names, with their organisations, and signs
+     * the chat client in as that user.
+     */
     private static class LoginCallBack extends EMDataCallBack<String> {
         private final EMCallBack callBack;
 
@@ -86,7 +92,10 @@ public class AppHelper {
         @Override
         public void onSuccess(String value) {
             try {
-                JSONObject user = new JSONObject(value).getJSONObject("entity").getJSONObject("user");
+                JSONObject entity = new JSONObject(value).getJSONObject("entity");
+                JSONObject user = entity.getJSONObject("user");
+                user.put("organizations", entity.optJSONArray("organizations"));
+                UserProvider.getInstance().updateLoginUser(MPUserEntity.create(user));
                 EMClient.getInstance().login(user.getString("imUserId"), null, callBack);
             } catch (JSONException e) {
                 callBack.onError(-1, value);

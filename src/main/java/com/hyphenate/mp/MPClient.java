@@ -2,14 +2,17 @@ package com.hyphenate.mp;
 
 import android.content.Context;
 
+import com.hyphenate.mp.entity.LoginUser;
+import com.hyphenate.mp.utils.UserProvider;
+import com.hyphenate.officeautomation.domain.MPUserEntity;
 import com.hyphenate.officeautomation.utils.PreferenceManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app's client state: the app server that the server address screen chose and the app key
- * of its config.
+ * The app's client state: the app server that the server address screen chose, the app key of
+ * its config, and the signed-in user.
  */
 public class MPClient {
 
@@ -36,5 +39,11 @@ public class MPClient {
         } catch (JSONException e) {
             return "";
         }
+    }
+
+    /** The signed-in user, or null. */
+    public MPUserEntity getCurrentUser() {
+        LoginUser user = UserProvider.getInstance().getLoginUser();
+        return user == null ? null : user.getEntityBean();
     }
 }

@@ -1,0 +1,36 @@
+package com.hyphenate.mp.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.hyphenate.mp.MyApplication;
+import com.hyphenate.mp.entity.LoginUser;
+import com.hyphenate.officeautomation.domain.MPUserEntity;
+
+/** The signed-in user, kept on the device until sign-out. */
+public class UserProvider {
+
+    private static final String PREFS = "user_provider";
+    private static final String KEY_LOGIN_USER = "login_user";
+    private static final UserProvider instance = new UserProvider();
+
+    public static UserProvider getInstance() {
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return MyApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** The signed-in user, or null. */
+    public LoginUser getLoginUser() {
+        String json = prefs().getString(KEY_LOGIN_USER, null);
+        return json == null ? null : new LoginUser(new Gson().fromJson(json, MPUserEntity.class));
+    }
+
+    /** Keeps the signed-in user; null forgets it. */
+    public void updateLoginUser(MPUserEntity user) {
+        prefs().edit().putString(KEY_LOGIN_USER, user == null ? null : new Gson().toJson(user)).apply();
+    }
+}
