@@ -11,12 +11,14 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.hyphenate.eventbus.MPEventBus;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.utils.MyToast;
 
 /**
  * Base of the app's screens: view lookup, status bar colour, progress dialog, keyboard, and a
- * finishActivity() that back runs, so that screens can set their result before closing.
+ * finishActivity() that back runs, so that screens can set their result before closing. Every
+ * screen is on MPEventBus while it exists, so that its @Subscribe methods receive events.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -28,6 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        MPEventBus.getDefault().register(this);
         setWindowStatusBarColor(this, R.color.colorPrimary);
     }
 
@@ -100,6 +103,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        MPEventBus.getDefault().unregister(this);
         hideProgressDialog();
         super.onDestroy();
     }
