@@ -109,6 +109,7 @@ public final class BackendServer {
         route("GET", "/login", this::ssoLogin);
         route("PUT", "/v2/users/this/password", this::changePassword);
         route("GET", "/v2/users/{id}", this::getUser);
+        PasswordApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");
@@ -265,6 +266,17 @@ public final class BackendServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         ssoTokens.put(token, u.get("id").getAsInt());
         return token;
+    }
+
+    /** The stored record (with password) of the user with this user name or mobile phone, or null;
+     *  change it only while holding this server's lock. */
+    synchronized JsonObject account(String nameOrPhone) {
+        JsonObject u = findUser(nameOrPhone);
+        if (u != null || nameOrPhone == null) return u;
+        for (JsonObject v : users.values()) {
+            if (nameOrPhone.equals(str(v, "mobilePhone"))) return v;
+        }
+        return null;
     }
 
     private synchronized JsonObject findUser(String username) {

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.easemob.passcodelock.AppLockManager;
+import com.easemob.passcodelock.IUnLockResult;
+import com.easemob.passcodelock.PasscodeManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.officeautomation.ui.LoginActivity;
 
@@ -19,6 +22,18 @@ import java.util.List;
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
     private static MyApplication instance;
+    /** Too many wrong passcodes: signs out. */
+    private static final IUnLockResult SIGN_OUT_ON_LOCK_FAILURE = new IUnLockResult() {
+        @Override
+        public void authenticationSucceeded() {
+        }
+
+        @Override
+        public void authenticationFailed() {
+            AppHelper.getInstance().logout(true);
+            instance.loginAgain();
+        }
+    };
     private final List<Activity> activities = new ArrayList<>();
 
     public static MyApplication getInstance() {
@@ -35,6 +50,8 @@ public class MyApplication extends Application implements Application.ActivityLi
         instance = this;
         EMClient.getInstance().init(this);
         registerActivityLifecycleCallbacks(this);
+        AppLockManager.getInstance().enableAppLock(this);
+        PasscodeManager.getInstance().addListener(SIGN_OUT_ON_LOCK_FAILURE);
     }
 
     /** Finishes every open activity. */

@@ -24,4 +24,9 @@ public class PreferenceUtils {
     public void setCryptedPwd(String md5) {
         prefs().edit().putString(KEY_CRYPTED_PWD, md5).apply();
     }
+
+    /** The MD5 that setCryptedPwd stored, or null. */
+    public String getSharedKeyCryptedPwd() {
+        return prefs().getString(KEY_CRYPTED_PWD, null);
+    }
 }

@@ -54,14 +54,14 @@ public class SendVerificateCodeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        llBack = findViewById(R.ViewIds.ll_back);
-        ivClear = (ImageView) findViewById(R.ViewIds.iv_clear);
-        mTimerButton = (TimerButton) findViewById(R.ViewIds.timerBtn);
+        llBack = findViewById(R.id.ll_back);
+        ivClear = (ImageView) findViewById(R.id.iv_clear);
+        mTimerButton = (TimerButton) findViewById(R.id.timerBtn);
 
         phoneNum = getIntent().getStringExtra("phone");
-        tvPhone = (TextView) findViewById(R.ViewIds.tv_phone);
-        btnNext = (Button) findViewById(R.ViewIds.btn_next);
-        etCode = (EditText) findViewById(R.ViewIds.et_code);
+        tvPhone = (TextView) findViewById(R.id.tv_phone);
+        btnNext = (Button) findViewById(R.id.btn_next);
+        etCode = (EditText) findViewById(R.id.et_code);
         // Formats the number in 3-4-4 groups: "13812345678" becomes "138-1234-5678". The last four
         // digits get no dash because \B fails at the end of the string. The "phone" extra must be
         // present, or this call throws.
