@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chat SDK's client (the SDK and its IM server can't be had). Sign-in is a plain
  * stand-in: it accepts the user the app server has already signed in and keeps the name on the
- * device, so that a signed-in user survives a restart until logout.
+ * device, so that a signed-in user survives a restart until logout. Chats, groups and push are the
+ * device-only stand-ins of EMChatManager, EMGroupManager and EMPushManager.
  */
 package com.hyphenate.chat;
 
@@ -17,17 +18,42 @@ public class EMClient {
     private static final EMClient instance = new EMClient();
 
     private Context context;
+    private EMChatManager chatManager;
+    private final EMGroupManager groupManager = new EMGroupManager();
+    private final EMPushManager pushManager = new EMPushManager();
 
     public static EMClient getInstance() {
         return instance;
     }
 
+    /** Starts the client for the app's process: no listeners yet, chats read from the device. */
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        if (chatManager != null) {
+            chatManager.close();
+        }
+        chatManager = new EMChatManager();
     }
 
     public Context getContext() {
         return context;
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
+    }
+
+    public EMPushManager pushManager() {
+        return pushManager;
+    }
+
+    /** With no IM server, the client is connected while a user is signed in. */
+    public boolean isConnected() {
+        return isLoggedInBefore();
     }
 
     private SharedPreferences prefs() {
@@ -45,6 +71,7 @@ public class EMClient {
     public void login(String username, String password, EMCallBack callBack) {
         prefs().edit().putString(KEY_USER, username).apply();
         callBack.onSuccess();
+        chatManager.deliverPending();
     }
 
     public void logout(boolean unbindToken, EMCallBack callBack) {

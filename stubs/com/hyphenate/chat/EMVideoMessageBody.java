@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the chat SDK's video message body (the SDK itself can't be had): the video file,
+ * its length in seconds and its thumbnail, on the device and on the server.
+ */
+package com.hyphenate.chat;
+
+import org.json.JSONObject;
+
+public class EMVideoMessageBody extends EMFileMessageBody {
+
+    EMVideoMessageBody(JSONObject data) {
+        super(data);
+    }
+
+    public int getDuration() {
+        return data.optInt("duration");
+    }
+
+    public String getLocalThumb() {
+        return data.optString("localThumb");
+    }
+
+    public String getThumbnailUrl() {
+        return data.optString("thumbnailUrl");
+    }
+}
