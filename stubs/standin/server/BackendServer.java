@@ -88,9 +88,9 @@ public final class BackendServer {
     private final Map<Integer, JsonObject> organizations = new LinkedHashMap<>();
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();    // SESSION -> user id
     private final Map<String, Integer> ssoTokens = new ConcurrentHashMap<>();   // token -> user id
+    private final JsonObject seed;
 
     private BackendServer(int port) throws IOException {
-        JsonObject seed;
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
             if (in == null) throw new IOException("seed.json not on the class path");
             seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -109,6 +109,7 @@ public final class BackendServer {
         route("GET", "/login", this::ssoLogin);
         route("PUT", "/v2/users/this/password", this::changePassword);
         route("GET", "/v2/users/{id}", this::getUser);
+        ProfileApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");
@@ -176,7 +177,10 @@ public final class BackendServer {
             if (!r.method().equals(ex.getRequestMethod())) continue;
             List<String> params = new ArrayList<>();
             for (int i = 1; i <= m.groupCount(); i++) params.add(m.group(i));
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            // Multipart bodies keep their bytes one char each (files); others are UTF-8 text.
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            String body = new String(ex.getRequestBody().readAllBytes(), type != null && type.startsWith("multipart/")
+                    ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             return r.handler().handle(new Request(ex.getRequestMethod(), path,
                     parseQuery(ex.getRequestURI().getRawQuery()), ex.getRequestHeaders(), body, params));
         }
@@ -246,6 +250,20 @@ public final class BackendServer {
         copy.remove("password");
         copy.remove("organizationIds");
         return copy;
+    }
+
+    /** The data file's value under key, or null. */
+    JsonElement seed(String key) {
+        return seed.get(key);
+    }
+
+    /** The stored users (with password); hold this server's lock while reading or changing them. */
+    Map<Integer, JsonObject> users() {
+        return users;
+    }
+
+    Map<Integer, JsonObject> organizations() {
+        return organizations;
     }
 
     /** The organisations the user belongs to. */

@@ -26,6 +26,10 @@ public class EMClient {
         this.context = context.getApplicationContext();
     }
 
+    public EMPushManager pushManager() {
+        return new EMPushManager(context);
+    }
+
     public Context getContext() {
         return context;
     }

@@ -95,7 +95,9 @@ public class AppHelper {
                 JSONObject entity = new JSONObject(value).getJSONObject("entity");
                 JSONObject user = entity.getJSONObject("user");
                 user.put("organizations", entity.optJSONArray("organizations"));
-                UserProvider.getInstance().updateLoginUser(MPUserEntity.create(user));
+                MPUserEntity userEntity = MPUserEntity.create(user);
+                UserProvider.getInstance().updateLoginUser(userEntity);
+                instance.getModel().saveUserInfo(userEntity);
                 EMClient.getInstance().login(user.getString("imUserId"), null, callBack);
             } catch (JSONException e) {
                 callBack.onError(-1, value);

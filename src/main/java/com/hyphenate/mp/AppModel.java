@@ -1,8 +1,13 @@
 package com.hyphenate.mp;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
 import com.hyphenate.easeui.domain.GroupBean;
+import com.hyphenate.mp.entity.LoginUser;
+import com.hyphenate.mp.utils.UserProvider;
+import com.hyphenate.officeautomation.domain.MPUserEntity;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,6 +20,25 @@ public class AppModel {
 
     public AppModel(Context context) {
         this.context = context;
+    }
+
+    private SharedPreferences users() {
+        return context.getSharedPreferences("app_model_users", Context.MODE_PRIVATE);
+    }
+
+    /** A known user by IM id, or null. */
+    public MPUserEntity getUserInfo(String imUser) {
+        String json = users().getString(imUser, null);
+        return json == null ? null : new Gson().fromJson(json, MPUserEntity.class);
+    }
+
+    /** Keeps the user by IM id; the signed-in user is kept as such too. */
+    public void saveUserInfo(MPUserEntity user) {
+        users().edit().putString(user.getImUserId(), new Gson().toJson(user)).apply();
+        LoginUser loginUser = UserProvider.getInstance().getLoginUser();
+        if (loginUser != null && loginUser.getId() == user.getId()) {
+            UserProvider.getInstance().updateLoginUser(user);
+        }
     }
 
     /** A known group by its app server id, or null. */

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.officeautomation.ui.LoginActivity;
+import com.hyphenate.officeautomation.utils.LanguageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         super.onCreate();
         instance = this;
         EMClient.getInstance().init(this);
+        LanguageUtils.applyChange(this);
         registerActivityLifecycleCallbacks(this);
     }
 

@@ -33,16 +33,32 @@ public class LoginUser {
         return entityBean.getRealName();
     }
 
+    public void setAlias(String alias) {
+        entityBean.setAlias(alias);
+    }
+
     public String getEmail() {
         return entityBean.getEmail();
+    }
+
+    public void setEmail(String email) {
+        entityBean.setEmail(email);
     }
 
     public String getMobilePhone() {
         return entityBean.getMobilePhone();
     }
 
+    public void setMobilePhone(String phone) {
+        entityBean.setPhone(phone);
+    }
+
     public String getTelephone() {
         return entityBean.getTelephone();
+    }
+
+    public void setTelephone(String telephone) {
+        entityBean.setTelephone(telephone);
     }
 
     public String getAvatar() {

@@ -7,6 +7,9 @@ import com.google.gson.Gson;
 import com.hyphenate.mp.MyApplication;
 import com.hyphenate.officeautomation.domain.NoDisturbEntity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The muted conversations, kept on the device by conversation id. */
 public class NoDisturbManager {
 
@@ -23,5 +26,13 @@ public class NoDisturbManager {
 
     public void saveNoDisturb(NoDisturbEntity entity) {
         prefs().edit().putString(entity.getId(), new Gson().toJson(entity)).apply();
+    }
+
+    public List<NoDisturbEntity> getAllNoDisturb() {
+        List<NoDisturbEntity> list = new ArrayList<>();
+        for (Object json : prefs().getAll().values()) {
+            list.add(new Gson().fromJson((String) json, NoDisturbEntity.class));
+        }
+        return list;
     }
 }

@@ -14,6 +14,7 @@ public class UserProvider {
     private static final String PREFS = "user_provider";
     private static final String KEY_LOGIN_USER = "login_user";
     private static final UserProvider instance = new UserProvider();
+    private LoginUser loginUser;
 
     public static UserProvider getInstance() {
         return instance;
@@ -23,14 +24,18 @@ public class UserProvider {
         return MyApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** The signed-in user, or null. */
-    public LoginUser getLoginUser() {
-        String json = prefs().getString(KEY_LOGIN_USER, null);
-        return json == null ? null : new LoginUser(new Gson().fromJson(json, MPUserEntity.class));
+    /** The signed-in user, or null; one object while the app runs, so changes to it are seen by all. */
+    public synchronized LoginUser getLoginUser() {
+        if (loginUser == null) {
+            String json = prefs().getString(KEY_LOGIN_USER, null);
+            loginUser = json == null ? null : new LoginUser(new Gson().fromJson(json, MPUserEntity.class));
+        }
+        return loginUser;
     }
 
     /** Keeps the signed-in user; null forgets it. */
-    public void updateLoginUser(MPUserEntity user) {
+    public synchronized void updateLoginUser(MPUserEntity user) {
+        loginUser = user == null ? null : new LoginUser(user);
         prefs().edit().putString(KEY_LOGIN_USER, user == null ? null : new Gson().toJson(user)).apply();
     }
 }

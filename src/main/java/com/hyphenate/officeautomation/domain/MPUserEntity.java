@@ -10,6 +10,7 @@ import java.util.List;
 public class MPUserEntity {
 
     private int id;
+    private int tenantId;
     private String username;
     private String imUserId;
     private String realName;
@@ -20,11 +21,14 @@ public class MPUserEntity {
     private String telephone;
     private String pinyin;
     private String role;
+    private int leadId;
+    private String leadRealName;
     private List<MPOrgEntity> orgEntities = new ArrayList<>();
 
     public static MPUserEntity create(JSONObject json) {
         MPUserEntity user = new MPUserEntity();
         user.id = json.optInt("id");
+        user.tenantId = json.optInt("tenantId");
         user.username = json.optString("username");
         user.imUserId = json.optString("imUserId");
         user.realName = json.optString("realName");
@@ -35,6 +39,8 @@ public class MPUserEntity {
         user.telephone = json.optString("telephone");
         user.pinyin = json.optString("pinyin");
         user.role = json.optString("role");
+        user.leadId = json.optInt("leadId");
+        user.leadRealName = json.optString("leadRealName");
         JSONArray orgs = json.optJSONArray("organizations");
         for (int i = 0; orgs != null && i < orgs.length(); i++) {
             user.orgEntities.add(MPOrgEntity.create(orgs.optJSONObject(i)));
@@ -59,6 +65,11 @@ public class MPUserEntity {
         return String.valueOf(id);
     }
 
+    /** The company the user belongs to. */
+    public int getTenantId() {
+        return tenantId;
+    }
+
     public String getUsername() {
         return username;
     }
@@ -71,8 +82,16 @@ public class MPUserEntity {
         return realName;
     }
 
+    public void setRealName(String realName) {
+        this.realName = realName;
+    }
+
     public String getAlias() {
         return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
     public String getAvatar() {
@@ -87,12 +106,25 @@ public class MPUserEntity {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public String getMobilePhone() {
         return mobilePhone;
     }
 
+    /** The mobile phone number. */
+    public void setPhone(String phone) {
+        this.mobilePhone = phone;
+    }
+
     public String getTelephone() {
         return telephone;
+    }
+
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
     }
 
     public String getPinyin() {
@@ -101,6 +133,15 @@ public class MPUserEntity {
 
     public String getRole() {
         return role;
+    }
+
+    /** The user's leader (superior), 0 if none. */
+    public int getLeadId() {
+        return leadId;
+    }
+
+    public String getLeadRealName() {
+        return leadRealName;
     }
 
     public List<MPOrgEntity> getOrgEntities() {

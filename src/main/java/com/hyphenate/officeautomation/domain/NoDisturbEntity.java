@@ -24,6 +24,10 @@ public class NoDisturbEntity {
         this.group = group;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

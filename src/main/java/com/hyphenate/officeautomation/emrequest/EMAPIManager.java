@@ -307,6 +307,18 @@ public class EMAPIManager {
         request().getServerIp(ip, callBack);
     }
 
+    public void getTenantOptions(EMDataCallBack<String> callBack) {
+        request().getTenantOptions(callBack);
+    }
+
+    public void getVersionStatus(EMDataCallBack<String> callBack) {
+        request().getVersionStatus(callBack);
+    }
+
+    public void postFeedBack(String json, EMDataCallBack<String> callBack) {
+        request().postFeedBack(json, callBack);
+    }
+
     public void getAllAtMeList(EMDataCallBack<String> callBack) {
         request().getAllAtMeList(callBack);
     }

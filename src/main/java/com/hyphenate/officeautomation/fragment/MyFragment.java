@@ -64,16 +64,16 @@ public class MyFragment extends BaseFragment implements IMeetingStatusListener {
         if (getActivity() == null) return;
         MPEventBus.getDefault().register(this);
 
-        mTvName = view.findViewById(R.ViewIds.tv_name);
-        mTvCompany = view.findViewById(R.ViewIds.tv_company);
-        mTvAvatar = view.findViewById(R.ViewIds.tv_avatar);
-        mIvAvatar = view.findViewById(R.ViewIds.iv_avatar);
+        mTvName = view.findViewById(R.id.tv_name);
+        mTvCompany = view.findViewById(R.id.tv_company);
+        mTvAvatar = view.findViewById(R.id.tv_avatar);
+        mIvAvatar = view.findViewById(R.id.iv_avatar);
 
-        mRlSettings = view.findViewById(R.ViewIds.rl_settings);
-        mRlAbout = view.findViewById(R.ViewIds.rl_about);
-        mCollection = view.findViewById(R.ViewIds.rl_collect);
+        mRlSettings = view.findViewById(R.id.rl_settings);
+        mRlAbout = view.findViewById(R.id.rl_about);
+        mCollection = view.findViewById(R.id.rl_collect);
 
-        view.findViewById(R.ViewIds.ll_my).setOnClickListener(v -> {
+        view.findViewById(R.id.ll_my).setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), PersonalInfoActivity.class));
         });
 

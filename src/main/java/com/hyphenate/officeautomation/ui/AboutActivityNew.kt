@@ -24,7 +24,7 @@ class AboutActivityNew : BaseActivity() {
                 AppUtils.getAppVersionName() + "(" + AppUtils.getAppVersionCode() + ")" +
                 "\n(Frtc:" + FrtcClient.getInstance().version + ")"
         feedBack = findViewById(R.id.rl_feedback)
-        checkUpdate = findViewById(R.id.rl_feedback)
+        checkUpdate = findViewById(R.id.rl_check_update)
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         feedBack?.apply {
             setOnClickListener { startActivity(Intent(this@AboutActivityNew, FeedBackActivity::class.java)) }

@@ -7,10 +7,13 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.hyphenate.easeui.widget.WaterMarkBg;
+import com.hyphenate.mp.cache.TenantOptionCache;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.utils.MyToast;
 
@@ -96,6 +99,12 @@ public class BaseActivity extends AppCompatActivity {
     public void toastInvalidResponse(String tag, String msg) {
         Log.e(tag, "invalid response: " + msg);
         MyToast.showErrorToast(getString(R.string.invalid_response));
+    }
+
+    /** Lays the user's name over the screen while the tenant has the watermark on. */
+    public void refreshWaterMark(Activity activity) {
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        content.setForeground(TenantOptionCache.getInstance().isShowWaterMark() ? WaterMarkBg.create(activity) : null);
     }
 
     @Override

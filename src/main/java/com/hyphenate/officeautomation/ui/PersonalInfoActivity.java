@@ -106,34 +106,36 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // initData fills the texts.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
+        MPEventBus.getDefault().register(this);
         initViews();
         initListeners();
         initData();
     }
 
     private void initViews() {
-        iv_back = $(R.ViewIds.iv_back);
-        rl_avatar = $(R.ViewIds.rl_avatar);
-        iv_avatar = $(R.ViewIds.iv_avatar);
-        ll_email = $(R.ViewIds.ll_email);
-        tv_email = $(R.ViewIds.tv_email);
-        ll_phone = $(R.ViewIds.ll_phone);
-        tv_phone = $(R.ViewIds.tv_phone);
-        ll_real_name = $(R.ViewIds.ll_real_name);
-        tv_real_name = $(R.ViewIds.tv_real_name);
-        ll_real_department = $(R.ViewIds.ll_real_department);
-        tv_real_department = $(R.ViewIds.tv_real_department);
-        ll_leader = $(R.ViewIds.ll_leader);
-        tv_leader = $(R.ViewIds.tv_leader);
-        ll_real_position = $(R.ViewIds.ll_real_position);
-        tv_real_position = $(R.ViewIds.tv_real_position);
-        ll_tel = $(R.ViewIds.ll_tel);
-        tv_tel = $(R.ViewIds.tv_tel);
+        iv_back = $(R.id.iv_back);
+        rl_avatar = $(R.id.rl_avatar);
+        iv_avatar = $(R.id.iv_avatar);
+        ll_email = $(R.id.ll_email);
+        tv_email = $(R.id.tv_email);
+        ll_phone = $(R.id.ll_phone);
+        tv_phone = $(R.id.tv_phone);
+        ll_real_name = $(R.id.ll_real_name);
+        tv_real_name = $(R.id.tv_real_name);
+        ll_real_department = $(R.id.ll_real_department);
+        tv_real_department = $(R.id.tv_real_department);
+        ll_leader = $(R.id.ll_leader);
+        tv_leader = $(R.id.tv_leader);
+        ll_real_position = $(R.id.ll_real_position);
+        tv_real_position = $(R.id.tv_real_position);
+        ll_tel = $(R.id.ll_tel);
+        tv_tel = $(R.id.tv_tel);
     }
 
     private void initListeners() {
         iv_back.setOnClickListener(this);
         rl_avatar.setOnClickListener(this);
+        ll_real_name.setOnClickListener(this);
         ll_email.setOnClickListener(this);
         ll_phone.setOnClickListener(this);
         ll_tel.setOnClickListener(this);
@@ -176,10 +178,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         switch (v.getId()) {
-            case R.ViewIds.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
-            case R.ViewIds.ll_real_name:
+            case R.id.ll_real_name:
                 // The same request code is used for the result dispatch in onActivityResult and
                 // passed along as the "code" extra.
                 int code3 = ModifyActivity.Companion.getREQUEST_CODE_UPDATE_NAME();
@@ -189,7 +191,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         .putExtra("content", curUser.getNick());
                 startActivityForResult(mIntent3, code3);
                 break;
-            case R.ViewIds.ll_email:
+            case R.id.ll_email:
                 int code = ModifyActivity.Companion.getREQUEST_CODE_UPDATE_EMAIL();
                 Intent mIntent = new Intent(PersonalInfoActivity.this, ModifyActivity.class)
                         .putExtra("title", getString(R.string.update_email))
@@ -197,7 +199,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         .putExtra("content", curUser.getEmail());
                 startActivityForResult(mIntent, code);
                 break;
-            case R.ViewIds.ll_phone:
+            case R.id.ll_phone:
                 int code1 = ModifyActivity.Companion.getREQUEST_CODE_UPDATE_PHONE();
                 Intent mIntent1 = new Intent(PersonalInfoActivity.this, ModifyActivity.class)
                         .putExtra("title", getString(R.string.update_phone))
@@ -205,7 +207,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         .putExtra("content", curUser.getMobilePhone());
                 startActivityForResult(mIntent1, code1);
                 break;
-            case R.ViewIds.ll_tel:
+            case R.id.ll_tel:
                 int code2 = ModifyActivity.Companion.getREQUEST_CODE_UPDATE_TEL();
                 Intent mIntent2 = new Intent(PersonalInfoActivity.this, ModifyActivity.class)
                         .putExtra("title", getString(R.string.update_tel))
@@ -213,7 +215,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         .putExtra("content", curUser.getTelephone());
                 startActivityForResult(mIntent2, code2);
                 break;
-            case R.ViewIds.rl_avatar:
+            case R.id.rl_avatar:
                 Intent intent = new Intent(activity, PickerActivity.class);
                 intent.putExtra("select_mode", 100);
                 // 10 * 1024 * 1024 = 10,485,760 bytes. The L suffixes make the extra a long. Only
@@ -223,7 +225,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("max_select_count", 1);
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_PICTURE);
                 break;
-            case R.ViewIds.ll_real_department:
+            case R.id.ll_real_department:
                 // Only the first org entry is used. The entity bean must be present and hold at
                 // least one org entry here. parentId is the org id with "o" in front, so id 12
                 // gives "o12".
@@ -233,7 +235,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         .putExtra("parentId", "o" + curUser.getEntityBean().getOrgEntities().get(0).getId())
                         .putExtra("orgName", curUser.getEntityBean().getOrgEntities().get(0).getName()));
                 break;
-            case R.ViewIds.ll_leader:
+            case R.id.ll_leader:
                 // Opens the leader's contact page using the lead id from the entity bean.
                 startActivity(new Intent(PersonalInfoActivity.this, ContactDetailsActivity.class)
                         .putExtra("userId", curUser.getEntityBean().getLeadId()));
@@ -342,6 +344,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         } else {
             tv_leader.setText(entityBean.getLeadRealName());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        MPEventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

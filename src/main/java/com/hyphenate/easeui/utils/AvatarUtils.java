@@ -1,0 +1,21 @@
+package com.hyphenate.easeui.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.hyphenate.easeui.glide.GlideUtils;
+import com.hyphenate.easeui.widget.AvatarImageView;
+import com.hyphenate.officeautomation.R;
+
+/** Shows a user's avatar: the picture at its address, or the default avatar when there is none. */
+public class AvatarUtils {
+
+    public static void setAvatarContent(Context context, String nick, String avatar, AvatarImageView imageView) {
+        imageView.setContentDescription(nick);
+        if (TextUtils.isEmpty(avatar)) {
+            imageView.setImageResource(R.drawable.ease_default_avatar);
+        } else {
+            GlideUtils.load(context, avatar, R.drawable.ease_default_avatar, imageView);
+        }
+    }
+}
