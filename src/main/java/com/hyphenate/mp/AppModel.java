@@ -22,8 +22,9 @@ public class AppModel {
         this.context = context;
     }
 
+    /** One store for the app, whichever context this model was made with. */
     private SharedPreferences users() {
-        return context.getSharedPreferences("app_model_users", Context.MODE_PRIVATE);
+        return MyApplication.getContext().getSharedPreferences("app_model_users", Context.MODE_PRIVATE);
     }
 
     /** A known user by IM id, or null. */

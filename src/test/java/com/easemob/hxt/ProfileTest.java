@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.ui.ModifyActivity;
+import com.hyphenate.mp.cache.TenantOptionCache;
 import com.hyphenate.mp.utils.UserProvider;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.ui.ContactDetailsActivity;
+import com.hyphenate.officeautomation.ui.MainActivity;
 import com.hyphenate.officeautomation.ui.OrgStructureActivity;
 import com.hyphenate.officeautomation.ui.PersonalInfoActivity;
 import com.yalantis.ucrop.UCrop;
@@ -74,6 +76,16 @@ public class ProfileTest {
         ((EditText) screen.findViewById(R.id.et_content)).setText(value);
         screen.findViewById(R.id.btn_save).performClick();
         shadowOf(info).receiveResult(modify, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void mainScreenFromStartLoadsTenantOptions() throws Exception {
+        Activity main = AppStart.launch();
+        assertEquals(MainActivity.class, main.getClass());
+        assertEquals(main, MainActivity.instance);
+        waitFor(() -> TenantOptionCache.getInstance().getAllOptions().size() == 2);
+        Activity info = AppStart.start(new Intent(main, PersonalInfoActivity.class));
+        assertTrue(info.findViewById(R.id.ll_real_department).hasOnClickListeners());
     }
 
     @Test
