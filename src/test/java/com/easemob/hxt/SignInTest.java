@@ -1,6 +1,7 @@
 package com.easemob.hxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.hyphenate.mp.MPClient;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.ui.LoginActivity;
 import com.hyphenate.officeautomation.ui.MainActivity;
+import com.hyphenate.officeautomation.ui.SettingsActivity;
 import com.hyphenate.officeautomation.ui.SetServerIpActivity;
 import com.hyphenate.officeautomation.utils.PreferenceManager;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +110,19 @@ public class SignInTest {
         backend.stop();
         typeLogin("alice", "alice123");
         waitForToast("登录失败, 连接不到服务器!");
+    }
+
+    @Test
+    public void signOutEndsTheSessionAndReturnsToLogin() throws Exception {
+        AppStart.signIn("alice", "alice123");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rl_logout).performClick();
+        AppStart.waitUntil(settings::isFinishing);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(TokenManager.getInstance().getSession());
+        assertNull(MPClient.get().getCurrentUser());
+        assertEquals(LoginActivity.class, AppStart.launch().getClass());
     }
 
     @Test
