@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -82,6 +83,7 @@ public final class BackendServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final List<Route> routes = new CopyOnWriteArrayList<>();
+    private final Map<String, HttpHandler> rawHandlers = new LinkedHashMap<>();
     private final String serverName;
     private final String appKey;
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>();        // with password
@@ -120,6 +122,7 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
+        rawHandlers.forEach(server::createContext);
         server.start();
     }
 
@@ -147,6 +150,11 @@ public final class BackendServer {
     public void route(String method, String path, Handler handler) {
         String regex = Pattern.quote(path).replaceAll("\\{[^/}]+}", "\\\\E([^/]+)\\\\Q");
         routes.add(new Route(method, Pattern.compile(regex), handler));
+    }
+
+    /** Serves every path under the prefix with a handler of its own (replies that aren't JSON). */
+    void raw(String prefix, HttpHandler handler) {
+        rawHandlers.put(prefix, handler);
     }
 
     private void dispatch(HttpExchange ex) {

@@ -7,6 +7,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -35,6 +39,7 @@ final class ProfileApi {
         s.route("PUT", "/v2/users/this", api::editUser);
         s.route("GET", "/v2/users/{id}/details", api::userDetails);
         s.route("POST", "/v2/mediafiles", api::upload);
+        s.raw("/v2/mediafiles/", api::download);
         s.route("GET", "/v2/tenants/this/options", api::tenantOptions);
         s.route("GET", "/v2/client-upgrades/current", api::currentClient);
         s.route("POST", "/v1/feedbacks", api::feedback);
@@ -100,6 +105,37 @@ final class ProfileApi {
             return BackendServer.ok(entity);
         }
         throw new BackendServer.ApiError(400, 400, "no file part");
+    }
+
+    /** GET or HEAD of an uploaded file; a "Range: bytes=a-b" request gets just that part. */
+    private void download(HttpExchange ex) throws IOException {
+        byte[] data = files.get(ex.getRequestURI().getPath().substring("/v2/mediafiles/".length()));
+        if (data == null) {
+            BackendServer.writeJson(ex, 404, BackendServer.error(404, 404, "no such file").body());
+            return;
+        }
+        int from = 0;
+        int to = data.length - 1;
+        int status = 200;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] bounds = range.substring(6).split("-", 2);
+            from = Integer.parseInt(bounds[0]);
+            to = bounds[1].isEmpty() ? to : Math.min(to, Integer.parseInt(bounds[1]));
+            status = 206;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if (ex.getRequestMethod().equals("HEAD")) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
+            ex.sendResponseHeaders(status, -1);
+        } else {
+            ex.sendResponseHeaders(status, to - from + 1);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(data, from, to - from + 1);
+            }
+        }
+        ex.close();
     }
 
     private static String md5(byte[] data) {
