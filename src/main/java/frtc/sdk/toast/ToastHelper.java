@@ -21,7 +21,7 @@ public class ToastHelper {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(duration);
             View view = LayoutInflater.from(context).inflate(R.layout.toast_custom_common, null);
-            messageView = (TextView) view.findViewById(R.id_2.tvCustomToast);
+            messageView = (TextView) view.findViewById(R.id.tvCustomToast);
             toast.setView(view);
         }
         // Later calls only replace the text on the same toast and show it again.

@@ -3,7 +3,7 @@ package frtc.sdk.view;
 import android.graphics.SurfaceTexture;
 import android.view.SurfaceHolder;
 
-import frtc.sdk.internal.camera.CameraManager;
+import frtc.sdk.internal.camera.StandardCameraController;
 
 /**
  * AbstractVideoCallback implements SurfaceCallback.
@@ -19,7 +19,7 @@ public abstract class AbstractVideoCallback implements SurfaceCallback {
     /**
      * Shared camera singleton, available to subclasses.
      */
-    protected CameraManager camera = CameraManager.getInstance();
+    protected StandardCameraController camera = StandardCameraController.getInstance();
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {

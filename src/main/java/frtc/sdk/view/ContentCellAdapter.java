@@ -66,7 +66,7 @@ public abstract class ContentCellAdapter extends BaseCellAdapter {
 	@Override
 	public void setSourceId(String sourceId) {
 		this.sourceId = sourceId;
-		animator.setLabel(getSourceId());
+		animator.setTag(getSourceId());
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public abstract class ContentCellAdapter extends BaseCellAdapter {
             animator.reset();
 
             if (null != async && async.length > 0 && async[0])
-				animator.setDuration(0);
+				animator.duration(0);
 
 			// Translation is zeroed first because the animator is seeded with the view's current
 			// translation below.
@@ -128,20 +128,20 @@ public abstract class ContentCellAdapter extends BaseCellAdapter {
 			// The first pass jumps to the target with zero duration, then a reversed pass runs
 			// over 100 ms.
 			animator
-					.setPosition(position)
-					.setTop(top)
-					.setWidth(width)
-					.setHeight(height)
-					.setTranslationX(getView().getTranslationX())
-					.setTranslationY(getView().getTranslationY())
-					.setEaseIn()
-					.setLinear()
-					.setDuration(0)
-					.start()
-					.setReverse()
-					.setAccelerate()
-					.setDuration(100)
-					.start();
+					.left(position)
+					.top(top)
+					.width(width)
+					.height(height)
+					.fromX(getView().getTranslationX())
+					.fromY(getView().getTranslationY())
+					.resize()
+					.fade()
+					.duration(0)
+					.play()
+					.then()
+					.translate()
+					.duration(100)
+					.play();
 
 			invalidateVideo();
 
@@ -157,25 +157,25 @@ public abstract class ContentCellAdapter extends BaseCellAdapter {
 			// changedPosition keeps its old value.
 			if (!animator.isRunning()) {
 				
-				animator.clear();
+				animator.prepare();
 
 				if (null != async && async.length > 0 && async[0])
-					animator.setDuration(0);
+					animator.duration(0);
 
 				// 设置大小和位置的改变
 				Log.d(tag3, "animateChangeView:" + getSourceId() + "," + left + "." + top + "," + width + "," + height);
 	
 				animator
-						.setPosition(left)
-						.setTop(top)
-						.setWidth(width)
-						.setHeight(height)
-						.setTranslationX(getView().getTranslationX())
-						.setTranslationY(getView().getTranslationY())
-						.setEaseOut()
-						.setAccelerate()
-						.setDuration(100)
-						.addListener(animatorListener).start();
+						.left(left)
+						.top(top)
+						.width(width)
+						.height(height)
+						.fromX(getView().getTranslationX())
+						.fromY(getView().getTranslationY())
+						.shrink()
+						.translate()
+						.duration(100)
+						.listener(animatorListener).play();
 	
 				invalidateVideo();
 	
@@ -191,27 +191,27 @@ public abstract class ContentCellAdapter extends BaseCellAdapter {
 			// stay unchanged.
 			if (!animator.isRunning()) {
 				
-				animator.clear();
+				animator.prepare();
 
 				if (null != async && async.length > 0 && async[0])
-					animator.setDuration(0);
+					animator.duration(0);
 
 				Log.d(tag3, "animateCreateView: "  + getSourceId() + "," + left + "." + top + "," + width + "," + height);
 				animator
-						.setPosition(left)
-						.setTop(top)
-						.setWidth(width)
-						.setHeight(height)
-						.setTranslationX(getView().getTranslationX())
-						.setTranslationY(getView().getTranslationY())
-						.setEaseIn()
-						.setLinear()
-						.setDuration(0)
-						.start()
-						.setReverse()
-						.setAccelerate()
-						.setDuration(100)
-						.start();
+						.left(left)
+						.top(top)
+						.width(width)
+						.height(height)
+						.fromX(getView().getTranslationX())
+						.fromY(getView().getTranslationY())
+						.resize()
+						.fade()
+						.duration(0)
+						.play()
+						.then()
+						.translate()
+						.duration(100)
+						.play();
 
 				invalidateVideo();
 
@@ -244,20 +244,20 @@ public abstract class ContentCellAdapter extends BaseCellAdapter {
 			if (animator.isRunning())
 				animator.cancel();
 			
-			animator.clear();
+			animator.prepare();
 			
 			// 10 ms makes this effectively immediate, compared with the 100 ms of moveToPip.
 			animator
-					.setPosition(left)
-					.setTop(top)
-					.setWidth(width)
-					.setHeight(height)
-					.setTranslationX(getView().getTranslationX())
-					.setTranslationY(getView().getTranslationY())
-					.setEaseOut()
-					.setAccelerate()
-					.setDuration(10)
-					.addListener(animatorListener).start();
+					.left(left)
+					.top(top)
+					.width(width)
+					.height(height)
+					.fromX(getView().getTranslationX())
+					.fromY(getView().getTranslationY())
+					.shrink()
+					.translate()
+					.duration(10)
+					.listener(animatorListener).play();
 			
 			invalidateVideo();
 

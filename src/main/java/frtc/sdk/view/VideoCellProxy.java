@@ -30,7 +30,7 @@ import frtc.sdk.R;
 import frtc.sdk.log.Log;
 import frtc.sdk.util.BitmapCache;
 import frtc.sdk.view.support.LayoutData;
-import frtc.sdk.view.support.RenderState;
+import frtc.sdk.view.support.FadeEffect;
 
 import java.util.Map;
 
@@ -102,7 +102,7 @@ public class VideoCellProxy extends FrameLayout implements VideoCellView2 {
     private ValueAnimator scaleAnimator;
     private ViewOutlineProvider outlineProvider = new RoundRectOutlineProvider(this);
 
-    private RenderState renderState = null;
+    private FadeEffect renderState = null;
     /**
      * gestrue start center
      **/
@@ -402,11 +402,11 @@ public class VideoCellProxy extends FrameLayout implements VideoCellView2 {
                 }
                 // 初始化当前的状态
                 if (renderState == null) {
-                    renderState = new RenderState();
+                    renderState = new FadeEffect();
                 }
                 // 画水印
                 if (cachedBitmap != null) {
-                    DrawUtils.drawWatermark(canvas, borderRect, cachedBitmap, borderPaint, renderState.getValue());
+                    DrawUtils.drawWatermark(canvas, borderRect, cachedBitmap, borderPaint, renderState.nextAlpha());
                 }
                 // Schedules the next frame. The task is queued at frameDelayMs minus a tenth (100
                 // gives 90), so it runs before that redraw.

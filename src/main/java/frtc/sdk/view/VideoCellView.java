@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import frtc.sdk.R;
 import frtc.sdk.internal.camera.PreviewDataStub;
-import frtc.sdk.view.support.CellLayoutData;
+import frtc.sdk.view.support.LayoutData;
 
 /**
  * Video cell built on the preview view: source id, uuid and visibility are passed down to it, and
@@ -37,7 +37,7 @@ public class VideoCellView extends LocalPreviewTextureView implements VideoCellV
     protected float aspectRatio;
     private boolean audioMode = false;
     //布局所需数据
-    private CellLayoutData layoutData;
+    private LayoutData layoutData;
 
     protected SurfaceCallback videoCallback;
 
@@ -223,11 +223,11 @@ public class VideoCellView extends LocalPreviewTextureView implements VideoCellV
         return displayName;
     }
 
-    public CellLayoutData getLayoutData() {
+    public LayoutData getLayoutData() {
         return layoutData;
     }
 
-    public void setLayoutData(CellLayoutData layoutData) {
+    public void setLayoutData(LayoutData layoutData) {
         this.layoutData = layoutData;
     }
 

@@ -14,7 +14,7 @@ class AllowUnmuteCallback implements FrtcHttpClient.ResponseCallback{
      * response.
      */
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         task.core.onAllowUnmuteResult(resultType, task.param.getParticipants());
     }
 }

@@ -18,6 +18,6 @@ class CommonErrorResponseHandler implements FrtcHttpClient.ResponseCallback {
     @Override
     public void onResponse(ResultType statusCode, String responseContent) {
         CommonResponse response = JSONUtil.toObject(responseContent, CommonResponse.class);
-        task.manager.onCommonErrorResponse(statusCode, response == null ? null : response.getErrorCode());
+        task.core.onCommonErrorResponse(statusCode, response == null ? null : response.getErrorCode());
     }
 }

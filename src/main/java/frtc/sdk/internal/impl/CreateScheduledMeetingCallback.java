@@ -17,7 +17,7 @@ class CreateScheduledMeetingCallback implements FrtcHttpClient.ResponseCallback 
      * both the type and the parsed result.
      */
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         Log.d(task.core.logTag, "createScheduledMeeting:" + data);
         CreateScheduledMeetingResult instance = JSONUtil.toObject(data, CreateScheduledMeetingResult.class);
         task.core.onCreateScheduledMeetingResult(resultType,instance);

@@ -28,7 +28,7 @@ class DeleteScheduledMeetingTask  implements StatusCallable {
         params.put("client_id", param.getClientId());
         params.put("token", param.getToken());
         String url = FrtcHttpClient.getInstance(service.context)
-                .buildUrl(FrtcSdkCore.getBaseUrl(service,param),
+                .buildUrl(service.getServerAddr(param),
                         "meeting_schedule/%s", param.getReservationId(), params);
         try {
             // asyncDelete does not declare IOException; this keeps the catch clause legal
@@ -38,7 +38,7 @@ class DeleteScheduledMeetingTask  implements StatusCallable {
             FrtcHttpClient.getInstance(service.context)
                     .asyncDelete(new FrtcHttpClient.HttpRequest(url, ""), new DeleteScheduledMeetingCallback(this));
         } catch (IOException e) {
-            Log.e(service.TAG, e.toString());
+            Log.e(service.logTag, e.toString());
         }
 
         // Always returns null, because the outcome arrives through the callback.

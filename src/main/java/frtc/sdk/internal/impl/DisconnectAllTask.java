@@ -33,12 +33,12 @@ class DisconnectAllTask implements StatusCallable {
         queries.put("token", param.getToken());
 
         FrtcHttpClient httpClient = FrtcHttpClient.getInstance(manager.context);
-        String url = httpClient.buildUrl(manager.getApiBaseUrl(param), "meeting/%s/disconnect_all", param.getMeetingNumber(), queries);
+        String url = httpClient.buildUrl(manager.getServerAddr(param), "meeting/%s/disconnect_all", param.getMeetingNumber(), queries);
 
         try {
             httpClient.asyncDelete(new FrtcHttpClient.HttpRequest(url, ""), new DisconnectAllResponseHandler(this));
         } catch (IOException e) {
-            Log.e(manager.tag, e.toString());
+            Log.e(manager.logTag, e.toString());
         }
 
         return null;

@@ -34,15 +34,15 @@ class DisconnectParticipantTask implements StatusCallable {
         queries.put("token", param.getToken());
 
         String content = JSONUtil.toJson(param);
-        Log.d(manager.tag, "disconnectParticipant" + content);
+        Log.d(manager.logTag, "disconnectParticipant" + content);
 
         FrtcHttpClient httpClient = FrtcHttpClient.getInstance(manager.context);
-        String url = httpClient.buildUrl(manager.getApiBaseUrl(param), "meeting/%s/disconnect", param.getMeetingNumber(), queries);
+        String url = httpClient.buildUrl(manager.getServerAddr(param), "meeting/%s/disconnect", param.getMeetingNumber(), queries);
 
         try {
             httpClient.asyncDelete(new FrtcHttpClient.HttpRequest(url, content), new DisconnectParticipantResponseHandler(this));
         } catch (IOException e) {
-            Log.e(manager.tag, e.toString());
+            Log.e(manager.logTag, e.toString());
         }
 
         return null;

@@ -16,7 +16,7 @@ class FindUserCallback implements FrtcHttpClient.ResponseCallback{
      * the core.
      */
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         FindUserResult result = JSONUtil.toObject(data, FindUserResult.class);
         task.core.onFindUserResult(resultType, result);
     }

@@ -16,7 +16,7 @@ class GetScheduledMeetingCallback implements FrtcHttpClient.ResponseCallback {
 
     @Override
     public void onResponse(ResultType resultType, String body) {
-        Log.d(task.service.TAG, "getScheduledMeeting:" + body);
+        Log.d(task.service.logTag, "getScheduledMeeting:" + body);
         // The body is parsed whatever resultType is. The service receives both and should check
         // resultType before trusting meetingResult.
         ScheduledMeetingResult meetingResult = JSONUtil.toObject(body, ScheduledMeetingResult.class);

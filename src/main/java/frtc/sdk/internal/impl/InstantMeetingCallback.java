@@ -12,7 +12,7 @@ class InstantMeetingCallback implements FrtcHttpClient.ResponseCallback {
         this.task = task;
     }
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
 
         this.createResult(resultType,data,this.task);
     }

@@ -11,7 +11,7 @@ class LecturerClearCallback implements FrtcHttpClient.ResponseCallback {
     }
 
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         this.task.service.onLecturerResult(resultType, false);
     }
 }

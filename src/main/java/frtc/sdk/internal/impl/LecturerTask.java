@@ -30,7 +30,7 @@ class LecturerTask implements StatusCallable {
 
 
         FrtcHttpClient client= FrtcHttpClient.getInstance(service.context);
-        String url = client.buildUrl(service.getBaseUrl(param), "meeting/%s/lecturer", param.getMeetingNumber(), params);
+        String url = client.buildUrl(service.getServerAddr(param), "meeting/%s/lecturer", param.getMeetingNumber(), params);
 
         try {
             if (false) {
@@ -45,7 +45,7 @@ class LecturerTask implements StatusCallable {
                 FrtcHttpClient.getInstance(service.context).asyncPost(new FrtcHttpClient.HttpRequest(url, content), new LecturerSetCallback(this));
             }
         } catch (IOException e) {
-            Log.e(service.TAG, e.toString());
+            Log.e(service.logTag, e.toString());
         }
         return null;
     }

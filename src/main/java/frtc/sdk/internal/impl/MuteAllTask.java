@@ -31,7 +31,7 @@ import java.util.Map;
         params.put("token", param.getToken());
         String postData = JSONUtil.toJson(param);
         String url = FrtcHttpClient.getInstance(service.context)
-                .buildUrl(FrtcSdkCore.getBaseUrl(service,param),
+                .buildUrl(service.getServerAddr(param),
                 "meeting/%s/mute_all", param.getMeetingNumber(), params);
         try {
             // asyncPost does not declare IOException; this keeps the catch clause legal
@@ -41,7 +41,7 @@ import java.util.Map;
             FrtcHttpClient.getInstance(service.context)
                     .asyncPost(new FrtcHttpClient.HttpRequest(url, postData), new MuteAllCallback(this));
         } catch (IOException e) {
-            Log.e(service.TAG, e.toString());
+            Log.e(service.logTag, e.toString());
         }
         // Always returns null, because the result arrives through MuteAllCallback.
         return null;

@@ -30,7 +30,7 @@ import java.util.Map;
         params.put("token", param.getToken());
         String postData = JSONUtil.toJson(param);
         String url = FrtcHttpClient.getInstance(service.context)
-                .buildUrl(FrtcSdkCore.getBaseUrl(service,param),
+                .buildUrl(service.getServerAddr(param),
                 "meeting/%s/mute", param.getMeetingNumber(), params);
         try {
             // asyncPost does not declare IOException; this keeps the catch clause legal
@@ -40,7 +40,7 @@ import java.util.Map;
             FrtcHttpClient.getInstance(service.context)
                     .asyncPost(new FrtcHttpClient.HttpRequest(url, postData), new MuteCallback(this));
         } catch (IOException e) {
-            Log.e(service.TAG, e.toString());
+            Log.e(service.logTag, e.toString());
         }
         // Always returns null, because the result arrives through MuteCallback.
         return null;

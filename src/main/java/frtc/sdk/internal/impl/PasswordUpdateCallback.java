@@ -10,7 +10,7 @@ class PasswordUpdateCallback implements FrtcHttpClient.ResponseCallback {
     }
 
     @Override
-    public  void onResult(ResultType resultType, String data) {
+    public  void onResponse(ResultType resultType, String data) {
         task.core.onPasswordUpdateResult(resultType);
     }
 }

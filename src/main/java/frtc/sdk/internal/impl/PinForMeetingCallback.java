@@ -13,7 +13,7 @@ class PinForMeetingCallback implements FrtcHttpClient.ResponseCallback{
      * Forwards just the result type. Whatever the server returns in data is dropped.
      */
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         task.core.onPinForMeetingResult(resultType);
     }
 }

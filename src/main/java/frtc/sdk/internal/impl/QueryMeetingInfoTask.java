@@ -32,7 +32,7 @@ class QueryMeetingInfoTask implements StatusCallable {
         try {
             httpClient.asyncGet(new FrtcHttpClient.HttpRequest(url, ""), new QueryMeetingInfoResponseHandler(this));
         } catch (IOException e) {
-            Log.e(manager.tag, e.toString());
+            Log.e(manager.logTag, e.toString());
         }
         return null;
     }

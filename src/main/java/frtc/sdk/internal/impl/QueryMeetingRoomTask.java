@@ -33,12 +33,12 @@ class QueryMeetingRoomTask implements StatusCallable {
         queries.put("token", param.getToken());
 
         FrtcHttpClient httpClient = FrtcHttpClient.getInstance(manager.context);
-        String url = FrtcHttpClient.buildUrl(manager.getApiBaseUrl(param), "meeting_room", queries);
+        String url = FrtcHttpClient.buildUrl(manager.getServerAddr(param), "meeting_room", queries);
 
         try {
             httpClient.asyncGet(new FrtcHttpClient.HttpRequest(url, ""), new QueryMeetingRoomResponseHandler(this));
         } catch (IOException e) {
-            Log.e(manager.tag, e.toString());
+            Log.e(manager.logTag, e.toString());
         }
 
         return null;

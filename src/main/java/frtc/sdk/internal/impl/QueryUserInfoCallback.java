@@ -16,7 +16,7 @@ class QueryUserInfoCallback implements FrtcHttpClient.ResponseCallback{
      * to the core.
      */
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         QueryUserInfoResult queryUserInfoResult = JSONUtil.toObject(data, QueryUserInfoResult.class);
         task.core.onQueryUserInfoResult(resultType, queryUserInfoResult);
     }

@@ -13,7 +13,7 @@ class RequestUnmuteCallback implements FrtcHttpClient.ResponseCallback{
      * Only resultType is forwarded, and the body from the server is not read.
      */
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         task.core.onRequestUnmuteResult(resultType);
     }
 }

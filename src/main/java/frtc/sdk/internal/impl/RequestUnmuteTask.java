@@ -12,8 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Requests unmute in a meeting. Unlike the other meeting tasks, it gets its host from
- * getMeetingServerAddr instead of getServerAddr.
+ * Requests unmute in a meeting.
  */
 class RequestUnmuteTask implements StatusCallable {
     final FrtcSdkCore core;
@@ -31,7 +30,7 @@ class RequestUnmuteTask implements StatusCallable {
         String req = JSONUtil.toJson(param);
         // The meeting number fills the %s, so meeting "123" gives the path
         // "meeting/123/request_unmute".
-        String url = FrtcHttpClient.getInstance(core.context).buildUrl(core.getMeetingServerAddr(param), "meeting/%s/request_unmute", param.getMeetingNumber(), paramMap);
+        String url = FrtcHttpClient.getInstance(core.context).buildUrl(core.getServerAddr(param), "meeting/%s/request_unmute", param.getMeetingNumber(), paramMap);
         Log.d(core.logTag, "unMuteSelf() url = " +  url);
         try {
             FrtcHttpClient.HttpRequest request = new FrtcHttpClient.HttpRequest(url, req);

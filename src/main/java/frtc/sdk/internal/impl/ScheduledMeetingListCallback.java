@@ -16,7 +16,7 @@ class ScheduledMeetingListCallback implements FrtcHttpClient.ResponseCallback {
      * along with whatever the parse produced.
      */
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         ScheduledMeetingListResult listResponse = JSONUtil.toObject(data, ScheduledMeetingListResult.class);
         task.core.onScheduledMeetingListResult(resultType, listResponse);
     }

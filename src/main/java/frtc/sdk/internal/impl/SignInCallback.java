@@ -17,7 +17,7 @@ class SignInCallback implements FrtcHttpClient.ResponseCallback {
     }
 
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         // Only the result type is logged here.
         Log.d(context.service.logTag, "signIn resultType = " + resultType);
         SignInResult result = JSONUtil.toObject(data, SignInResult.class);

@@ -11,7 +11,7 @@ class SignInResultCallback implements FrtcHttpClient.ResponseCallback {
     }
 
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         this.session.core.onSignOutResult(resultType);
     }
 }

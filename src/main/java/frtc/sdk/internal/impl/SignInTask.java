@@ -27,7 +27,7 @@ class SignInTask implements StatusCallable {
     public MessageCallback call() {
         Map<String, String> params = new HashMap<>();
         params.put("client_id", param.getClientId());
-        String url = FrtcHttpClient.buildUrl(service.getBaseUrl(param), "user/sign_in", params);
+        String url = FrtcHttpClient.buildUrl(service.getServerAddr(param), "user/sign_in", params);
 
         String suffix = "PASSWORD_SALT_PLACEHOLDER";
         param.setPassword(orgfrtc.apache.commons.codec.digest.a.c(param.getPassword() + suffix));
@@ -39,7 +39,7 @@ class SignInTask implements StatusCallable {
             }
             FrtcHttpClient.getInstance(service.context).asyncPost(new FrtcHttpClient.HttpRequest(url, content), new SignInCallback(this));
         } catch (IOException e) {
-            Log.e(service.TAG, e.toString());
+            Log.e(service.logTag, e.toString());
         }
         return null;
     }

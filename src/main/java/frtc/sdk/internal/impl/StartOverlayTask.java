@@ -35,15 +35,15 @@ class StartOverlayTask implements StatusCallable {
         queries.put("token", param.getToken());
 
         String content = JSONUtil.toJson(param);
-        Log.d(manager.tag, "startOverlay" + content);
+        Log.d(manager.logTag, "startOverlay" + content);
 
         FrtcHttpClient httpClient = FrtcHttpClient.getInstance(manager.context);
-        String url = httpClient.buildUrl(manager.getApiBaseUrl(param), "meeting/%s/overlay", param.getMeetingNumber(), queries);
+        String url = httpClient.buildUrl(manager.getServerAddr(param), "meeting/%s/overlay", param.getMeetingNumber(), queries);
 
         try {
             httpClient.asyncPost(new FrtcHttpClient.HttpRequest(url, content), new StartOverlayResponseHandler(this));
         } catch (IOException e) {
-            Log.e(manager.tag, e.toString());
+            Log.e(manager.logTag, e.toString());
         }
 
         return null;

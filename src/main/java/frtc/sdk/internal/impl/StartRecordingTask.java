@@ -35,15 +35,15 @@ class StartRecordingTask implements StatusCallable {
         queries.put("token", param.getToken());
 
         String content = JSONUtil.toJson(param);
-        Log.d(manager.tag, "startRecording:" + content);
+        Log.d(manager.logTag, "startRecording:" + content);
 
         FrtcHttpClient httpClient = FrtcHttpClient.getInstance(manager.context);
-        String url = httpClient.buildUrl(manager.getApiBaseUrl(param), "meeting/%s/recording", param.getMeetingNumber(), queries);
+        String url = httpClient.buildUrl(manager.getServerAddr(param), "meeting/%s/recording", param.getMeetingNumber(), queries);
 
         try {
             httpClient.asyncPost(new FrtcHttpClient.HttpRequest(url, content), new StartRecordingResponseHandler(this));
         } catch (IOException e) {
-            Log.e(manager.tag, e.toString());
+            Log.e(manager.logTag, e.toString());
         }
 
         return null;

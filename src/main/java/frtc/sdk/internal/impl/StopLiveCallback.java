@@ -13,7 +13,7 @@ class StopLiveCallback implements FrtcHttpClient.ResponseCallback{
      * Only the result type is forwarded, and the response body is ignored.
      */
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         task.core.onStopLiveResult(resultType);
     }
 }

@@ -32,12 +32,12 @@ class StopOverlayTask implements StatusCallable {
         queries.put("token", param.getToken());
 
         FrtcHttpClient httpClient = FrtcHttpClient.getInstance(manager.context);
-        String url = httpClient.buildUrl(manager.getApiBaseUrl(param), "meeting/%s/overlay", param.getMeetingNumber(), queries);
+        String url = httpClient.buildUrl(manager.getServerAddr(param), "meeting/%s/overlay", param.getMeetingNumber(), queries);
 
         try {
             httpClient.asyncDelete(new FrtcHttpClient.HttpRequest(url, ""), new StopOverlayResponseHandler(this));
         } catch (IOException e) {
-            Log.e(manager.tag, e.toString());
+            Log.e(manager.logTag, e.toString());
         }
 
         return null;

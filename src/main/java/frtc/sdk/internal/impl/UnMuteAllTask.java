@@ -28,7 +28,7 @@ class UnMuteAllTask implements StatusCallable {
         params.put("client_id", param.getClientId());
         params.put("token", param.getToken());
         String url = FrtcHttpClient.getInstance(service.context)
-                .buildUrl(FrtcSdkCore.getBaseUrl(service,param),
+                .buildUrl(service.getServerAddr(param),
                         "meeting/%s/unmute_all", param.getMeetingNumber(), params);
         try {
             // asyncPost does not declare IOException; this keeps the catch clause legal
@@ -38,7 +38,7 @@ class UnMuteAllTask implements StatusCallable {
             FrtcHttpClient.getInstance(service.context)
                     .asyncPost(new FrtcHttpClient.HttpRequest(url, ""), new UnMuteAllCallback(this));
         } catch (IOException e) {
-            Log.e(service.TAG, e.toString());
+            Log.e(service.logTag, e.toString());
         }
         // Always returns null, because the result arrives through the callback.
         return null;

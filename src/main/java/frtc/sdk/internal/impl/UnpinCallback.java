@@ -13,7 +13,7 @@ class UnpinCallback implements FrtcHttpClient.ResponseCallback {
      * Only the result type reaches the core, and the response body is not used.
      */
     @Override
-    public void onResult(ResultType resultType, String data) {
+    public void onResponse(ResultType resultType, String data) {
         task.core.onUnpinResult(resultType);
     }
 }

@@ -39,7 +39,7 @@ class UpdateScheduledMeetingTask  implements StatusCallable {
         request.setMeeting_type(FrtcSDKMeetingType.RESERVATION.getTypeName());
         String postData = JSONUtil.toJson(request);
         String url = FrtcHttpClient.getInstance(service.context)
-                .buildUrl(FrtcSdkCore.getBaseUrl(service,param),
+                .buildUrl(service.getServerAddr(param),
                         "meeting_schedule/%s", param.getReservationId(), params);
         try {
             // asyncPost does not declare IOException; this keeps the catch clause legal
@@ -49,7 +49,7 @@ class UpdateScheduledMeetingTask  implements StatusCallable {
             FrtcHttpClient.getInstance(service.context)
                     .asyncPost(new FrtcHttpClient.HttpRequest(url, postData), new UpdateScheduledMeetingCallback(this));
         } catch (IOException e) {
-            Log.e(service.TAG, e.toString());
+            Log.e(service.logTag, e.toString());
         }
 
         // Always returns null, because the outcome arrives later through the callback.

@@ -29,7 +29,7 @@ public class AppMessageDispatcher extends ThreadMessageHandler<FRTCService>
   }
 
   @Override
-  public void dispatch(FRTCService target, Message msg)
+  public void dispatchMessage(FRTCService target, Message msg)
   {
     switch (msg.what) {
     case -1:

@@ -42,21 +42,19 @@ public class PhoneReceiver extends BroadcastReceiver
           this.offHooked = true;
 
           if (this.listener != null) {
-            this.listener.setPhoneCallActive(true);
+            this.listener.handlePhoneCall(true);
           }
           break;
         }
         // Already active, so a repeated ringing or off-hook broadcast does nothing.
         return;
       case 0:
-        // Idle ends only a call that was marked active. The listener gets onPhoneCallEnded before
-        // setPhoneCallActive(false).
+        // Idle ends only a call that was marked active.
         if (this.offHooked == true) {
           this.offHooked = false;
 
           if (this.listener != null) {
-            this.listener.onPhoneCallEnded();
-            this.listener.setPhoneCallActive(false);
+            this.listener.handlePhoneCall(false);
           }
         }
 

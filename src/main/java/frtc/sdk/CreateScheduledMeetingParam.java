@@ -1,0 +1,7 @@
+package frtc.sdk;
+
+/**
+ * Request parameters for scheduling a meeting.
+ */
+public class CreateScheduledMeetingParam extends CommonParam {
+}

@@ -1,0 +1,7 @@
+package frtc.sdk;
+
+/**
+ * Request parameters for one meeting; the meeting number goes into the request path.
+ */
+public class LiveMeetingParam extends CommonMeetingParam {
+}

@@ -1,0 +1,7 @@
+package frtc.sdk;
+
+/**
+ * The server's answer, parsed from the response body.
+ */
+public class ScheduledMeetingListResult {
+}

@@ -1,0 +1,7 @@
+package frtc.sdk;
+
+/**
+ * Request parameters with nothing beyond the client id and token.
+ */
+public class SignOutParam extends CommonParam {
+}

@@ -1,0 +1,10 @@
+package frtc.sdk.ui.main;
+
+/**
+ * The answer to a confirm dialog.
+ */
+public interface ConfirmDialogListener {
+    void onConfirm();
+
+    void onCancel();
+}
