@@ -413,4 +413,13 @@ public abstract class BaseCellAdapter extends VideoCell implements CellView,
         }
     }
      
+
+    /**
+     * A cell without video shows the avatar view.
+     */
+    @Override
+    public boolean isVideoOff()
+    {
+        return view instanceof AvatarView;
+    }
 }

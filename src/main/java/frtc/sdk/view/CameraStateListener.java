@@ -40,7 +40,7 @@ class CameraStateListener implements CameraEventListener {
         Log.d(inMeetingView.tag, "onCameraOpened cameraId = " + id);
         // Camera state is handled and rotation set before onCameraOpenStateChanged reports the
         // camera as open.
-        inMeetingView.handleCameraState(id);
+        inMeetingView.onCameraId(id);
         inMeetingView.setLocalDataSourceRotation();
         inMeetingView.onCameraOpenStateChanged(id, true);
     }

@@ -29,11 +29,11 @@ public class CellGridLayout extends CellLayoutManager {
           pair[0] -= (scrollOffset * (screenWidth / getSlotCount()));
 
           if (mainList.get(i).isAnimating()) {
-            mainList.get(i).animateTo(cellWidth, cellHeight, pair[0], pair[1]);
+            mainList.get(i).moveToPip(cellWidth, cellHeight, pair[0], pair[1]);
           } else {
             mainList.get(i).setAlpha(screenWidth / this.cellWidth);
 
-            mainList.get(i).layoutAt(cellWidth, cellHeight, pair[0], pair[1]);
+            mainList.get(i).moveTo(cellWidth, cellHeight, pair[0], pair[1]);
           }
         }
       }
@@ -47,10 +47,10 @@ public class CellGridLayout extends CellLayoutManager {
       int xStart = (screenWidth - width) / 2;
       int yStart = (int) (cellHeight * 1.4);
       if (self.isAnimating()) {
-        self.animateTo(width, height, xStart, yStart);
+        self.moveToPip(width, height, xStart, yStart);
       } else {
         self.setAlpha((float)screenWidth / width);
-        self.layoutAt(width, height, xStart, yStart);
+        self.moveTo(width, height, xStart, yStart);
       }
     }
   }
@@ -90,7 +90,7 @@ public class CellGridLayout extends CellLayoutManager {
   }
 
   @Override
-  public synchronized <T extends CellView> void scrollBackward(
+  public synchronized <T extends CellView> void restoreLayout(
       T movingCell, List<T> mainList, List<T> pinnedList, T self) {
 
     List<T> visibleCells = this.filterVisibleCells(movingCell, mainList, pinnedList, self);
@@ -108,7 +108,7 @@ public class CellGridLayout extends CellLayoutManager {
   }
 
   @Override
-  public synchronized <T extends CellView> void scrollForward(
+  public synchronized <T extends CellView> void applyContentLayout(
       T movingCell, List<T> mainList, List<T> pinnedList, T self) {
 
     List<T> visibleCells = this.filterVisibleCells(movingCell, mainList, pinnedList, self);
@@ -184,7 +184,7 @@ public class CellGridLayout extends CellLayoutManager {
   }
 
   @Override
-  public synchronized <T extends CellView> void onCellsChanged(
+  public synchronized <T extends CellView> void arrangeLayout(
       T changedCell, List<T> mainList, List<T> pinnedList, T localCell) {
     if ((changedCell != null)
         && ((mainList == null) || (mainList.size() == 0))
@@ -216,25 +216,25 @@ public class CellGridLayout extends CellLayoutManager {
   }
 
   @Override
-  public <T extends CellView> void toggleCell(T movingCell, boolean display, List<T> mainList, List<T> pinnedList) {
+  public <T extends CellView> void arrangeLayoutCells(T movingCell, boolean display, List<T> mainList, List<T> pinnedList) {
 
   }
 
   @Override
-  public void onPage(boolean pageToRight) {
+  public void setEnabled(boolean pageToRight) {
 
   }
 
   /**
-   * Paging is unsupported; onPage, toggleCell and arrangeCells do nothing.
+   * Paging is unsupported; setEnabled, arrangeLayoutCells and reLayout do nothing.
    */
   @Override
-  public boolean isPageable() {
+  public boolean isAnimating() {
     return false;
   }
 
   @Override
-  public <T extends CellView> void arrangeCells(T cell, List<T> mainList, List<T> pinnedList, T localCell) {
+  public <T extends CellView> void reLayout(T cell, List<T> mainList, List<T> pinnedList, T localCell) {
 
   }
 

@@ -54,29 +54,29 @@ public abstract class CellLayoutManager implements LayoutController {
             // gives a width of 1080*16/9 = 1920 and an x offset of (2400-1920)/2 = 240.
             if (ratio > targetRatio) {
                 double fitted = (double) height * targetRatio;
-                localCell.layoutNoVideo((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0);
+                localCell.moveTo((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0);
             } else if (ratio < targetRatio) {
                 double fitted = (double) width / targetRatio;
-                localCell.layoutNoVideo(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D));
+                localCell.moveTo(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D));
             } else {
                 // On an exact ratio match the cell fills the screen, offset by half the 1/600
                 // margin. For example, 1920 gives 3/2 = 1 px.
-                localCell.layoutNoVideo(width, height, toScaledSize(width)/ 2, toScaledSize(height) / 2);
+                localCell.moveTo(width, height, toScaledSize(width)/ 2, toScaledSize(height) / 2);
             }
         } else {
-            localCell.setScale(screenWidth / (screenWidth - toScaledSize(screenWidth)));
+            localCell.setAlpha(screenWidth / (screenWidth - toScaledSize(screenWidth)));
             if (ratio > targetRatio) {
                 double fitted = (double) height * targetRatio;
-                localCell.layoutVideo((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0, new boolean[0]);
+                localCell.moveTo((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0, new boolean[0]);
             } else if (ratio < targetRatio) {
                 double fitted = (double) width / targetRatio;
-                localCell.layoutVideo(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D), new boolean[0]);
+                localCell.moveTo(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D), new boolean[0]);
             } else {
-                localCell.layoutVideo(width, height, toScaledSize(width)/ 2, toScaledSize(height) / 2, new boolean[0]);
+                localCell.moveTo(width, height, toScaledSize(width)/ 2, toScaledSize(height) / 2, new boolean[0]);
             }
             // This is the scale left in effect after layout. The float cast keeps the fraction, so
             // 1920/(1920-3) is about 1.0016.
-            localCell.setScale(screenWidth / (float) (screenWidth - toScaledSize(screenWidth)));
+            localCell.setAlpha(screenWidth / (float) (screenWidth - toScaledSize(screenWidth)));
         }
     }
 
@@ -121,8 +121,8 @@ public abstract class CellLayoutManager implements LayoutController {
      */
     protected <T extends CellView> void hideCell(T localCell) {
         // The scale is zeroed along with hiding.
-        localCell.hide();
-        localCell.setScale(0.0f);
+        localCell.refresh();
+        localCell.setAlpha(0.0f);
     }
 
     /**
@@ -146,28 +146,28 @@ public abstract class CellLayoutManager implements LayoutController {
                 if (pipMode) {
                     // The thumbnail takes 1/5 of the width and is pinned to the right edge. For
                     // example, 1920x1080 gives 384x216 at x=1536, y=0.
-                    localCell.layout(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0);
+                    localCell.moveToPip(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0);
                 } else {
                     // With pip off, y is minus the thumbnail height (-216 for 1920x1080), which
                     // places the cell just above the top edge, out of view.
-                    localCell.layout(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio));
+                    localCell.moveToPip(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio));
                 }
             } else if (hiddenCells != null && hiddenCells.size() > 0) {
                 if (pipMode) {
-                    localCell.layout(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0);
+                    localCell.moveToPip(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0);
                 } else {
-                    localCell.layout(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio));
+                    localCell.moveToPip(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio));
                 }
             } else {
                 Log.d("AbstractLayoutManager", "handleLocalCellLayout:only localCell:" + localCell.isVideoOff());
                 if (ratio > targetRatio) {
                     double fitted = (double) height * targetRatio;
-                    localCell.layoutNoVideo((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0);
+                    localCell.moveTo((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0);
                 } else if (ratio < targetRatio) {
                     double fitted = (double) width / targetRatio;
-                    localCell.layoutNoVideo(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D));
+                    localCell.moveTo(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D));
                 } else {
-                    localCell.layoutNoVideo(width, height, toScaledSize(width)/ 2, toScaledSize(height) / 2);
+                    localCell.moveTo(width, height, toScaledSize(width)/ 2, toScaledSize(height) / 2);
                 }
             }
         } else {
@@ -177,17 +177,17 @@ public abstract class CellLayoutManager implements LayoutController {
                 Log.d("AbstractLayoutManager", "handleLocalCellLayout:only localCell:" + localCell.isVideoOff());
                 if (ratio > targetRatio) {
                     double fitted = (double) height * targetRatio;
-                    localCell.layoutVideo((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0, new boolean[0]);
+                    localCell.moveTo((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0, new boolean[0]);
                 } else if (ratio < targetRatio) {
                     double fitted = (double) width / targetRatio;
-                    localCell.layoutVideo(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D), new boolean[0]);
+                    localCell.moveTo(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D), new boolean[0]);
                 } else {
-                    localCell.layoutVideo(width, height, toScaledSize(width) / 2, toScaledSize(height) / 2, new boolean[0]);
+                    localCell.moveTo(width, height, toScaledSize(width) / 2, toScaledSize(height) / 2, new boolean[0]);
                 }
             } else if (pipMode) {
-                localCell.layoutVideo(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0, new boolean[0]);
+                localCell.moveTo(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0, new boolean[0]);
             } else {
-                localCell.layoutVideo(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio), new boolean[0]);
+                localCell.moveTo(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio), new boolean[0]);
             }
             // Paging runs 500 ms later, only while hidden cells exist. new Handler() binds to the
             // calling thread's Looper, so this must run on a Looper thread.
@@ -223,15 +223,15 @@ public abstract class CellLayoutManager implements LayoutController {
         // Unlike layoutLocalCell, this path ignores the video-off state and always calls layout().
         if (visibleCells != null && visibleCells.size() > 0) {
             if (pipMode) {
-                localCell.layout(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0);
+                localCell.moveToPip(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0);
             } else {
-                localCell.layout(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio));
+                localCell.moveToPip(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio));
             }
         } else if (hiddenCells != null && hiddenCells.size() > 0) {
             if (pipMode) {
-                localCell.layout(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0);
+                localCell.moveToPip(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0);
             } else {
-                localCell.layout(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio));
+                localCell.moveToPip(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio));
             }
         } else {
             Log.d(logTag, "handlePIPLocalCellLayout:only localCell:" + screenWidth + "," + screenWidth);
@@ -241,16 +241,16 @@ public abstract class CellLayoutManager implements LayoutController {
                 Log.d(logTag, "handlePIPLocalCellLayout:only localCell:" + ratio + "," + targetRatio);
                 if (ratio > targetRatio) {
                     double fitted = (double) height * targetRatio;
-                    localCell.layout((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0);
+                    localCell.moveToPip((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0);
                 } else if (ratio < targetRatio) {
                     double fitted = (double) width / targetRatio;
-                    localCell.layout(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D));
+                    localCell.moveToPip(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D));
                 } else {
-                    localCell.layout(width, height, toScaledSize(width)/ 2, toScaledSize(height)/ 2);
+                    localCell.moveToPip(width, height, toScaledSize(width)/ 2, toScaledSize(height)/ 2);
                 }
 
             } else {
-                localCell.layout(screenWidth, screenHeight, 0, 0);
+                localCell.moveToPip(screenWidth, screenHeight, 0, 0);
             }
         }
     }
@@ -262,12 +262,12 @@ public abstract class CellLayoutManager implements LayoutController {
     }
 
     @Override
-    public void setStateListener(LayoutController.StateCallback stateListener) {
+    public void setStateCallback(LayoutController.StateCallback stateListener) {
         this.stateListener = stateListener;
     }
 
     @Override
-    public void setSizeListener(LayoutController.RectCallback sizeListener) {
+    public void setRectCallback(LayoutController.RectCallback sizeListener) {
         this.sizeListener = sizeListener;
     }
 
@@ -305,17 +305,17 @@ public abstract class CellLayoutManager implements LayoutController {
             Log.d("AbstractLayoutManager", "localCellReLayout: only localCell");
             if (ratio > targetRatio) {
                 double fitted = (double) height * targetRatio;
-                localCell.relayout((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0);
+                localCell.moveTo((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0);
             } else if (ratio < targetRatio) {
                 double fitted = (double) width / targetRatio;
-                localCell.relayout(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D));
+                localCell.moveTo(width, (int) fitted, 0, (int) ((screenHeight - fitted) / 2.0D));
             } else {
-                localCell.relayout(width, height, toScaledSize(width)/ 2, toScaledSize(height) / 2);
+                localCell.moveTo(width, height, toScaledSize(width)/ 2, toScaledSize(height) / 2);
             }
         } else if (pipMode) {
-            localCell.relayout(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0);
+            localCell.moveTo(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, 0);
         } else {
-            localCell.relayout(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio));
+            localCell.moveTo(screenWidth / 5, (int) (screenWidth / 5 / targetRatio), screenWidth * 4 / 5, (int) (0 - screenWidth / 5 / targetRatio));
         }
     }
 

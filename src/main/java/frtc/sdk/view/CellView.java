@@ -2,6 +2,7 @@ package frtc.sdk.view;
 
 public interface CellView {
 	public boolean isVisible();
+	public boolean isVideoOff();
 	/**
 	 * ContentCellAdapter reads only the first element of the optional flag; extra elements are
 	 * ignored.

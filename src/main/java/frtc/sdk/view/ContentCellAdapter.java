@@ -15,7 +15,7 @@ import frtc.sdk.util.LayoutAnimator;
 
 /**
  * Wraps an inflated content cell view and moves it through a LayoutAnimator; every move method is
- * a no-op once detachFrom has released the animator.
+ * a no-op once removeFromGroup has released the animator.
  */
 public abstract class ContentCellAdapter extends BaseCellAdapter {
 	private int createdPosition;
@@ -30,7 +30,7 @@ public abstract class ContentCellAdapter extends BaseCellAdapter {
 	private ImageView stopButton;
 	private String sourceId = "";
 	private String uuid = "";
-	private Animator.AnimatorListener animatorListener = new ContentAnimatorListener(this);
+	private Animator.AnimatorListener animatorListener = new CellAnimatorListener(this);
 
 	public ContentCellAdapter(Context context) {
 		Log.d(tag3, "SvcContentCellAdapter");
@@ -49,10 +49,10 @@ public abstract class ContentCellAdapter extends BaseCellAdapter {
 		view2.setOnTouchListener(this);
 	}
 
-	private View getView() { return view2; }
+	protected View getView() { return view2; }
 
 	@Override
-	public void detachFrom(ViewGroup contentParent) {
+	public void removeFromGroup(ViewGroup contentParent) {
 		Log.d(tag3, "destroy");
 		contentParent.removeView(view2);
 		// After this the animator is null: move methods do nothing, isReady and isAnimating return

@@ -1,7 +1,7 @@
 package frtc.sdk.view;
 
 /**
- * Runnable that clears the given proxy's busy flag when it runs.
+ * Runnable that clears the given proxy's bitmapPrepared flag when it runs.
  */
 class FlagResetTask implements Runnable {
     final VideoCellProxy cellProxy;
@@ -12,6 +12,6 @@ class FlagResetTask implements Runnable {
 
     @Override
     public void run() {
-        this.cellProxy.busy = false;
+        this.cellProxy.bitmapPrepared = false;
     }
 }

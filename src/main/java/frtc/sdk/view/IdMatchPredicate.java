@@ -17,8 +17,8 @@ class IdMatchPredicate implements Predicate<BaseCellAdapter> {
 	 */
 	@Override
 	public boolean apply(BaseCellAdapter tile) {
-		if (tile.getTag()!=null)
-			return tile.getTag().equals(targetId);
+		if (tile.getSourceId()!=null)
+			return tile.getSourceId().equals(targetId);
 		else
 			return false;
 	}

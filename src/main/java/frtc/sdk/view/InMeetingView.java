@@ -136,7 +136,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 	ImplProvider callService = null;
 	private Runnable updateTask = new DeferredStartTask(this);
 	private Runnable relayoutTask = new ResetStateTask(this);
-	private Runnable cameraPreviewTask = new CameraPreviewTask(this);
+	private Runnable cameraPreviewTask = new LocalPreviewRunnable(this);
 	private CameraEventListener cameraListener = new CameraStateListener(this);
 	private List<ParticipantInfo> participants = new ArrayList<>();
 	private Runnable hideTask = new StopRemoteVideoTask(this);
@@ -194,7 +194,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 		if (layout != null && isCellsIdle()) {
 			Log.d(tag, "handlePadKeyLeftClick surfaceArea:" + surface.getWidth() + "," + surface.getHeight());
 			layout.setSize(surface.getWidth(), surface.getHeight());
-			layout.pageLeft(localCell, peopleCells, contentCells, activeSpeakerCells.size() == 0 ? null :  activeSpeakerCells.get(0));
+			layout.restoreLayout(localCell, peopleCells, contentCells, activeSpeakerCells.size() == 0 ? null :  activeSpeakerCells.get(0));
 		}
 
 	}
@@ -203,7 +203,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 		if (layout != null && isCellsIdle()) {
 			Log.d(tag, "handlePadKeyRightClick:surfaceArea=" + surface.getWidth() + "," + surface.getHeight());
 			layout.setSize(surface.getWidth(), surface.getHeight());
-			layout.pageRight(localCell, peopleCells, contentCells, activeSpeakerCells.size() == 0? null : activeSpeakerCells.get(0));
+			layout.applyContentLayout(localCell, peopleCells, contentCells, activeSpeakerCells.size() == 0? null : activeSpeakerCells.get(0));
 		}
 
 	}
@@ -253,7 +253,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 			localCamera = new StandardCameraPreview(context, cameraListener, context != null ? ((Activity)context).getWindowManager().getDefaultDisplay() : null);
 		}
 		localCell.updateView();
-		localCell.bindCell(localCamera);
+		localCell.setVideoCallback(localCamera);
 	}
 
 	private void deactivateAllCells() {
@@ -441,7 +441,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 		if (layout != null) {
 			Log.d(tag, "relayoutAnimation:surfaceArea=" + surface.getWidth() + "," + surface.getHeight());
 			layout.setSize(surface.getWidth(), surface.getHeight());
-			layout.relayoutAnimation(localCell, peopleCells, contentCells, activeSpeakerCells.size() == 0? null : activeSpeakerCells.get(0));
+			layout.reLayout(localCell, peopleCells, contentCells, activeSpeakerCells.size() == 0? null : activeSpeakerCells.get(0));
 		}
 	}
 
@@ -500,7 +500,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 		if (layout != null) {
 			Log.d(tag, "requestAnimation:surfaceArea=" + surface.getWidth() + "," + surface.getHeight());
 			layout.setSize(surface.getWidth(), surface.getHeight());
-			layout.requestAnimation(localCell, peopleCells, contentCells, activeSpeakerCells.size() == 0? null : activeSpeakerCells.get(0));
+			layout.arrangeLayout(localCell, peopleCells, contentCells, activeSpeakerCells.size() == 0? null : activeSpeakerCells.get(0));
 		}
 	}
 	public void sendStopContentCmd(){
@@ -621,7 +621,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 		Log.d(tag, "startSendContent");
 		if (localContentController != null) {
 			Log.d(tag, "startSendContent:" + localContentController.isProjecting() + "," + localContentController.isCapturing());
-			contentDataSource.start2();
+			contentDataSource.start();
 			localContentController.startSending(contentDataSource);
 		}
 	}
@@ -772,7 +772,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 		}
 	}
 	@Override
-	public void onVideoStreamAdded(String sourceId, int width, int height) {
+	public void updatePeople(String sourceId, int width, int height) {
 	}
 
 	/**
@@ -941,7 +941,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 	}
 	public void refreshLayout(boolean isPadMode) {
 		if (layout != null) {
-			layout.refresh(localCell, isPadMode, peopleCells, contentCells);
+			layout.arrangeLayoutCells(localCell, isPadMode, peopleCells, contentCells);
 		}
 	}
 
@@ -1052,7 +1052,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 	}
 
 	@Override
-	public void onVideoStreamChanged(String sourceId, int width, int height) {
+	public void updateContent(String sourceId, int width, int height) {
 
 	}
 
@@ -1081,11 +1081,11 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 
 	private void bindLayoutListeners(LayoutController controller) {
 		if (controller != null) {
-			controller.setPagingListener(new PagingListener(this));
-			controller.setPagingSizeListener(new PagingSizeListener(this));
+			controller.setStateCallback(new PagingListener(this));
+			controller.setRectCallback(new PagingSizeListener(this));
 		}
 	}
-	private void onCameraId(int cameraId) {
+	void onCameraId(int cameraId) {
 		Log.d(tag, "onCameraId cameraId = " +  cameraId) ;
 		this.cameraId = cameraId;
 	}
@@ -1141,7 +1141,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 		Log.i(tag, "onDisplayNameChanged");
 		if (sourceId != null) {
 			if (SvcSourceType.REMOTE_PEOPLE.equals(remoteVideoManager.getSourceType(sourceId))) {
-				Collection<BaseCellAdapter> selected = Collections2.filter(peopleCells, new DisplayNameCellPredicate(this, sourceId));
+				Collection<BaseCellAdapter> selected = Collections2.filter(peopleCells, new CellSourceIdPredicate(this, sourceId));
 				BaseCellAdapter cell = null;
 				if (selected.size() > 0) {
 					cell = selected.iterator().next();
@@ -1163,7 +1163,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 
 	public void setPeopleCellLoading(String sourceId, boolean loading) {
 		if (sourceId != null && SvcSourceType.REMOTE_PEOPLE.equals(remoteVideoManager.getSourceType(sourceId))) {
-			Collection<BaseCellAdapter> selected = Collections2.filter(peopleCells, new LoadingCellPredicate(this, sourceId));
+			Collection<BaseCellAdapter> selected = Collections2.filter(peopleCells, new CellSourceIdPredicate(this, sourceId));
 			BaseCellAdapter cell = null;
 			if (selected.size() > 0) {
 				cell = selected.iterator().next();
@@ -1176,7 +1176,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 
 	public void onVideoStreamRequested(String sourceId, int width , int height, float scale,int rotation, boolean use16bit) {
 		Log.d(tag, "onVideoStreamRequested:"+sourceId+","+width+","+height+","+scale+","+rotation+","+use16bit);
-		remoteVideoManager.requestSource(sourceId, width, height, scale, rotation, use16bit);
+		remoteVideoManager.sendSource(sourceId, width, height, scale, rotation, use16bit);
 	}
 
 	/**
@@ -1536,7 +1536,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
 				Log.d(tag, "onScale ");
-				if (layout != null && layout.isEnabled() ) {
+				if (layout != null && layout.isAnimating() ) {
 					VideoCellProxy cellProxy;
 					List<BaseCellAdapter> contents = contentCells;
 					if (contents != null && contents.size() > 0) {
@@ -1564,7 +1564,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 			@Override
 			public boolean onScaleBegin(ScaleGestureDetector detector) {
 				Log.d(tag, "onScaleBegin ");
-				if (layout != null && layout.isEnabled()) {
+				if (layout != null && layout.isAnimating()) {
 					VideoCellProxy cellProxy;
 					List<BaseCellAdapter> contents = contentCells;
 					if (contents != null && contents.size() > 0) {
@@ -1583,7 +1583,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 			@Override
 			public void onScaleEnd(ScaleGestureDetector detector) {
 				Log.d(tag, "onScaleEnd ");
-				if (layout != null && layout.isEnabled()) {
+				if (layout != null && layout.isAnimating()) {
 					VideoCellProxy cellProxy;
 					List<BaseCellAdapter> contents = contentCells;
 					if (contents != null && contents.size() > 0) {
@@ -1602,7 +1602,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				Log.d(tag, "onDoubleTap ");
-				if (layout != null && layout.isEnabled()) {
+				if (layout != null && layout.isAnimating()) {
 					VideoCellProxy cellProxy;
 					List<BaseCellAdapter> contents = contentCells;
 					if (contents != null && contents.size() > 0) {
@@ -1624,7 +1624,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 			@Override
 			public boolean onDown(MotionEvent e) {
 				Log.d(tag, "onDown ");
-				if (layout != null && layout.isEnabled()) {
+				if (layout != null && layout.isAnimating()) {
 					VideoCellProxy cellProxy;
 					List<BaseCellAdapter> contents = contentCells;
 					if (contents != null && contents.size() > 0) {
@@ -1697,7 +1697,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 				Log.d(tag, "onScroll");
-				if (layout != null && layout.isEnabled()) {
+				if (layout != null && layout.isAnimating()) {
 					VideoCellProxy cellProxy;
 					List<BaseCellAdapter> contents = contentCells;
 					if (contents != null && contents.size() > 0) {

@@ -12,7 +12,7 @@ class LocalPreviewRunnable implements Runnable {
 
     @Override
     public void run() {
-        Log.d(inMeetingView.tag, "addLocalPreview isFirstLayoutChanged:" + "isCameraOpened:" + inMeetingView.callService.getCameraManager().isCameraOpened());
+        Log.d(inMeetingView.tag, "addLocalPreview isFirstLayoutChanged:" + "isCameraOpened:" + inMeetingView.callService.getMediaImpl().isCameraOpened());
         inMeetingView.initRotation2();
 
         // Rotation is initialized before the preview starts; the field is read once so the null

@@ -16,6 +16,6 @@ class MatrixUpdater extends MatrixTranslateAnimator {
     @Override
     protected void applyMatrix(Matrix matrix) {
         // Every animated matrix step goes to the owning cell proxy.
-        owner.updateMatrix(matrix);
+        owner.updateMatrixToTexture(matrix);
     }
 }

@@ -20,7 +20,7 @@ class PagingLayoutTask implements Runnable {
             CellView cellView = layout;
             int i = state.screenWidth;
             int i2 = i / 5;
-            cellView.setLayoutRect(i2, (int) (((double) i2) / ratio), i * 4 / 5, 0);
+            cellView.setPIPView(i2, (int) (((double) i2) / ratio), i * 4 / 5, 0);
             return;
         }
         CellView cellView2 = layout;
@@ -28,6 +28,6 @@ class PagingLayoutTask implements Runnable {
         int i4 = i3 / 5;
         double d = ((double) i4) / ratio;
         // Outside pip mode the last argument is minus the height instead of 0.
-        cellView2.setLayoutRect(i4, (int) d, i3 * 4 / 5, (int) (0.0d - d));
+        cellView2.setPIPView(i4, (int) d, i3 * 4 / 5, (int) (0.0d - d));
     }
 }

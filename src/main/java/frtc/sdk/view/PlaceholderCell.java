@@ -17,9 +17,9 @@ class PlaceholderCell extends BaseCellAdapter {
     @Override
     public void updateView() {
         // Adds the cell view at zero width and height, so it is in the tree but takes no space;
-        // only then is it marked attached.
-        this.inMeetingView.contentParent.addView(getCellView(), new RelativeLayout.LayoutParams(0, 0));
-        setAttached(true);
+        // only then is it made visible.
+        this.inMeetingView.contentParent.addView(getVideoView(), new RelativeLayout.LayoutParams(0, 0));
+        setVisible(true);
     }
 
     /**

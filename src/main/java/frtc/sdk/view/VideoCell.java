@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Thin wrapper that delegates to a VideoCellDisplay. Only setVideoVisibility, setSourceAvailable
+ * Thin wrapper that delegates to a VideoCellView2. Only setVideoVisibility, setSourceAvailable
  * and isAudioMode tolerate a null view; every other method needs the view set first.
  */
 public class VideoCell implements VideoSourceListener {
 
-   protected VideoCellDisplay view;
+   protected VideoCellView2 view;
    protected CellEventListener listener = null;
 
    public void setSourceId(String id) {

@@ -548,7 +548,7 @@ public class VideoCellProxy extends FrameLayout implements VideoCellView2 {
     @Override
     public void refresh() {
         if (videoCell != null) {
-            videoCell.refreshCell();
+            videoCell.refresh();
         }
     }
 
@@ -564,7 +564,7 @@ public class VideoCellProxy extends FrameLayout implements VideoCellView2 {
         return this;
     }
 
-    public void setCellEventListener(VideoCellView.CellEventListener listener) {
+    public void setCellEventListener(VideoCell.CellEventListener listener) {
         if (videoCell != null) {
             videoCell.setCellEventListener(listener);
         }
@@ -615,7 +615,7 @@ public class VideoCellProxy extends FrameLayout implements VideoCellView2 {
 
     @Override
     public void setCameraState(boolean open, int type) {
-        videoCell.setCameraOff(open, type);
+        videoCell.setCameraState(open, type);
     }
 
     @Override
@@ -623,7 +623,7 @@ public class VideoCellProxy extends FrameLayout implements VideoCellView2 {
         // Rendering state goes first, then the cell leaves its group, then this view leaves the
         // parent.
         releaseRender();
-        videoCell.removeFromGroup(this);
+        videoCell.detachFrom(this);
         setVisibility(View.GONE);
         ((ViewGroup) viewParent).removeView(this);
     }

@@ -21,7 +21,7 @@ import frtc.sdk.view.support.LayoutData;
  * its children. visible is its own flag, separate from View visibility, and the render loop checks
  * it.
  */
-public class VideoSurfaceView extends SurfaceView implements VideoCellDisplay {
+public class VideoSurfaceView extends SurfaceView implements VideoCellView2 {
 
    protected SurfaceCallback callback;
    protected float scale;
