@@ -33,7 +33,7 @@ class AllowUnmuteResultRunnable implements Runnable {
         Log.i(CallActivity.TAG, "onAllowUnmuteResult:" + resultType);
         // result ordinals 3 to 14 go to the activity's shared error handling
         if (resultType.ordinal() >= 3 && resultType.ordinal() <= 14) {
-            activity.handleErrorResult(resultType);
+            CallActivity.access$13700(activity, resultType);
         } else {
             // Values outside that range and not listed below are ignored.
             switch (resultType) {
@@ -42,15 +42,15 @@ class AllowUnmuteResultRunnable implements Runnable {
                     // matching uuids.
                     if (requestUuids.size() == activity.unmuteRequests.size()) {
                         activity.unmuteRequests.clear();
-                        if (null != activity.unmuteRequestsDialog) {
-                            activity.unmuteRequestsDialog.setRequests(activity.unmuteRequests);
-                            activity.unmuteRequestsDialog.refresh();
+                        if (null != activity.unmuteRequestAdapter) {
+                            activity.unmuteRequestAdapter.setRequests(activity.unmuteRequests);
+                            activity.unmuteRequestAdapter.refresh();
                         }
 
-                        if (null != activity.participantsDialog) {
-                            activity.participantsDialog.updateUnmuteRequestNotice("", false, false);
+                        if (null != activity.participantView) {
+                            activity.participantView.updateState("", false, false);
                         }
-                        activity.callToolbar.setUnmuteRequestBadge(false);
+                        activity.controlBar.setRequestBadgeVisible(false);
                         ToastHelper.show(activity,
                                 activity.getString(R.string.call_permissions_all_rsp_toast),
                                 Toast.LENGTH_SHORT);
@@ -65,16 +65,16 @@ class AllowUnmuteResultRunnable implements Runnable {
                             }
                         }
                         // The dialog is given the list after removal, then redrawn.
-                        if (null != activity.unmuteRequestsDialog) {
-                            activity.unmuteRequestsDialog.setRequests(activity.unmuteRequests);
-                            activity.unmuteRequestsDialog.refresh();
+                        if (null != activity.unmuteRequestAdapter) {
+                            activity.unmuteRequestAdapter.setRequests(activity.unmuteRequests);
+                            activity.unmuteRequestAdapter.refresh();
                         }
-                        if (null != activity.participantsDialog) {
-                            activity.participantsDialog.updateUnmuteRequestNotice("", true, false);
+                        if (null != activity.participantView) {
+                            activity.participantView.updateState("", true, false);
                         }
 
                         // The badge is cleared in both branches.
-                        activity.callToolbar.setUnmuteRequestBadge(false);
+                        activity.controlBar.setRequestBadgeVisible(false);
                         ToastHelper.show(activity,
                                 activity.getString(R.string.call_permissions_rsp_toast),
                                 Toast.LENGTH_SHORT);

@@ -46,4 +46,6 @@ public interface CallEventListener {
 
     void onRejoin();
 
+    void onReconnecting();
+
 }

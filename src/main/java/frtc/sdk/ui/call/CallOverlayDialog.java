@@ -103,8 +103,7 @@ public class CallOverlayDialog extends CustomDialog {
     }
 
     /**
-     * Static forwarders that let the listener classes reach the private setRepeatVisible and
-     * selectLayout.
+     * Static forwarders to setRepeatVisible, which is private, and selectLayout.
      */
     static void access$9700(CallOverlayDialog dialog, boolean z) {
         dialog.setRepeatVisible(z);
@@ -266,7 +265,7 @@ public class CallOverlayDialog extends CustomDialog {
      * Exactly one layout gets the selected border and check mark. A view other than the three
      * changes nothing.
      */
-    private void selectLayout(ConstraintLayout constraintLayout) {
+    void selectLayout(ConstraintLayout constraintLayout) {
         if (constraintLayout == this.topLayout) {
             this.topLayout.setBackground(this.mContext.getDrawable(R.drawable.image_selected_border));
             this.centerLayout.setBackground(this.mContext.getDrawable(R.drawable.image_border));

@@ -1,6 +1,7 @@
 package frtc.sdk.ui.call;
 
 import frtc.sdk.R;
+import frtc.sdk.internal.model.ParticipantInfo;
 import frtc.sdk.internal.model.ResultType;
 import frtc.sdk.log.Log;
 import frtc.sdk.toast.ToastHelper;
@@ -36,7 +37,7 @@ class ChangeDisplayNameTask implements Runnable {
         switch (this.resultType) {
             case SUCCESS:
                 if (this.isSelf) {
-                    ((CallInfo) this.activity.participants.get(0)).setName(this.name);
+                    ((ParticipantInfo) this.activity.participants.get(0)).setDisplayName(this.name);
                     if (this.activity.participantView != null) {
                         this.activity.participantView.updateParticipants(this.activity.participants);
                     }
@@ -53,7 +54,7 @@ class ChangeDisplayNameTask implements Runnable {
                 ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), 0);
                 return;
             case UNAUTHORIZED:
-                this.activity.handleUnauthorized();
+                this.activity.onUnauthorized();
                 return;
             default:
                 return;

@@ -12,6 +12,6 @@ class ClearTextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Empties the passcode field; any text watchers attached to it see the change.
-        this.fragment.passcodeInput.setText("");
+        this.fragment.passwordInput.setText("");
     }
 }

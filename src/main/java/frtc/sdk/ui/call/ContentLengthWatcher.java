@@ -11,9 +11,9 @@ import frtc.sdk.toast.ToastHelper;
  * is never blocked or cut.
  */
 class ContentLengthWatcher implements TextWatcher {
-    final OverlayMessageDialog owner;
+    final CallOverlayDialog owner;
 
-    ContentLengthWatcher(OverlayMessageDialog dialog) {
+    ContentLengthWatcher(CallOverlayDialog dialog) {
         this.owner=dialog;
     }
 

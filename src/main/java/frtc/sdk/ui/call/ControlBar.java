@@ -403,6 +403,13 @@ public class ControlBar {
      *
      * @param living
      */
+    /**
+     * Marks the participants button while unmute requests wait.
+     */
+    void setRequestBadgeVisible(boolean visible) {
+        participantsLayout.setSelected(visible);
+    }
+
     void updateLiveState(boolean living) {
         if (living) {
             liveButton.setImageResource(R.drawable.call_icon_stop_live);

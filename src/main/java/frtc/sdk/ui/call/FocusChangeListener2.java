@@ -3,9 +3,9 @@ package frtc.sdk.ui.call;
 import android.view.View;
 
 class FocusChangeListener2 implements View.OnFocusChangeListener {
-    final OverlayMessageDialog owner;
+    final CallOverlayDialog owner;
 
-    FocusChangeListener2(OverlayMessageDialog dialog) {
+    FocusChangeListener2(CallOverlayDialog dialog) {
         this.owner=dialog;
     }
 

@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 class HideLayoutListener implements View.OnClickListener {
     final LinearLayout layout;
 
-    final ScrollPanel panel;
+    final CallStatisticsView panel;
 
-    HideLayoutListener(ScrollPanel scrollPanel, LinearLayout linearLayout) {
+    HideLayoutListener(CallStatisticsView scrollPanel, LinearLayout linearLayout) {
         this.panel = scrollPanel;
         this.layout = linearLayout;
     }

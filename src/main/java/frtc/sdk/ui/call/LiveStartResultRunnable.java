@@ -28,14 +28,14 @@ class LiveStartResultRunnable implements Runnable {
         Log.i(CallActivity.TAG, "onStartLive:" + resultType);
         // result ordinals 3 to 14 go to the activity's shared error handling
         if (resultType.ordinal() >= 3 && resultType.ordinal() <= 14) {
-            activity.handleErrorResult(resultType);
+            CallActivity.access$13700(activity, resultType);
         } else {
             // Values outside that range and not listed below are ignored.
             switch (resultType) {
                 case SUCCESS:
                     // Set first because the toolbar and the status view both read this flag.
                     activity.liveStarted = true;
-                    activity.callToolbar.setLiveState(activity.liveStarted);
+                    activity.controlBar.updateLiveState(activity.liveStarted);
                     activity.showLiveState(activity.liveStarted);
                     ToastHelper.show(activity,
                             activity.getString(R.string.call_start_live_toast_content),

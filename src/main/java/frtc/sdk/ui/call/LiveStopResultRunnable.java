@@ -26,13 +26,13 @@ class LiveStopResultRunnable implements Runnable {
         Log.i(CallActivity.TAG, "onStopLive:" + resultType);
         // result ordinals 3 to 14 go to the activity's shared error handling
         if (resultType.ordinal() >= 3 && resultType.ordinal() <= 14) {
-            activity.handleErrorResult(resultType);
+            CallActivity.access$13700(activity, resultType);
         } else {
             // Values outside that range and not listed below are ignored.
             switch (resultType) {
                 case SUCCESS:
                     activity.liveStarted = false;
-                    activity.callToolbar.setLiveState(activity.liveStarted);
+                    activity.controlBar.updateLiveState(activity.liveStarted);
                     activity.showLiveState(activity.liveStarted);
                     // The password is cleared only on SUCCESS and UNAUTHORIZED; the failure cases
                     // keep it.

@@ -37,14 +37,14 @@ class MuteAllResultTask implements Runnable {
                                 this.activity.unmuteRequestAdapter.setRequests(this.activity.unmuteRequests);
                                 this.activity.unmuteRequestAdapter.refresh();
                             }
-                            if (this.activity.unmuteRequestNotice != null) {
-                                this.activity.unmuteRequestNotice.update("", false, false);
+                            if (this.activity.participantView != null) {
+                                this.activity.participantView.updateState("", false, false);
                             }
                             this.activity.controlBar.setRequestBadgeVisible(false);
                     }
                     return;
                 case UNAUTHORIZED:
-                    this.activity.handleUnauthorized();
+                    this.activity.onUnauthorized();
                     return;
                 case FAILED:
                 case UNKNOWN:

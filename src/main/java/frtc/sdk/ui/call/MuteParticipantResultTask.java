@@ -23,7 +23,7 @@ class MuteParticipantResultTask implements Runnable {
             // branch and shows nothing.
             switch (this.result) {
                 case UNAUTHORIZED:
-                    this.activity.handleUnauthorized();
+                    this.activity.onUnauthorized();
                     return;
                 case FAILED:
                 case UNKNOWN:

@@ -15,6 +15,6 @@ class OutgoingCancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Log.i("CallOutgoingFragment", "onClick cancel button");
         // This is the same action 1 the outgoing timeout sends, so both paths end the same way.
-        fragment.stateManager.sendAction(1);
+        fragment.stateManager.onIndexSelected(1);
     }
 }

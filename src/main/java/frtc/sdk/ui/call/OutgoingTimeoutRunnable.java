@@ -13,6 +13,6 @@ class OutgoingTimeoutRunnable implements Runnable {
     public void run() {
         Log.i("CallOutgoingFragment", "send cancel action when time out");
         // Sends action 1, the same as the cancel button, when the timeout fires.
-        fragment.stateManager.sendAction(1);
+        fragment.stateManager.onIndexSelected(1);
     }
 }

@@ -1,5 +1,7 @@
 package frtc.sdk.ui.call;
 
+import frtc.sdk.ui.call.ParticipantAdapter.OnItemActionListener;
+
 class PanelActionListener implements OnItemActionListener {
     final CallControlPanel panel;
 

@@ -15,6 +15,6 @@ class PasscodeCancelListener implements View.OnClickListener {
     public void onClick(View view) {
         Log.i(MeetingPasscodeFragment.TAG, "onClick cancel button");
         // Reports action code 1 to the fragment's listener, which must be set before any click.
-        this.fragment.listener.onAction(1);
+        this.fragment.listener.onIndexSelected(1);
     }
 }

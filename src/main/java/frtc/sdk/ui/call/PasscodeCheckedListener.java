@@ -17,9 +17,9 @@ class PasscodeCheckedListener implements CompoundButton.OnCheckedChangeListener 
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         Log.i(MeetingPasscodeFragment.TAG, "editType isChecked = " + z);
         if (z) {
-            this.fragment.passcodeInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            this.fragment.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
-            this.fragment.passcodeInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            this.fragment.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
     }
 }

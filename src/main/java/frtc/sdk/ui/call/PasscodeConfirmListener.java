@@ -11,7 +11,7 @@ class PasscodeConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Holds only the fragment and forwards the click to its onConfirm.
-        this.fragment.onConfirm();
+        // Holds only the fragment and forwards the click to its checkPassword.
+        this.fragment.checkPassword();
     }
 }

@@ -12,13 +12,13 @@ class PasscodeFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean z) {
         boolean show;
-        String text = this.fragment.passcodeInput.getText().toString();
+        String text = this.fragment.passwordInput.getText().toString();
         if (z && text.length() > 0) {
             show = true;
         } else {
             show = false;
         }
         this.fragment.clearButton.setVisibility(show ? 0 : 8);
-        this.fragment.toggleLayout.setVisibility(show ? 0 : 8);
+        this.fragment.editTypeCheckBox.setVisibility(show ? 0 : 8);
     }
 }

@@ -13,12 +13,12 @@ class PasscodeTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         boolean z = true;
-        String obj = this.fragment.passcodeInput.getText().toString();
+        String obj = this.fragment.passwordInput.getText().toString();
         this.fragment.clearButton.setVisibility(obj.length() > 0 ? 0 : 8);
         if (obj.length() <= 0) {
             z = false;
         }
-        this.fragment.toggleLayout.setVisibility(z ? 0 : 8);
+        this.fragment.editTypeCheckBox.setVisibility(z ? 0 : 8);
     }
 
     @Override

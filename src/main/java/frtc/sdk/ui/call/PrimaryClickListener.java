@@ -3,9 +3,9 @@ package frtc.sdk.ui.call;
 import android.view.View;
 
 class PrimaryClickListener implements View.OnClickListener {
-    final OverlayMessageDialog owner;
+    final CallOverlayDialog owner;
 
-    PrimaryClickListener(OverlayMessageDialog dialog) {
+    PrimaryClickListener(CallOverlayDialog dialog) {
         this.owner = dialog;
     }
 

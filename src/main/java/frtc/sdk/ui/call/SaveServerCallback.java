@@ -19,7 +19,7 @@ class SaveServerCallback implements CallActivityCallback {
 
     @Override
     public void onSave() {
-        this.activity.userSetting.setServer(this.server);
+        this.activity.meetingInfo.setServer(this.server);
         this.activity.callClient.setServerAddress(this.server);
         this.activity.apiClient.setServerAddress(this.server);
         ToastHelper.show(this.activity, this.activity.getString(R.string.call_save_notice), 0);

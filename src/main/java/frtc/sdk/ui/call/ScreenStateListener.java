@@ -1,6 +1,7 @@
 package frtc.sdk.ui.call;
 
 import frtc.sdk.log.Log;
+import frtc.sdk.ui.call.ScreenListener.ScreenStateCallback;
 
 class ScreenStateListener implements ScreenStateCallback {
     final CallActivity activity;

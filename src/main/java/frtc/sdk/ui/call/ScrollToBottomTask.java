@@ -1,9 +1,9 @@
 package frtc.sdk.ui.call;
 
 class ScrollToBottomTask implements Runnable {
-    final ScrollPanel panel;
+    final CallStatisticsView panel;
 
-    ScrollToBottomTask(ScrollPanel scrollPanel) {
+    ScrollToBottomTask(CallStatisticsView scrollPanel) {
         this.panel = scrollPanel;
     }
 

@@ -1,9 +1,9 @@
 package frtc.sdk.ui.call;
 
 class ScrollToTopTask implements Runnable {
-    final ScrollPanel panel;
+    final CallStatisticsView panel;
 
-    ScrollToTopTask(ScrollPanel scrollPanel) {
+    ScrollToTopTask(CallStatisticsView scrollPanel) {
         this.panel = scrollPanel;
     }
 

@@ -3,9 +3,9 @@ package frtc.sdk.ui.call;
 import android.view.View;
 
 class SecondaryClickListener implements View.OnClickListener {
-    final OverlayMessageDialog owner;
+    final CallOverlayDialog owner;
 
-    SecondaryClickListener(OverlayMessageDialog dialog) {
+    SecondaryClickListener(CallOverlayDialog dialog) {
         this.owner = dialog;
     }
 

@@ -45,7 +45,7 @@ class SetLecturerTask implements Runnable {
                 ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), 0);
                 return;
             case UNAUTHORIZED:
-                this.activity.handleUnauthorized();
+                this.activity.onUnauthorized();
                 return;
             default:
                 return;

@@ -33,9 +33,9 @@ class StartRecordingRunnable implements Runnable {
         } else {
             switch(this.result) {
                 case SUCCESS:
-                    // The flag is set before callControls reads it.
+                    // The flag is set before controlBar reads it.
                     this.activity.isRecording = true;
-                    this.activity.callControls.updateRecordingState(this.activity.isRecording);
+                    this.activity.controlBar.updateRecordState(this.activity.isRecording);
                     CallActivity.access$13600(this.activity,  true);
                     ToastHelper.show(activity, activity.getString(R.string.call_start_record_toast_content), Toast.LENGTH_SHORT);
                     break;

@@ -29,7 +29,7 @@ class StopMeetingResultTask implements Runnable {
                     Log.d(CallActivity.TAG, "onStopMeetingResult successfully");
                     return;
                 case UNAUTHORIZED:
-                    this.activity.handleUnauthorized();
+                    this.activity.onUnauthorized();
                     return;
                 case FAILED:
                 case UNKNOWN:

@@ -28,9 +28,9 @@ class StopRecordingRunnable implements Runnable {
         } else {
             switch(this.result) {
                 case SUCCESS:
-                    // The flag is cleared before callControls reads it.
+                    // The flag is cleared before controlBar reads it.
                     this.activity.isRecording = false;
-                    this.activity.callControls.updateRecordingState(this.activity.isRecording);
+                    this.activity.controlBar.updateRecordState(this.activity.isRecording);
                     CallActivity.access$13600(this.activity, false);
                     ToastHelper.show(activity, activity.getString(R.string.call_record_stop), Toast.LENGTH_SHORT);
                     // Returns so that success never reaches the failure toast.

@@ -32,21 +32,21 @@ class UnmuteAllResultTask implements Runnable {
                 ToastHelper.show(this.activity, this.activity.getString(R.string.call_unmute_all_success), 0);
                 // On success the all-muted flag is cleared, so the participant view shows nobody
                 // as muted.
-                this.activity.callState.setAllMuted(false);
+                this.activity.allMuted = false;
                 if (this.activity.participantView != null) {
                     this.activity.participantView.updateState("", false, false);
                     // Pending requests are cleared only when the participant view exists;
                     // otherwise the list is left as it is.
-                    if (this.activity.requestList != null) {
-                        this.activity.requestList.clear();
+                    if (this.activity.unmuteRequests != null) {
+                        this.activity.unmuteRequests.clear();
                     }
-                    if (this.activity.requestAdapter != null) {
+                    if (this.activity.unmuteRequestAdapter != null) {
                         // The adapter gets the emptied list and is then redrawn.
-                        this.activity.requestAdapter.setData(this.activity.requestList);
-                        this.activity.requestAdapter.refresh();
+                        this.activity.unmuteRequestAdapter.setRequests(this.activity.unmuteRequests);
+                        this.activity.unmuteRequestAdapter.refresh();
                     }
                 }
-                this.activity.callState.setAllMuted(false);
+                this.activity.allMuted = false;
                 return;
             case FAILED:
             case UNKNOWN:
@@ -54,7 +54,7 @@ class UnmuteAllResultTask implements Runnable {
                 ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), 0);
                 return;
             case UNAUTHORIZED:
-                this.activity.handleUnauthorized();
+                this.activity.onUnauthorized();
                 return;
             default:
                 return;

@@ -75,6 +75,17 @@ public class UnmuteRequestAdapter extends ArrayAdapter<UnmuteRequest> {
         this.agreeListener = listener;
     }
 
+    /**
+     * Shows the given requests from now on.
+     */
+    public void setRequests(List<UnmuteRequest> requests) {
+        this.requests = requests;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public UnmuteRequest getItem(int position) {
         // A position outside the list throws.

@@ -1,5 +1,6 @@
 package frtc.sdk.ui.call;
 
+import frtc.sdk.internal.model.ParticipantInfo;
 import frtc.sdk.log.Log;
 
 /**
@@ -19,18 +20,17 @@ class VideoMuteRecoverTask implements Runnable {
         activity.recoveringVideoMute = false;
         // The video button is enabled again in both branches, even when the state is not
         // reapplied.
-        activity.controlBar.setVideoButtonEnabled(true);
+        activity.controlBar.setVideoMuteEnabled(true);
         if (CallActivity.isForeground(activity)) {
             Log.d(CallActivity.TAG, "recoverVideoMuteState: when CallActivity is foreground");
             activity.rtcManager.muteLocalVideo(activity.videoMuted);
             activity.rtcManager.setPIP(activity.pipEnabled);
-            activity.controlBar.setVideoMuted(activity.videoMuted);
-            activity.controlBar.updateVideoMuteView(activity.videoMuted);
+            activity.controlBar.updateVideoMuteState(activity.videoMuted);
 
             // Skipped when the list is null, empty or starts with null; entry 0 gets the state as
             // "true" or "false".
             if (activity.participants != null && activity.participants.size() > 0 && activity.participants.get(0) != null) {
-                ((ParticipantInfo) activity.participants.get(0)).setVideoMuteState(activity.videoMuted ? "true" : "false");
+                ((ParticipantInfo) activity.participants.get(0)).setVideoMuted(activity.videoMuted ? "true" : "false");
             }
 
         } else {
