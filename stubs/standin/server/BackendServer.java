@@ -91,6 +91,7 @@ public final class BackendServer {
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();    // SESSION -> user id
     private final Map<String, Integer> ssoTokens = new ConcurrentHashMap<>();   // token -> user id
     private final JsonObject seed;
+    private final List<Runnable> stopHooks = new CopyOnWriteArrayList<>();
 
     private BackendServer(int port) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -113,6 +114,7 @@ public final class BackendServer {
         route("GET", "/v2/users/{id}", this::getUser);
         PasswordApi.register(this);
         ProfileApi.register(this);
+        MeetingApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");
@@ -135,6 +137,7 @@ public final class BackendServer {
     }
 
     public void stop() {
+        stopHooks.forEach(Runnable::run);
         server.stop(0);
         executor.shutdownNow();
     }
@@ -259,6 +262,16 @@ public final class BackendServer {
         copy.remove("password");
         copy.remove("organizationIds");
         return copy;
+    }
+
+    /** The user id that a SESSION value belongs to, or null. */
+    Integer sessionUser(String session) {
+        return session == null ? null : sessions.get(session);
+    }
+
+    /** Runs when this server stops (servers started beside it). */
+    void onStop(Runnable hook) {
+        stopHooks.add(hook);
     }
 
     /** The data file's value under key, or null. */

@@ -11,6 +11,16 @@ import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 public class XPopup {
+    private static int primaryColor;
+
+    /** The colour of the popups' confirm buttons (0: the platform's). */
+    public static void setPrimaryColor(int color) {
+        primaryColor = color;
+    }
+
+    public static int getPrimaryColor() {
+        return primaryColor;
+    }
 
     public static class Builder {
         private final Context context;

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
@@ -33,6 +34,9 @@ public class ConfirmPopupView extends BasePopupView {
         cancel.setOnClickListener(v -> dismiss());
         Button confirm = new Button(context);
         confirm.setText(android.R.string.ok);
+        if (XPopup.getPrimaryColor() != 0) {
+            confirm.setTextColor(XPopup.getPrimaryColor());
+        }
         confirm.setOnClickListener(v -> {
             dismiss();
             if (listener != null) {

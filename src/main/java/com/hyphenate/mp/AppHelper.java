@@ -4,9 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
+import com.easemob.sqt.FrtcClient;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.token.TokenManager;
+import com.hyphenate.eventbus.MPEventBus;
+import com.hyphenate.mp.events.frtc.EventMeetingsRefresh;
+import com.hyphenate.mp.utils.MPLog;
 import com.hyphenate.mp.utils.UserProvider;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
@@ -66,6 +70,45 @@ public class AppHelper {
 
     public void ssoLogin(String sessionToken, EMCallBack callBack) {
         EMAPIManager.getInstance().ssoLogin(sessionToken, new LoginCallBack(callBack));
+    }
+
+    /**
+     * Reads the server settings of the signed-in user: when they name a meeting server, meetings
+     * are on, the meeting client signs in there with this session and the meeting lists reload.
+     */
+    public void loadServerConfig() {
+        EMAPIManager.getInstance().getServiceConfig(new EMDataCallBack<String>() {
+            @Override
+            public void onSuccess(String value) {
+                JSONObject entity = null;
+                try {
+                    entity = new JSONObject(value).optJSONObject("entity");
+                } catch (JSONException ignored) {
+                }
+                String server = entity == null ? "" : entity.optString("frtcServer");
+                FrtcClient frtc = FrtcClient.getInstance();
+                frtc.setSupportFrtc(!server.isEmpty());
+                if (frtc.isSupport()) {
+                    frtc.setServerHost(server);
+                    frtc.loginMeetingWithSession(TokenManager.getInstance().getSession(), new EMDataCallBack<String>() {
+                        @Override
+                        public void onSuccess(String value) {
+                            MPEventBus.getDefault().post(new EventMeetingsRefresh());
+                        }
+
+                        @Override
+                        public void onError(int error, String errorMsg) {
+                            MPLog.e("AppHelper", "meeting server sign-in: " + errorMsg);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                MPLog.e("AppHelper", "server settings: " + errorMsg);
+            }
+        });
     }
 
     public void logout(boolean unbindDeviceToken) {

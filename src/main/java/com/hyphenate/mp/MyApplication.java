@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.easemob.passcodelock.AppLockManager;
+import com.easemob.sqt.FrtcClient;
 import com.easemob.passcodelock.IUnLockResult;
 import com.easemob.passcodelock.PasscodeManager;
 import com.hyphenate.chat.EMClient;
@@ -50,6 +51,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         super.onCreate();
         instance = this;
         EMClient.getInstance().init(this);
+        FrtcClient.getInstance().init(this);
         LanguageUtils.applyChange(this);
         registerActivityLifecycleCallbacks(this);
         AppLockManager.getInstance().enableAppLock(this);

@@ -76,4 +76,28 @@ public class MeetingJoinInfo {
     public void setMuteVideo(boolean muteVideo) {
         this.muteVideo = muteVideo;
     }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getServer() {
+        return server;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public boolean isMuteAudio() {
+        return muteAudio;
+    }
+
+    public boolean isMuteVideo() {
+        return muteVideo;
+    }
 }

@@ -14,9 +14,11 @@ import com.hyphenate.officeautomation.utils.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -30,8 +32,11 @@ public final class AppStart {
     private AppStart() {
     }
 
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
+
     /** Starts the backend stand-in and points the app's server setting at it. */
     public static BackendServer startBackend() throws IOException {
+        closeScreens();
         BackendServer backend = BackendServer.start(0);
         PreferenceManager.getInstance().setFetchConfigIp("127.0.0.1:" + backend.getPort());
         return backend;
@@ -86,6 +91,20 @@ public final class AppStart {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the screens that earlier tests left open: their fragments would still hear the event bus. */
+    private static void closeScreens() {
+        for (ActivityController<? extends Activity> c : OPEN) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already past that state
+            }
+        }
+        OPEN.clear();
     }
 }

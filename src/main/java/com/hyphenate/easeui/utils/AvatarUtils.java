@@ -3,6 +3,7 @@ package com.hyphenate.easeui.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.glide.GlideUtils;
 import com.hyphenate.easeui.widget.AvatarImageView;
 import com.hyphenate.officeautomation.R;
@@ -17,5 +18,11 @@ public class AvatarUtils {
         } else {
             GlideUtils.load(context, avatar, R.drawable.ease_default_avatar, imageView);
         }
+    }
+
+    /** The avatar of the user with this IM id as the app knows them; the default one otherwise. */
+    public static void setAvatarContent(Context context, String imUserId, AvatarImageView imageView) {
+        EaseUser user = EaseUserUtils.getUserInfo(imUserId);
+        setAvatarContent(context, user == null ? imUserId : user.getNickname(), user == null ? null : user.getAvatar(), imageView);
     }
 }

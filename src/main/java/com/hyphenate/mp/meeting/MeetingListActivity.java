@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.easemob.hxt.R;
 import com.easemob.sqt.FrtcClient;
 import com.hyphenate.easeui.token.TokenManager;
-import com.hyphenate.easeui.widget.SimpleDividerItemDecoration;
+import com.hyphenate.officeautomation.widget.SimpleDividerItemDecoration;
 import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.meeting.entity.MeetingEntity;
 import com.hyphenate.mp.utils.MPLog;

@@ -307,6 +307,10 @@ public class EMAPIManager {
         request().getServerIp(ip, callBack);
     }
 
+    public void getServiceConfig(EMDataCallBack<String> callBack) {
+        request().getServiceConfig(callBack);
+    }
+
     public void getTenantOptions(EMDataCallBack<String> callBack) {
         request().getTenantOptions(callBack);
     }

@@ -26,7 +26,7 @@ import com.hyphenate.mp.meeting.MeetingListAdapter
 import com.hyphenate.mp.meeting.entity.MeetingEntity
 import com.hyphenate.mp.utils.MPLog
 import com.hyphenate.officeautomation.R
-import com.hyphenate.officeautomation.utils.DensityUtil
+import com.hyphenate.util.DensityUtil
 import com.hyphenate.officeautomation.utils.MyToast
 import com.hyphenate.officeautomation.widget.SimpleDividerItemDecoration
 
@@ -75,7 +75,7 @@ class HomeMeetingFragment : BaseFragment() {
         val itemDecoration = SimpleDividerItemDecoration(context,
             ContextCompat.getDrawable(activity as Context,
                 R.color.meetings_divider_color),
-            DensityUtil.dp2px(context, 0.5f))
+            DensityUtil.dip2px(context, 0.5f))
         mRecyclerView.addItemDecoration(itemDecoration)
 
         // set listener

@@ -7,7 +7,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
+import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.cache.TenantOptionCache;
+import com.hyphenate.officeautomation.fragment.HomeMeetingFragment;
 import com.hyphenate.officeautomation.R;
 
 import java.util.ArrayList;
@@ -48,10 +50,12 @@ public class MainActivity extends BaseActivity {
             tabLayout.selectTab(tabLayout.getTabAt(languageChange ? tabs.size() - 1 : 0));
         }
         TenantOptionCache.getInstance().refresh();
+        AppHelper.getInstance().loadServerConfig();
     }
 
     /** The home screens, one tab each, in tab-bar order; the "me" tab stays last. */
     private void addTabs() {
+        addTab(R.string.tab_meeting, new HomeMeetingFragment());
     }
 
     private void addTab(int titleRes, Fragment fragment) {
