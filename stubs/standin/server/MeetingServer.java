@@ -35,6 +35,8 @@ import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import standin.frtc.SdkEngine;
+
 public final class MeetingServer {
     private static final String SALT = "PASSWORD_SALT_PLACEHOLDER";
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -62,6 +64,7 @@ public final class MeetingServer {
         route("GET", "/api/v1/meeting_schedule/{id}", r -> visible(r));
         route("POST", "/api/v1/meeting_schedule/{id}", this::update);
         route("DELETE", "/api/v1/meeting_schedule/{id}", this::delete);
+        route("DELETE", "/api/v1/meeting/{number}/disconnect_all", this::stopMeeting);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -345,6 +348,17 @@ public final class MeetingServer {
         apply(changed, r.json());
         meetings.put(str(m, "reservation_id"), changed);
         return changed.deepCopy();
+    }
+
+    /** The owner ends a meeting: every call in it ends (the SDK engine stand-in is told). */
+    private JsonElement stopMeeting(BackendServer.Request r) {
+        JsonObject m = meetingByNumber(r.params().get(0));
+        if (m == null) throw new BackendServer.ApiError(404, 404, "no such meeting");
+        if (!str(user(me(r)), "user_id").equals(str(m, "owner_id"))) {
+            throw new BackendServer.ApiError(403, 403, "only the owner may end the meeting");
+        }
+        SdkEngine.meetingStopped(str(m, "meeting_number"));
+        return new JsonObject();
     }
 
     private synchronized JsonElement delete(BackendServer.Request r) {

@@ -1,35 +1,93 @@
 package frtc.sdk.interfaces;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
+import frtc.sdk.DisconnectAllParticipantsParam;
+import frtc.sdk.internal.CallManager;
+import frtc.sdk.internal.impl.FrtcSdkCore;
+import frtc.sdk.internal.jni.support.CallState;
+import frtc.sdk.internal.jni.support.CallStatus;
+import frtc.sdk.internal.jni.support.MakeCallParam;
+import frtc.sdk.internal.jni.support.MeetingInfoNotify;
+import frtc.sdk.internal.model.FrtcMeetingStatus;
+import frtc.sdk.internal.model.ParticipantChangeEvent;
+import frtc.sdk.internal.model.ParticipantInfo;
+import frtc.sdk.internal.service.FRTCService;
+import frtc.sdk.internal.service.MessengerWrapper;
+import frtc.sdk.log.Log;
+import frtc.sdk.ui.call.CallActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 /**
  * The SDK's entry point for the app: set up once in the main process, it names this install to
- * the meeting server (client id) and takes the meeting to join with the listener that hears its
- * state.
+ * the meeting server (client id), binds the FRTC service that runs the native SDK, and runs a
+ * meeting: the make-call request, the in-call screen, the statistics timer, and the meeting state
+ * told to the listener the join was given.
  */
 public class FrtcSdk {
 
+    private static final String TAG = "FrtcSdk";
     private static final String PREFS = "frtc_sdk_settings";
     private static final String KEY_CLIENT_ID = "client_id";
-    private static final String VERSION = "1.0";
+    private static final String DATA = "frtc.sdk.internal.model.SDKMsg.Keys.DATA";
+    private static final String PEER = "frtc.sdk.internal.model.SDKMsg.PEER";
+    private static final int CALL_RATE = 4096;
     private static final FrtcSdk instance = new FrtcSdk();
 
     private Context context;
     private String clientId;
     private boolean noiseBlock;
+    private String version = "";
+    private MessengerWrapper service;
+    private Messenger replies;
+    private CallManager callManager;
     private MeetingJoinInfo meetingJoinInfo;
     private IMeetingStatusListener meetingStatusListener;
+    private MeetingInfoNotify meetingInfo;
+    private CallStatus callStatus;
+    private CallActivity callScreen;
+
+    private final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (binder == null) {
+                return; // the host runs no FRTC service for this app
+            }
+            service = new MessengerWrapper(binder);
+            service.registerClient(replies);
+            service.requestSdkVersion();
+            if (meetingJoinInfo != null) {
+                makeCall();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            service = null;
+        }
+    };
 
     public static FrtcSdk getInstance() {
         return instance;
     }
 
     /**
-     * Keeps the application context and this install's client id, made on first use and kept in
-     * shared preferences.
+     * Keeps the application context and this install's client id (made on first use and kept in
+     * shared preferences), and binds the FRTC service.
      */
     public synchronized void initialize(Context context) {
         this.context = context.getApplicationContext();
@@ -39,14 +97,20 @@ public class FrtcSdk {
             clientId = UUID.randomUUID().toString();
             prefs.edit().putString(KEY_CLIENT_ID, clientId).apply();
         }
+        Handler main = new Handler(Looper.getMainLooper(), this::onServiceMessage);
+        replies = new Messenger(main);
+        callManager = new CallManager(this.context, main);
+        service = null;
+        this.context.bindService(new Intent(this.context, FRTCService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
     public String getClientId() {
         return clientId;
     }
 
+    /** The native SDK's version, once the service has told it. */
     public String getVersion() {
-        return VERSION;
+        return version;
     }
 
     public void setNoiseBlock(boolean enabled) {
@@ -54,20 +118,157 @@ public class FrtcSdk {
     }
 
     /**
-     * Takes the meeting to join and the listener that hears its state and participants.
+     * Calls into the meeting and opens the in-call screen; the listener hears the meeting's state
+     * and participants until it ends.
      */
     public synchronized void joinMeeting(MeetingJoinInfo info, IMeetingStatusListener listener) {
         this.meetingJoinInfo = info;
         this.meetingStatusListener = listener;
+        meetingInfo = null;
+        callStatus = null;
+        notifyState(FrtcMeetingStatus.CONNECTING, 0);
+        if (service != null) {
+            makeCall();
+        } else {
+            // not bound (yet, or any more): the call goes out once the service is connected
+            context.bindService(new Intent(context, FRTCService.class), connection, Context.BIND_AUTO_CREATE);
+        }
+        context.startActivity(new Intent(context, CallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    private void makeCall() {
+        MeetingJoinInfo info = meetingJoinInfo;
+        service.enableNoiseBlock(noiseBlock);
+        service.makeCall(new MakeCallParam(info.getMeetingNumber(), info.getServer(), info.getDisplayName(),
+                info.getUserToken(), info.getMeetingPwd(), CALL_RATE, CALL_RATE, info.getUserId()));
+        service.sendDelayedMakeCall();
+    }
+
+    /** Leaves the running meeting; the end arrives as its DISCONNECTED state. */
     public synchronized void frtcSdkLeaveMeeting() {
-        meetingJoinInfo = null;
-        meetingStatusListener = null;
+        if (service != null && meetingJoinInfo != null) {
+            service.leaveMeeting();
+        }
+    }
+
+    /** Answers the meeting's request for its password. */
+    public void submitPasscode(String passcode) {
+        if (service != null) {
+            service.setPasscodeResponse(passcode);
+        }
+    }
+
+    /** Sends this device's mute states to the meeting. */
+    public void sendMuteState(boolean muteAudio, boolean muteVideo) {
+        if (service != null) {
+            service.muteLocalAudio(muteAudio);
+            service.muteLocalVideo(muteVideo);
+            service.sendMuteState(muteAudio, muteVideo);
+        }
     }
 
     public synchronized void terminate() {
         frtcSdkLeaveMeeting();
+        if (context != null && service != null) {
+            service.unregisterClient(replies);
+            context.unbindService(connection);
+        }
+        service = null;
         context = null;
+    }
+
+    public MeetingJoinInfo getMeetingJoinInfo() {
+        return meetingJoinInfo;
+    }
+
+    public MeetingInfoNotify getMeetingInfo() {
+        return meetingInfo;
+    }
+
+    public CallStatus getCallStatus() {
+        return callStatus;
+    }
+
+    public CallActivity getCallScreen() {
+        return callScreen;
+    }
+
+    /** Ends the running meeting for everyone (its owner only); each one's call ends with it. */
+    public void endMeeting() {
+        MeetingJoinInfo info = meetingJoinInfo;
+        if (info == null) {
+            return;
+        }
+        DisconnectAllParticipantsParam param = new DisconnectAllParticipantsParam();
+        param.setClientId(clientId);
+        param.setToken(info.getUserToken());
+        param.setMeetingNumber(info.getMeetingNumber());
+        new FrtcSdkCore(context, info.getServer()).disconnectAll(param);
+    }
+
+    /** The in-call screen that shows the running meeting (null when it closes). */
+    public void setCallScreen(CallActivity screen) {
+        callScreen = screen;
+    }
+
+    private void notifyState(FrtcMeetingStatus status, int reason) {
+        MeetingStateNotify notify = new MeetingStateNotify();
+        notify.setMeetingStatus(status);
+        notify.setReason(reason);
+        if (meetingStatusListener != null) {
+            meetingStatusListener.onMeetingStateNotify(notify);
+        }
+    }
+
+    private boolean onServiceMessage(Message msg) {
+        Bundle data = msg.getData();
+        data.setClassLoader(getClass().getClassLoader());
+        switch (msg.what) {
+            case 1003:
+                callStatus = data.getParcelable(DATA);
+                onCallState(callStatus);
+                break;
+            case 1202:
+                meetingInfo = data.getParcelable(PEER);
+                break;
+            case 1129:
+                ParticipantChangeEvent event = data.getParcelable(DATA);
+                List<ParticipantBean> people = new ArrayList<>();
+                ParticipantInfo[] infos = event.getParticipantListInfo();
+                for (ParticipantInfo p : infos == null ? new ParticipantInfo[0] : infos) {
+                    people.add(new ParticipantBean(p.getUserId()));
+                }
+                if (meetingStatusListener != null) {
+                    meetingStatusListener.onParticipantChangeNotify(people);
+                }
+                if (callScreen != null) {
+                    callScreen.onParticipants(infos == null ? new ArrayList<>() : Arrays.asList(infos));
+                }
+                return true;
+            case 1702:
+                version = data.getString(DATA, version);
+                return true;
+            default:
+                break;
+        }
+        if (callScreen != null) {
+            callScreen.onServiceMessage(msg.what);
+        }
+        return true;
+    }
+
+    private void onCallState(CallStatus status) {
+        Log.d(TAG, "call state " + status.getCallState() + ", reason " + status.getReason());
+        if (status.getCallState() == CallState.CALL_STATE_CONNECTED) {
+            callManager.resetEndReason();
+            callManager.startTimer(service);
+            sendMuteState(meetingJoinInfo.isMuteAudio(), meetingJoinInfo.isMuteVideo());
+            notifyState(FrtcMeetingStatus.CONNECTED, status.getReason());
+        } else if (status.getCallState() == CallState.CALL_STATE_DISCONNECTED) {
+            callManager.endCall(status);
+            meetingJoinInfo = null;
+            notifyState(FrtcMeetingStatus.DISCONNECTED, status.getReason());
+            meetingStatusListener = null;
+        }
     }
 }

@@ -6,6 +6,10 @@ package frtc.sdk.interfaces;
 public class ParticipantBean {
     private String userId;
 
+    public ParticipantBean(String userId) {
+        this.userId = userId;
+    }
+
     public String getUserId() {
         return userId;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,9 +289,10 @@ public class MeetingsTest {
     public void joinByNumberHandsTheMeetingToTheSdk() throws Exception {
         signIn("alice", "alice123");
         JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class).setup().get();
+        MeetingJoinInfo before = FrtcClient.getInstance().getCurrentMeetingInfo();
         join.findViewById(R.id.btn_join_meeting).performClick();
         waitForToast("会议号不能为空！");
-        assertNull(FrtcClient.getInstance().getCurrentMeetingInfo());
+        assertSame(before, FrtcClient.getInstance().getCurrentMeetingInfo());
 
         ((EditText) join.findViewById(R.id.et_meeting_num)).setText("123456789");
         ((EditText) join.findViewById(R.id.et_meeting_pwd)).setText("654321");

@@ -5,6 +5,7 @@ import android.content.Context;
 import frtc.sdk.CommonParam;
 import frtc.sdk.CreateInstantMeetingResult;
 import frtc.sdk.CreateScheduledMeetingResult;
+import frtc.sdk.DisconnectAllParticipantsParam;
 import frtc.sdk.QueryMeetingInfoResult;
 import frtc.sdk.QueryMeetingRoomResult;
 import frtc.sdk.QueryUserInfoResult;
@@ -38,6 +39,11 @@ public class FrtcSdkCore {
      */
     String getServerAddr(CommonParam param) {
         return "https://" + serverAddress + "/api/v1";
+    }
+
+    /** Ends the meeting for all its participants. */
+    public void disconnectAll(DisconnectAllParticipantsParam param) {
+        new DisconnectAllTask(this, param).call();
     }
 
     void onSignInResult(ResultType resultType, SignInResult result, ISignListener listener) {

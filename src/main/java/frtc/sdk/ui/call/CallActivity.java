@@ -3,11 +3,20 @@ package frtc.sdk.ui.call;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.Chronometer;
+import android.widget.TextView;
 
 import frtc.sdk.R;
+import frtc.sdk.interfaces.FrtcSdk;
+import frtc.sdk.interfaces.MeetingJoinInfo;
+import frtc.sdk.internal.jni.support.CallState;
+import frtc.sdk.internal.jni.support.CallStatus;
+import frtc.sdk.internal.jni.support.MeetingInfoNotify;
 import frtc.sdk.internal.jni.support.UnmuteRequest;
 import frtc.sdk.internal.model.ParticipantInfo;
 import frtc.sdk.internal.model.ResultType;
@@ -19,11 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The in-call screen as its dialogs, listeners and result runnables see it: the call's state, the
- * control bar, the participants and unmute requests, and the actions they ask of the screen. The
- * meeting itself (joining, leaving, media, sharing) is run by the concrete screen.
+ * The in-call screen: the meeting's name, number and duration, the outgoing, passcode and
+ * disconnecting states in fragment_container, hang-up (leave, or end for the host); the call's
+ * state, the participants and unmute requests, and the actions its dialogs, listeners and result
+ * runnables ask of it. FrtcSdk runs the call and hands the service's messages on.
  */
-public abstract class CallActivity extends Activity implements OnIndexSelectedListener {
+public class CallActivity extends Activity implements OnIndexSelectedListener {
 
     public static final String TAG = "CallActivity";
     public static final String EXTRA_RESULT = "frtc.sdk.ui.call.CallActivity.EXTRA_RESULT";
@@ -152,47 +162,201 @@ public abstract class CallActivity extends Activity implements OnIndexSelectedLi
         showMessageDialog(title, "");
     }
 
-    abstract void finishCall();
+    private CallStateManager stateManager;
+    private TextView meetingNameView;
+    private TextView meetingNumberView;
+    private Chronometer durationView;
+    private boolean connected;
 
-    abstract void exitCall();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.call_activity);
+        meetingNameView = findViewById(R.id.call_meeting_name);
+        meetingNumberView = findViewById(R.id.call_meeting_number);
+        durationView = findViewById(R.id.duration);
+        findViewById(R.id.call_end_meeting).setOnClickListener(v -> onEndCallClick());
+        stateManager = new CallStateManager(findViewById(R.id.fragment_container), getFragmentManager());
+        FrtcSdk sdk = FrtcSdk.getInstance();
+        sdk.setCallScreen(this);
+        MeetingJoinInfo join = sdk.getMeetingJoinInfo();
+        if (join != null) {
+            meetingNumberView.setText(join.getMeetingNumber());
+            audioMuted = join.isMuteAudio();
+            videoMuted = join.isMuteVideo();
+        }
+        stateManager.showOutgoing(new Bundle());
+        // the call may have moved on before this screen was up
+        if (sdk.getCallStatus() != null) {
+            onServiceMessage(1003);
+        }
+    }
 
-    abstract void continueCall();
+    @Override
+    protected void onDestroy() {
+        if (FrtcSdk.getInstance().getCallScreen() == this) {
+            FrtcSdk.getInstance().setCallScreen(null);
+        }
+        super.onDestroy();
+    }
 
-    abstract void rejoinCall(boolean rejoin);
+    /** A message of the FRTC service about the running call, as FrtcSdk hands it on. */
+    public void onServiceMessage(int what) {
+        FrtcSdk sdk = FrtcSdk.getInstance();
+        switch (what) {
+            case 1003:
+                CallStatus status = sdk.getCallStatus();
+                if (status.getCallState() == CallState.CALL_STATE_CONNECTED && !connected) {
+                    connected = true;
+                    stateManager.hideFragment();
+                    durationView.setBase(SystemClock.elapsedRealtime());
+                    durationView.start();
+                } else if (status.getCallState() == CallState.CALL_STATE_DISCONNECTED) {
+                    durationView.stop();
+                    stateManager.showDisconnecting(getString(R.string.call_disconnected, status.getReason()));
+                    mHandler.postDelayed(this::finishCall, 1000);
+                }
+                break;
+            case 1202:
+                MeetingInfoNotify info = sdk.getMeetingInfo();
+                meetingNameView.setText(info.getMeetingName());
+                meetingNumberView.setText(info.getMeetingNumber());
+                break;
+            case 1311:
+                stateManager.showPasscode();
+                break;
+            case 1312:
+                ToastHelper.show(this, getString(R.string.call_passcode_rejected), 0);
+                stateManager.showPasscode();
+                break;
+            default:
+                break;
+        }
+    }
 
-    abstract void reconnect();
+    /** The people in the meeting and their mute states. */
+    public void onParticipants(List<ParticipantInfo> people) {
+        participants = new ArrayList<>(people);
+        if (participantView != null) {
+            participantView.updateParticipants(participants);
+        }
+    }
 
-    abstract void showMain();
+    public String getMeetingName() {
+        return meetingNameView.getText().toString();
+    }
 
-    abstract void resumeCall();
+    /** Whether this user owns the meeting (the host may end it for everyone). */
+    boolean isHost() {
+        MeetingInfoNotify info = FrtcSdk.getInstance().getMeetingInfo();
+        MeetingJoinInfo join = FrtcSdk.getInstance().getMeetingJoinInfo();
+        return info != null && join != null && info.getOwnerId().equals(join.getUserId());
+    }
 
-    abstract void joinMeeting();
+    @Override
+    public void onIndexSelected(int index) {
+        // 1: the outgoing call was cancelled or timed out
+        if (index == 1) {
+            exitCall();
+        }
+    }
 
-    abstract void onDialogConfirmed();
+    void finishCall() {
+        if (!isFinishing()) {
+            finish();
+        }
+    }
 
-    abstract void handlePostConfirm();
+    void exitCall() {
+        FrtcSdk.getInstance().frtcSdkLeaveMeeting();
+    }
 
-    abstract void handleCallAction(String action);
+    void continueCall() {
+        stateManager.hideFragment();
+    }
 
-    abstract void handleScreenOff();
+    void rejoinCall(boolean rejoin) {
+        if (!rejoin) {
+            exitCall();
+        }
+    }
 
-    abstract void onUnauthorized();
+    void reconnect() {
+        stateManager.showOutgoing(new Bundle());
+    }
 
-    abstract void onActionClick();
+    void showMain() {
+        stateManager.hideFragment();
+    }
 
-    abstract void onEndCallClick();
+    void resumeCall() {
+        stateManager.resume();
+    }
 
-    abstract void onSwitchClick();
+    void joinMeeting() {
+        stateManager.showOutgoing(new Bundle());
+    }
 
-    abstract boolean isMoreMenuEnabled();
+    void onDialogConfirmed() {
+        exitCall();
+    }
 
-    abstract void showLiveState(boolean started);
+    void handlePostConfirm() {
+        finishCall();
+    }
 
-    abstract void stopShare();
+    void handleCallAction(String action) {
+        Log.d(TAG, "call action " + action);
+    }
 
-    abstract void stopShareContent();
+    void handleScreenOff() {
+        stateManager.suspend();
+    }
 
-    abstract void onDetailsDismissed(boolean dismissed);
+    void onUnauthorized() {
+        exitCall();
+    }
 
-    abstract void submitPassword(String password);
+    void onActionClick() {
+        if (controlBar != null) {
+            controlBar.setBarVisible(true);
+        }
+    }
+
+    /** Leave, or for the host also end the meeting for everyone. */
+    void onEndCallClick() {
+        HangUpConfirmDialog dialog = new HangUpConfirmDialog(this, isHost());
+        dialog.setListener(new HangUpListener(this));
+        dialog.show();
+    }
+
+    void onSwitchClick() {
+        videoMuted = !videoMuted;
+        FrtcSdk.getInstance().sendMuteState(audioMuted, videoMuted);
+    }
+
+    boolean isMoreMenuEnabled() {
+        return connected;
+    }
+
+    void showLiveState(boolean started) {
+        liveStarted = started;
+    }
+
+    void stopShare() {
+        sharing = false;
+    }
+
+    void stopShareContent() {
+        sharingContent = false;
+    }
+
+    void onDetailsDismissed(boolean dismissed) {
+        showMain();
+    }
+
+    void submitPassword(String password) {
+        stateManager.showOutgoing(new Bundle());
+        FrtcSdk.getInstance().submitPasscode(password);
+    }
 }
