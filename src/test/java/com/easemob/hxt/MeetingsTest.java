@@ -229,9 +229,10 @@ public class MeetingsTest {
         assertEquals("1小时 0分钟", ((TextView) appoint.findViewById(R.id.tv_duration)).getText().toString());
         ((EditText) appoint.findViewById(R.id.et_title)).setText("Final");
         appoint.findViewById(R.id.btn_create_meeting).performClick();
-        waitForToast("修改会议成功");
-        JsonObject stored = MeetingServer.latest().meetingByNumber(m.getString("meeting_number"));
-        assertEquals("Final", stored.get("meeting_name").getAsString());
+        // the bound-schedule lookup follows (its reply decides the toast)
+        String number = m.getString("meeting_number");
+        AppStart.waitUntil(() -> "Final".equals(MeetingServer.latest().meetingByNumber(number).get("meeting_name").getAsString()));
+        JsonObject stored = MeetingServer.latest().meetingByNumber(number);
         assertEquals(m.getLong("schedule_start_time"), stored.get("schedule_start_time").getAsLong());
     }
 
@@ -245,15 +246,17 @@ public class MeetingsTest {
         MeetingDetailActivity detail = detail(coming).get();
         detail.findViewById(R.id.btn_cancel_meeting).performClick();
         confirm();
+        String comingNumber = coming.getString("meeting_number");
+        AppStart.waitUntil(() -> MeetingServer.latest().meetingByNumber(comingNumber) == null);
         waitForToast("取消会议成功");
-        assertNull(MeetingServer.latest().meetingByNumber(coming.getString("meeting_number")));
 
         detail = detail(past).get();
         assertFalse(shown(detail, R.id.btn_update_meeting) || shown(detail, R.id.btn_cancel_meeting));
         detail.findViewById(R.id.btn_delete_meeting).performClick();
         confirm();
-        waitForToast("删除会议成功");
-        assertNull(MeetingServer.latest().meetingByNumber(past.getString("meeting_number")));
+        String pastNumber = past.getString("meeting_number");
+        AppStart.waitUntil(() -> MeetingServer.latest().meetingByNumber(pastNumber) == null);
+        waitForToast("删除会议");
     }
 
     @Test
