@@ -110,6 +110,7 @@ public final class BackendServer {
         route("PUT", "/v2/users/this/password", this::changePassword);
         route("GET", "/v2/users/{id}", this::getUser);
         PasswordApi.register(this);
+        AppsApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");

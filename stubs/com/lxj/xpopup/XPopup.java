@@ -5,10 +5,14 @@
 package com.lxj.xpopup;
 
 import android.content.Context;
+import android.view.View;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.enums.PopupPosition;
+import com.lxj.xpopup.impl.AttachListPopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 public class XPopup {
 
@@ -22,6 +26,37 @@ public class XPopup {
         /** A title (may be null), a text, and cancel/confirm buttons. */
         public BasePopupView asConfirm(CharSequence title, CharSequence content, OnConfirmListener listener) {
             return new ConfirmPopupView(context, title, content, listener);
+        }
+
+        // Placement and look of the popup: the plain dialog of this stand-in keeps its own.
+        public Builder hasShadowBg(boolean shadow) {
+            return this;
+        }
+
+        public Builder popupPosition(PopupPosition position) {
+            return this;
+        }
+
+        public Builder isCenterHorizontal(boolean center) {
+            return this;
+        }
+
+        public Builder isDestroyOnDismiss(boolean destroy) {
+            return this;
+        }
+
+        public Builder isLightStatusBar(boolean light) {
+            return this;
+        }
+
+        public Builder atView(View view) {
+            return this;
+        }
+
+        /** A list of items (with icons) to pick one from; the layout ids are ignored. */
+        public BasePopupView asAttachList(String[] data, int[] iconIds, OnSelectListener listener,
+                                          int bindLayoutId, int bindItemLayoutId) {
+            return new AttachListPopupView(context, data, iconIds, listener);
         }
     }
 }

@@ -135,7 +135,7 @@ class AppChannelAdapter(private var items: List<AppsEntity.EntitiesBean>, privat
         /**
          * 长按item回调
          */
-        fun onItemLongClick(view: View, list: AppsEntity.EntitiesBean?)
+        fun onItemLongClick(view: View, bean: AppsEntity.EntitiesBean)
     }
 
     /**

@@ -12,7 +12,7 @@ import com.hyphenate.officeautomation.R
 import com.hyphenate.officeautomation.domain.AppsEntity
 import com.hyphenate.officeautomation.domain.GroupAppsEntity
 
-internal class GroupAppAdapter(private var items: List<GroupAppsEntity.Entity>, private var context: Context) :
+class GroupAppAdapter(private var items: List<GroupAppsEntity.Entity>, private var context: Context) :
     RecyclerView.Adapter<GroupAppAdapter.ItemViewHolder>(),
    AppChannelAdapter.OnClickListener {
    var itemClickListener: OnItemClickListener? = null
@@ -42,11 +42,11 @@ internal class GroupAppAdapter(private var items: List<GroupAppsEntity.Entity>, 
 
    override fun onAddApp() {}
 
-   internal inner class ItemViewHolder(private val view: View) :
+   inner class ItemViewHolder(private val view: View) :
       RecyclerView.ViewHolder(view) {
       fun bind(item: GroupAppsEntity.Entity) {
-         val textView: TextView = view.findViewById(R.ViewIds.group_name)
-         val recyclerView: RecyclerView = view.findViewById(R.ViewIds.item_recycler)
+         val textView: TextView = view.findViewById(R.id.group_name)
+         val recyclerView: RecyclerView = view.findViewById(R.id.item_recycler)
          // The "all" group is shown under a fixed label instead of its raw name.
          if (TextUtils.equals("all", item.groupName)) {
             textView.text = "全部应用"
@@ -78,6 +78,6 @@ internal class GroupAppAdapter(private var items: List<GroupAppsEntity.Entity>, 
    }
 
    interface OnItemClickListener {
-      fun onItemAddLongClick(view: View?, bean: AppsEntity.EntitiesBean?)
+      fun onItemAddLongClick(view: View, bean: AppsEntity.EntitiesBean)
    }
 }

@@ -69,7 +69,7 @@ class AppChannelFragment : BaseFragment(),
             )
         )
         recyclerViewAllApps.adapter = recyclerViewAllApps.context?.let { GroupAppAdapter(groupAppsList, it) }
-        (recyclerViewAllApps.adapter as GroupAppAdapter).setItemClickListener(this)
+        (recyclerViewAllApps.adapter as GroupAppAdapter).itemClickListener = this
         // The check stops a second "add app" placeholder from being appended if initData runs
         // again while the adapter still exists.
         if (recyclerViewCommonApps.adapter == null) {
@@ -208,7 +208,7 @@ class AppChannelFragment : BaseFragment(),
                     if (billBoard.entity.isOpen && billBoardList.size > 0){
                         // The server interval is in seconds and is converted to milliseconds here,
                         // so 5 becomes 5000L.
-                        banner.setBannerData(billBoardList, billBoard.entity.getInterval() * 1000L)
+                        banner.setBannerData(billBoardList, billBoard.entity.interval * 1000L)
                         cardView.visibility = View.VISIBLE
                     }else{
                         cardView.visibility = View.GONE

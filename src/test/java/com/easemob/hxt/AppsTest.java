@@ -1,0 +1,229 @@
+package com.easemob.hxt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.location.LocationClient;
+import com.hyphenate.mp.ui.SignInActivity;
+import com.hyphenate.officeautomation.R;
+import com.hyphenate.officeautomation.fragment.AppChannelFragment;
+import com.hyphenate.officeautomation.fragment.AppFragment;
+import com.hyphenate.officeautomation.ui.AppChannelListActivity;
+import com.hyphenate.officeautomation.ui.WebActivity;
+import com.hyphenate.officeautomation.widget.AutoScrollViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.AppsApi;
+import standin.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = AppStart.startBackend();
+        AppStart.signIn("alice", "alice123");
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        System.clearProperty(LocationClient.FIXES);
+    }
+
+    /** Hosts the fragment in a plain activity, as a tab of the main screen would be. */
+    private static <F extends Fragment> F host(F fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** The texts of the tiles (or rows) the list shows, once it shows `count` of them. */
+    private static List<String> texts(RecyclerView rv, int id, int count) throws InterruptedException {
+        AppStart.waitUntil(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() == count);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    private static View tile(RecyclerView rv, String name) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View v = rv.getChildAt(i);
+            if (name.equals(((TextView) v.findViewById(R.id.tv_grid_item_name)).getText().toString())) return v;
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /** Picks the item of the popup that a long press opened. */
+    private static void pick(String item) {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ViewGroup list = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
+        TextView row = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        assertEquals(item, row.getText().toString());
+        row.performClick();
+    }
+
+    private Intent started() throws InterruptedException {
+        AppStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void commonAndGroupAppsShownChangedAndOpened() throws Exception {
+        View root = host(new AppChannelFragment()).getView();
+        RecyclerView common = root.findViewById(R.id.recylerview_common_apps);
+        RecyclerView groups = root.findViewById(R.id.recylerview_all_apps);
+        // alice's option names 1, 2 and the inactive 25: only the active ones show, then "add".
+        assertEquals(List.of("审批", "报销", "添加应用"), texts(common, R.id.tv_grid_item_name, 3));
+        assertEquals(List.of("全部应用", "行政"), texts(groups, R.id.group_name, 2));
+        // the second group drops its inactive app and the one without Android
+        RecyclerView admin = groups.getChildAt(1).findViewById(R.id.item_recycler);
+        assertEquals(List.of("公告", "会议室", "用车"), texts(admin, R.id.tv_grid_item_name, 3));
+
+        tile(common, "审批").performLongClick();
+        pick("移出常用");
+        assertEquals(List.of("报销", "添加应用"), texts(common, R.id.tv_grid_item_name, 2));
+        tile(admin, "公告").performLongClick();
+        pick("添加到常用");
+        assertEquals(List.of("报销", "公告", "添加应用"), texts(common, R.id.tv_grid_item_name, 3));
+
+        tile(common, "公告").performClick();
+        WebActivity web = (WebActivity) AppStart.start(started());
+        assertEquals("公告", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("https://apps.example.com/app4",
+                shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void allAppsPagedAndAdded() throws Exception {
+        AppChannelFragment fragment = host(new AppChannelFragment());
+        RecyclerView common = fragment.getView().findViewById(R.id.recylerview_common_apps);
+        texts(common, R.id.tv_grid_item_name, 3);
+        tile(common, "添加应用").performClick();
+        Intent request = shadowOf(fragment.getActivity()).peekNextStartedActivityForResult().intent;
+        assertEquals(AppChannelListActivity.class.getName(), request.getComponent().getClassName());
+        AppChannelListActivity list = (AppChannelListActivity) AppStart.start(request);
+
+        // 24 apps are active on Android: a page of 20 and a footer, then the last 4 on scrolling
+        RecyclerView rv = list.findViewById(R.id.rv);
+        AppStart.waitUntil(() -> rv.getAdapter().getItemCount() == 21);
+        rv.smoothScrollToPosition(20);
+        AppStart.waitUntil(() -> rv.getAdapter().getItemCount() == 25);
+        rv.scrollToPosition(24);
+        AppStart.waitUntil(() -> rv.findViewHolderForAdapterPosition(24) != null);
+        assertEquals(list.getString(R.string.load_end), ((TextView) rv.findViewHolderForAdapterPosition(24)
+                .itemView.findViewById(R.id.foot_view_item_tv)).getText().toString());
+
+        TextView add = rv.findViewHolderForAdapterPosition(23).itemView.findViewById(R.id.btn_add);
+        assertEquals(list.getString(R.string.add), add.getText().toString());
+        add.performClick();
+        AppStart.waitUntil(() -> list.getString(R.string.added).equals(((TextView) rv
+                .findViewHolderForAdapterPosition(23).itemView.findViewById(R.id.btn_add)).getText().toString()));
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
+        shadowOf(fragment.getActivity()).receiveResult(request, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals(List.of("审批", "报销", "知识库", "添加应用"), texts(common, R.id.tv_grid_item_name, 4));
+
+        // what the server stored: a new screen shows the same
+        RecyclerView again = host(new AppChannelFragment()).getView().findViewById(R.id.recylerview_common_apps);
+        assertEquals(List.of("审批", "报销", "知识库", "添加应用"), texts(again, R.id.tv_grid_item_name, 4));
+    }
+
+    @Test
+    public void billboardShownWhenOpenAndHiddenWhenClosed() throws Exception {
+        AppChannelFragment fragment = host(new AppChannelFragment());
+        View card = fragment.getView().findViewById(R.id.card_view);
+        AutoScrollViewPager banner = fragment.getView().findViewById(R.id.view_pager);
+        AppStart.waitUntil(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals(2, banner.getAdapter().getCount());
+        assertEquals(0, banner.getCurrentItem());
+        AppStart.waitUntil(() -> banner.getCurrentItem() == 1); // turns every 3 s
+        banner.getChildAt(0).performClick();
+        assertEquals("https://news.example.com/1", started().getStringExtra("url"));
+
+        AppsApi.setBillboardOpen(backend, false);
+        fragment.getParentFragmentManager().beginTransaction().hide(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().show(fragment).commitNow();
+        AppStart.waitUntil(() -> card.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void shortcutsOpenSignInOrToast() throws Exception {
+        View root = host(new AppFragment()).getView();
+        root.findViewById(R.id.ll_approval).performClick();
+        assertEquals("开发中，敬请期待！", ShadowToast.getTextOfLatestToast());
+        RecyclerView grid = root.findViewById(R.id.recycler_view);
+        AppStart.waitUntil(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        assertEquals("你点击了第1个子项", ShadowToast.getTextOfLatestToast());
+        root.findViewById(R.id.ll_signin).performClick();
+        assertEquals(SignInActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    private static final String DEST = "39.971917,116.329813";
+    private static final String NEAR = "39.972200,116.329813"; // about 31 m north
+    private static final String FAR = "39.980917,116.329813";  // about 1002 m north
+
+    private SignInActivity signInWith(String... fixes) throws Exception {
+        System.setProperty(LocationClient.FIXES, String.join(";", fixes));
+        return (SignInActivity) AppStart.start(new Intent(app, SignInActivity.class));
+    }
+
+    private static void assertSignIn(SignInActivity a, String distance, int background, String toast)
+            throws InterruptedException {
+        String text = "距离目的地：" + distance + "米";
+        TextView tv = a.findViewById(com.easemob.hxt.R.id.distance_tv);
+        AppStart.waitUntil(() -> text.equals(tv.getText().toString()));
+        View button = a.findViewById(com.easemob.hxt.R.id.arriver_bt);
+        assertEquals(background, shadowOf(button.getBackground()).getCreatedFromResId());
+        button.performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInInsideAndOutsideTheCircle() throws Exception {
+        assertSignIn(signInWith(DEST), "0.00", com.easemob.hxt.R.drawable.restaurant_btbg_yellow, "打卡成功");
+        assertSignIn(signInWith(FAR), "1001.88", com.easemob.hxt.R.drawable.restaurant_btbg_gray, "外勤打卡");
+    }
+
+    @Test
+    public void laterFixesAreBufferedTrimmedAndAveraged() throws Exception {
+        // first fix outside, then eight buffered: six near, one at the destination, one 10 km off;
+        // the nearest and farthest are dropped and the six near ones averaged
+        String outlier = "40.061917,116.329813";
+        SignInActivity a = signInWith(FAR, NEAR, NEAR, DEST, NEAR, outlier, NEAR, NEAR, NEAR, FAR);
+        assertSignIn(a, "1001.88", com.easemob.hxt.R.drawable.restaurant_btbg_gray, "外勤打卡");
+        assertSignIn(a, "31.50", com.easemob.hxt.R.drawable.restaurant_btbg_yellow, "打卡成功");
+    }
+}

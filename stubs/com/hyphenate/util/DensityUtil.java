@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the chat SDK's DensityUtil: dp to px on the context's screen.
+ */
+package com.hyphenate.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
