@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,6 +181,16 @@ public class AppsTest {
     }
 
     @Test
+    public void unreachableServerLeavesTheAddTileAndToasts() throws Exception {
+        backend.stop();
+        View root = host(new AppChannelFragment()).getView();
+        AppStart.waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals(List.of("添加应用"), texts(root.findViewById(R.id.recylerview_common_apps), R.id.tv_grid_item_name, 1));
+        assertEquals(0, ((RecyclerView) root.findViewById(R.id.recylerview_all_apps)).getAdapter().getItemCount());
+        assertEquals(View.GONE, root.findViewById(R.id.card_view).getVisibility());
+    }
+
+    @Test
     public void shortcutsOpenSignInOrToast() throws Exception {
         View root = host(new AppFragment()).getView();
         root.findViewById(R.id.ll_approval).performClick();
@@ -224,6 +236,9 @@ public class AppsTest {
         String outlier = "40.061917,116.329813";
         SignInActivity a = signInWith(FAR, NEAR, NEAR, DEST, NEAR, outlier, NEAR, NEAR, NEAR, FAR);
         assertSignIn(a, "1001.88", com.easemob.hxt.R.drawable.restaurant_btbg_gray, "外勤打卡");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // a fix every 2 s
+        assertEquals("距离目的地：1001.88米", ((TextView) a.findViewById(com.easemob.hxt.R.id.distance_tv)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertSignIn(a, "31.50", com.easemob.hxt.R.drawable.restaurant_btbg_yellow, "打卡成功");
     }
 }
