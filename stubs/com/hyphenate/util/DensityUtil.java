@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat SDK's DensityUtil: dp to px on the context's screen.
+ * Stand-in for the chat SDK's screen density helper (the SDK itself can't be had).
  */
 package com.hyphenate.util;
 
@@ -7,7 +7,8 @@ import android.content.Context;
 
 public class DensityUtil {
 
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    /** Density-independent pixels to pixels on this screen, rounded. */
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

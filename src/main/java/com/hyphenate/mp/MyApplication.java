@@ -11,6 +11,7 @@ import com.easemob.passcodelock.IUnLockResult;
 import com.easemob.passcodelock.PasscodeManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.officeautomation.ui.LoginActivity;
+import com.hyphenate.officeautomation.utils.LanguageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         super.onCreate();
         instance = this;
         EMClient.getInstance().init(this);
+        LanguageUtils.applyChange(this);
         registerActivityLifecycleCallbacks(this);
         AppLockManager.getInstance().enableAppLock(this);
         PasscodeManager.getInstance().addListener(SIGN_OUT_ON_LOCK_FAILURE);

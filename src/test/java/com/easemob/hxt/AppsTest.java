@@ -15,15 +15,16 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.location.LocationClient;
+import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.mp.ui.SignInActivity;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.fragment.AppChannelFragment;
 import com.hyphenate.officeautomation.fragment.AppFragment;
 import com.hyphenate.officeautomation.ui.AppChannelListActivity;
+import com.hyphenate.officeautomation.ui.MainActivity;
 import com.hyphenate.officeautomation.ui.WebActivity;
 import com.hyphenate.officeautomation.widget.AutoScrollViewPager;
 
@@ -31,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,11 +62,25 @@ public class AppsTest {
         System.clearProperty(LocationClient.FIXES);
     }
 
-    /** Hosts the fragment in a plain activity, as a tab of the main screen would be. */
-    private static <F extends Fragment> F host(F fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** Starts the main screen and shows its tab of this type. */
+    private <F extends Fragment> F tab(Class<F> type) throws Exception {
+        MainActivity main = (MainActivity) AppStart.start(new Intent(app, MainActivity.class));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                select(f, index(f));
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    private static int index(Fragment tab) {
+        return Integer.parseInt(tab.getTag().substring("tab".length()));
+    }
+
+    private static void select(Fragment inMain, int tab) {
+        ((TabLayout) inMain.requireActivity().findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the tiles (or rows) the list shows, once it shows `count` of them. */
@@ -103,7 +117,7 @@ public class AppsTest {
 
     @Test
     public void commonAndGroupAppsShownChangedAndOpened() throws Exception {
-        View root = host(new AppChannelFragment()).getView();
+        View root = tab(AppChannelFragment.class).getView();
         RecyclerView common = root.findViewById(R.id.recylerview_common_apps);
         RecyclerView groups = root.findViewById(R.id.recylerview_all_apps);
         // alice's option names 1, 2 and the inactive 25: only the active ones show, then "add".
@@ -129,7 +143,7 @@ public class AppsTest {
 
     @Test
     public void allAppsPagedAndAdded() throws Exception {
-        AppChannelFragment fragment = host(new AppChannelFragment());
+        AppChannelFragment fragment = tab(AppChannelFragment.class);
         RecyclerView common = fragment.getView().findViewById(R.id.recylerview_common_apps);
         texts(common, R.id.tv_grid_item_name, 3);
         tile(common, "添加应用").performClick();
@@ -158,13 +172,13 @@ public class AppsTest {
         assertEquals(List.of("审批", "报销", "知识库", "添加应用"), texts(common, R.id.tv_grid_item_name, 4));
 
         // what the server stored: a new screen shows the same
-        RecyclerView again = host(new AppChannelFragment()).getView().findViewById(R.id.recylerview_common_apps);
+        RecyclerView again = tab(AppChannelFragment.class).getView().findViewById(R.id.recylerview_common_apps);
         assertEquals(List.of("审批", "报销", "知识库", "添加应用"), texts(again, R.id.tv_grid_item_name, 4));
     }
 
     @Test
     public void billboardShownWhenOpenAndHiddenWhenClosed() throws Exception {
-        AppChannelFragment fragment = host(new AppChannelFragment());
+        AppChannelFragment fragment = tab(AppChannelFragment.class);
         View card = fragment.getView().findViewById(R.id.card_view);
         AutoScrollViewPager banner = fragment.getView().findViewById(R.id.view_pager);
         AppStart.waitUntil(() -> card.getVisibility() == View.VISIBLE);
@@ -175,15 +189,16 @@ public class AppsTest {
         assertEquals("https://news.example.com/1", started().getStringExtra("url"));
 
         AppsApi.setBillboardOpen(backend, false);
-        fragment.getParentFragmentManager().beginTransaction().hide(fragment).commitNow();
-        fragment.getParentFragmentManager().beginTransaction().show(fragment).commitNow();
+        select(fragment, index(fragment) == 0 ? 1 : 0);
+        assertTrue(fragment.isHidden());
+        select(fragment, index(fragment));
         AppStart.waitUntil(() -> card.getVisibility() == View.GONE);
     }
 
     @Test
     public void unreachableServerLeavesTheAddTileAndToasts() throws Exception {
         backend.stop();
-        View root = host(new AppChannelFragment()).getView();
+        View root = tab(AppChannelFragment.class).getView();
         AppStart.waitUntil(() -> ShadowToast.shownToastCount() == 3);
         assertEquals(List.of("添加应用"), texts(root.findViewById(R.id.recylerview_common_apps), R.id.tv_grid_item_name, 1));
         assertEquals(0, ((RecyclerView) root.findViewById(R.id.recylerview_all_apps)).getAdapter().getItemCount());
@@ -192,7 +207,7 @@ public class AppsTest {
 
     @Test
     public void shortcutsOpenSignInOrToast() throws Exception {
-        View root = host(new AppFragment()).getView();
+        View root = tab(AppFragment.class).getView();
         root.findViewById(R.id.ll_approval).performClick();
         assertEquals("开发中，敬请期待！", ShadowToast.getTextOfLatestToast());
         RecyclerView grid = root.findViewById(R.id.recycler_view);
