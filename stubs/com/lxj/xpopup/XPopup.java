@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 public class XPopup {
@@ -22,6 +23,16 @@ public class XPopup {
         /** A title (may be null), a text, and cancel/confirm buttons. */
         public BasePopupView asConfirm(CharSequence title, CharSequence content, OnConfirmListener listener) {
             return new ConfirmPopupView(context, title, content, listener);
+        }
+
+        /** A spinner with a text, until dismissed. */
+        public BasePopupView asLoading(CharSequence title) {
+            return new LoadingPopupView(context, title);
+        }
+
+        /** The app's own popup view, shown as it is. */
+        public BasePopupView asCustom(BasePopupView popup) {
+            return popup;
         }
     }
 }

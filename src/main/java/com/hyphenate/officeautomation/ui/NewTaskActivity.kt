@@ -80,7 +80,7 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_task)
-        taskEntity = intent.getParcelableExtra<Parcelable>("taskEntity")!! as TaskEntity
+        taskEntity = intent.getParcelableExtra<Parcelable>("taskEntity") as TaskEntity?
         back = `$`(R.id.iv_back)
         confirm = `$`(R.id.tv_confirm)
         taskTitle = `$`(R.id.tv_task_title)
@@ -384,7 +384,8 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
 
         existFileList.forEachIndexed { index, fileAndName ->
             jsonBody.put("attachment${index + 1}", fileAndName.first)
-            jsonBody.put("attachment${index + 1}Name", fileAndName.second)
+            // The name carries its slot digit in front (for deleting); the server gets the name.
+            jsonBody.put("attachment${index + 1}Name", fileAndName.second.substring(1))
         }
 
         if (delFilePosition.isEmpty()) {
@@ -576,10 +577,10 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
 
         delIcon.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (!delFilePosition.contains(fileName.first().toString())) {
-                    delFilePosition.add(fileName.first().toString())
-                }
                 if (existFileList.contains(file to fileName)) {
+                    if (!delFilePosition.contains(fileName.first().toString())) {
+                        delFilePosition.add(fileName.first().toString())
+                    }
                     existFileList.remove(file to fileName)
                 } else if (fileList.contains(file to fileName)) {
                     fileList.remove(file to fileName)

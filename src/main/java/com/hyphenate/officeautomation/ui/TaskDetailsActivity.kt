@@ -46,30 +46,30 @@ import org.json.JSONObject
 class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
 
     private var task1Id: Int = 0
-    private var fragments: MutableList<Fragment> = mutableListOf()
-    private var scheduleMessageFragment = ScheduleMessageFragment()
-    private var scheduleLogFragment = ScheduleLogFragment()
+    var fragments: MutableList<Fragment> = mutableListOf()
+    var scheduleMessageFragment = ScheduleMessageFragment()
+    var scheduleLogFragment = ScheduleLogFragment()
 
-    private lateinit var titleJob: EditText
+    lateinit var titleJob: EditText
     private lateinit var back: ImageView
-    private lateinit var taskMore: ImageView
+    lateinit var taskMore: ImageView
     private lateinit var contactJobLayout: RelativeLayout
-    private lateinit var contactJob: TextView
+    lateinit var contactJob: TextView
     private lateinit var contactCarbonCopyLayout: RelativeLayout
-    private lateinit var carbonCopy: TextView
-    private lateinit var description: EditText
-    private lateinit var deadline: TextView
-    private lateinit var taskExpire: TextView
-    private lateinit var remindTime: TextView
-    private var timeRemindList = mutableListOf<String>()
+    lateinit var carbonCopy: TextView
+    lateinit var description: EditText
+    lateinit var deadline: TextView
+    lateinit var taskExpire: TextView
+    lateinit var remindTime: TextView
+    var timeRemindList = mutableListOf<String>()
     private lateinit var remindStyle: TextView
-    private lateinit var attachedFileList: LinearLayout
-    private lateinit var viewPager: ViewPager
-    private lateinit var tabLayout: TabLayout
+    lateinit var attachedFileList: LinearLayout
+    lateinit var viewPager: ViewPager
+    lateinit var tabLayout: TabLayout
     private lateinit var messageContent: EditText
     private lateinit var messagePublish: TextView
     private lateinit var scrollView: ScrollView
-    private lateinit var progressDialog: ProgressDialog
+    lateinit var progressDialog: ProgressDialog
     var taskResult: TaskEntity? = null
     var isModify = false
 
@@ -206,7 +206,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
 
-                tvMarkTask.setOnClickListener(MarkTaskListener(this@TaskDetailsActivity))
+                tvMarkTask.setOnClickListener(TaskDetailsMarkClickListener(this@TaskDetailsActivity))
             }
             R.id.rl_contact_job -> {
                 if(taskResult!!.taskReceiverList.isEmpty()){
@@ -243,7 +243,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
 
                 val sendBody = JSONObject()
                 sendBody.put("content", messageStr)
-                EMAPIManager.getInstance().publishTaskMessage(task1Id, sendBody.toString(), PublishMessageCallback(this, popupView))
+                EMAPIManager.getInstance().publishTaskMessage(task1Id, sendBody.toString(), TaskDetailsLogCallback(this, popupView))
             }
         }
     }
@@ -405,7 +405,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun delTask(){
         val popupView = XPopup.Builder(this).asLoading("正在删除...")
             .show()
-        EMAPIManager.getInstance().deleteTask(task1Id, DeleteTaskCallback(this, popupView))
+        EMAPIManager.getInstance().deleteTask(task1Id, DelTaskCallback(this, popupView))
     }
     private fun closeTask(){
         val popupView = XPopup.Builder(this).asLoading("正在关闭...")
@@ -415,11 +415,11 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun openTask(){
         val popupView = XPopup.Builder(this).asLoading("正在打开...")
             .show()
-        EMAPIManager.getInstance().openTask(task1Id, OpenTaskCallback(this, popupView))
+        EMAPIManager.getInstance().openTask(task1Id, TaskDetailsOpenTaskCallback(this, popupView))
     }
 
     private fun getTaskDetails() {
-        EMAPIManager.getInstance().getTaskDetails(task1Id, TaskDetailsCallback(this))
+        EMAPIManager.getInstance().getTaskDetails(task1Id, GetTaskDetailsCallback(this))
     }
 
     override fun onDestroy() {
@@ -435,7 +435,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
     public fun receiverMarkStatus(state: Int){
         val jsonObject = JSONObject()
         jsonObject.put("userId", taskResult!!.task.userId)
-        EMAPIManager.getInstance().receiverMarkFinishedStatus(task1Id, state, jsonObject.toString(), ReceiverMarkStatusCallback(this@TaskDetailsActivity, state))
+        EMAPIManager.getInstance().receiverMarkFinishedStatus(task1Id, state, jsonObject.toString(), TaskDetailsReceiverMarkCallback(this@TaskDetailsActivity, state))
     }
 
     public fun creatorMarkStatus(state: Int){

@@ -1,16 +1,14 @@
 package com.hyphenate.officeautomation.ui
 
-import android.view.View
 import com.google.gson.Gson
 import com.hyphenate.chat.EMClient
 import com.hyphenate.mp.EMDataCallBack
 import com.hyphenate.mp.entity.LoginUser
 import com.hyphenate.mp.utils.UserProvider
-import com.hyphenate.officeautomation.R
 import com.hyphenate.officeautomation.domain.ScheduleReceiver
 import com.hyphenate.officeautomation.domain.TaskDetailsResponse
 
-class TaskDetailsGetTaskDetailsCallback(private val activity: TaskDetailsActivity) : EMDataCallBack<String>() {
+class GetTaskDetailsCallback(val activity: TaskDetailsActivity) : EMDataCallBack<String>() {
     override fun onSuccess(value: String) {
         val gson = Gson()
         val taskDetailsResponse = gson.fromJson(value, TaskDetailsResponse::class.java)
@@ -42,19 +40,11 @@ class TaskDetailsGetTaskDetailsCallback(private val activity: TaskDetailsActivit
                 activity.taskPermission = 0
             }
             // Views must only be touched on the main thread, so rendering is posted there.
-            activity.runOnUiThread(Runnable {
-                activity.initData(taskResult)
-                activity.avlHardWare?.onFinishLoading()
-            })
+            activity.runOnUiThread(TaskDetailsRenderRunnable(taskResult, this))
         }
     }
 
     override fun onError(error: Int, errorMsg: String) {
-        activity.runOnUiThread(Runnable {
-            activity.avlHardWare?.onFinishLoading()
-            activity.tip_text.visibility = View.VISIBLE
-            activity.tip_text.isClickable = true
-            activity.tip_text.text = activity.getString(R.string.get_data_failed) + errorMsg
-        })
+        activity.runOnUiThread(GetTaskDetailsErrorRunnable(this, errorMsg))
     }
 }

@@ -61,10 +61,10 @@ class TaskDetailsRenderRunnable(val entity: TaskEntity, val callback: GetTaskDet
             activity.timeRemindList.add("提前一天提醒")
         }
         if (entity.task.hourRemind) {
-            activity.timeRemindList.add("提前半小时提醒")
+            activity.timeRemindList.add("提前一小时提醒")
         }
         if (entity.task.halfHourRemind) {
-            activity.timeRemindList.add("提前一小时提醒")
+            activity.timeRemindList.add("提前半小时提醒")
         }
         if (entity.task.quarterRemind) {
             activity.timeRemindList.add("提前十五分钟提醒")

@@ -1,0 +1,22 @@
+package com.hyphenate.mp.utils;
+
+import com.hyphenate.mp.MyApplication;
+
+import java.io.File;
+
+/** The app's folders for files it makes or downloads. */
+public class MPPathUtil {
+
+    private static final MPPathUtil instance = new MPPathUtil();
+
+    public static MPPathUtil getInstance() {
+        return instance;
+    }
+
+    /** Files the app keeps, such as attachments picked for upload. */
+    public File getFilePath() {
+        File dir = MyApplication.getContext().getExternalFilesDir("file");
+        dir.mkdirs();
+        return dir;
+    }
+}
