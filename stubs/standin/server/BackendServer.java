@@ -110,6 +110,7 @@ public final class BackendServer {
         route("PUT", "/v2/users/this/password", this::changePassword);
         route("GET", "/v2/users/{id}", this::getUser);
         PasswordApi.register(this);
+        TaskApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");
@@ -159,7 +160,15 @@ public final class BackendServer {
                 reply = error(500, 500, "internal error: " + e);
             }
             reply.headers().forEach((k, v) -> ex.getResponseHeaders().add(k, v));
-            writeJson(ex, reply.status(), reply.body());
+            if (reply.body() != null && reply.body().isJsonPrimitive()) {   // a file, one char per byte
+                byte[] bytes = reply.body().getAsString().getBytes(StandardCharsets.ISO_8859_1);
+                ex.sendResponseHeaders(reply.status(), bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } else {
+                writeJson(ex, reply.status(), reply.body());
+            }
         } catch (IOException ignored) {
             // client went away
         } finally {
@@ -177,7 +186,10 @@ public final class BackendServer {
             if (!r.method().equals(ex.getRequestMethod())) continue;
             List<String> params = new ArrayList<>();
             for (int i = 1; i <= m.groupCount(); i++) params.add(m.group(i));
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            // Multipart bodies keep their bytes one char each (files); others are UTF-8 text.
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            String body = new String(ex.getRequestBody().readAllBytes(), type != null && type.startsWith("multipart/")
+                    ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             return r.handler().handle(new Request(ex.getRequestMethod(), path,
                     parseQuery(ex.getRequestURI().getRawQuery()), ex.getRequestHeaders(), body, params));
         }
@@ -247,6 +259,11 @@ public final class BackendServer {
         copy.remove("password");
         copy.remove("organizationIds");
         return copy;
+    }
+
+    /** The stored users (with password); hold this server's lock while reading or changing them. */
+    Map<Integer, JsonObject> users() {
+        return users;
     }
 
     /** The organisations the user belongs to. */

@@ -1,0 +1,354 @@
+package com.easemob.hxt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hyphenate.mp.EMDataCallBack;
+import com.hyphenate.officeautomation.R;
+import com.hyphenate.officeautomation.emrequest.EMAPIManager;
+import com.hyphenate.officeautomation.fragment.TaskFragment;
+import com.hyphenate.officeautomation.ui.NewTaskActivity;
+import com.hyphenate.officeautomation.ui.TaskDetailsActivity;
+import com.hyphenate.officeautomation.ui.group.GroupAddMemberActivity;
+import com.hyphenate.officeautomation.widget.CustomPopup;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
+import java.util.function.Supplier;
+
+import standin.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+
+    private static final long DAY = 24 * 3600_000L;
+    private static final int ALICE = 101, BOB = 102, CAROL = 103;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = AppStart.startBackend();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Calls an EMAPIManager method and returns its reply (fails on an error reply). */
+    private static JSONObject call(BiConsumer<EMAPIManager, EMDataCallBack<String>> request) throws Exception {
+        CompletableFuture<String> done = new CompletableFuture<>();
+        request.accept(EMAPIManager.getInstance(), new EMDataCallBack<String>() {
+            @Override
+            public void onSuccess(String value) {
+                done.complete(value);
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                done.completeExceptionally(new AssertionError(errorMsg));
+            }
+        });
+        return new JSONObject(done.get(10, TimeUnit.SECONDS));
+    }
+
+    /** The signed-in user creates a task through the app's REST client; returns its id. */
+    private static int newTask(String title, long deadTime, int[] receivers, int... cc) throws Exception {
+        JSONObject body = new JSONObject().put("title", title).put("description", "d").put("deadTime", deadTime)
+                .put("receiverUserIdList", new JSONArray(receivers)).put("ccUserIdList", new JSONArray(cc));
+        return call((api, cb) -> api.newTask(body.toString(), cb)).getJSONObject("entity").getInt("id");
+    }
+
+    private static JSONObject details(int taskId) throws Exception {
+        return call((api, cb) -> api.getTaskDetails(taskId, cb)).getJSONObject("entity");
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        list.measure(1000, 4000);
+        list.layout(0, 0, 1000, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_task_title)).getText().toString());
+        }
+        return out;
+    }
+
+    private Activity startActivity(Intent intent) throws Exception {
+        return AppStart.start(intent);
+    }
+
+    /** Fills the member picker that the screen started and hands its result back. */
+    private void pick(Activity from, String... names) throws Exception {
+        Intent started = await(() -> shadowOf(app).getNextStartedActivity());
+        Activity picker = startActivity(started);
+        ListView list = picker.findViewById(R.id.list_members);
+        await(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setItemChecked(i, List.of(names).contains((String) list.getItemAtPosition(i)));
+        }
+        click(picker.findViewById(R.id.tv_confirm));
+        shadowOf(from).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void newTaskCreatesTaskAndRefusesPastDeadline() throws Exception {
+        AppStart.signIn("alice", "alice123");
+        Activity screen = startActivity(new Intent(app, NewTaskActivity.class));
+        ((EditText) screen.findViewById(R.id.et_title_job)).setText("周报");
+        ((EditText) screen.findViewById(R.id.et_description_job)).setText("写周报");
+        click(screen.findViewById(R.id.rl_contact_job));
+        assertEquals(GroupAddMemberActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+        pick(screen, "张伟");
+        assertEquals("张伟等1人", ((TextView) screen.findViewById(R.id.tv_contact_job)).getText().toString());
+        click(screen.findViewById(R.id.rl_contact_carbon_copy));
+        pick(screen, "李娜");
+
+        // The deadline starts at the current minute, which the server refuses.
+        click(screen.findViewById(R.id.tv_confirm));
+        await(() -> "请选择大于当前的时间".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Deadline: the popup's calendar reports the 1st of a later month, then time, then confirm.
+        click(screen.findViewById(R.id.rl_deadline));
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.tv_datepicker_confirm);
+        View v = confirm;
+        while (!(v instanceof CustomPopup)) v = (View) v.getParent();
+        java.util.Calendar later = java.util.Calendar.getInstance();
+        later.add(java.util.Calendar.MONTH, 1);
+        com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
+        day.setYear(later.get(java.util.Calendar.YEAR));
+        day.setMonth(later.get(java.util.Calendar.MONTH) + 1);
+        day.setDay(1);
+        ((CustomPopup) v).onCalendarSelect(day, true);
+        click(confirm);
+        click(confirm);
+        String deadline = ((TextView) screen.findViewById(R.id.tv_deadline)).getText().toString();
+        assertTrue(deadline, deadline.startsWith(String.format("%d.%02d.01 ", day.getYear(), day.getMonth())));
+
+        click(screen.findViewById(R.id.tv_confirm));
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        JSONObject task = call((api, cb) -> api.getCreateTaskList(0, cb)).getJSONArray("entities").getJSONObject(0);
+        JSONObject d = details(task.getInt("id"));
+        assertEquals("周报", d.getJSONObject("task").getString("title"));
+        assertEquals(BOB, d.getJSONArray("taskReceiverList").getJSONObject(0).getInt("userId"));
+        assertEquals(CAROL, d.getJSONArray("taskCcList").getJSONObject(0).getInt("userId"));
+    }
+
+    @Test
+    public void taskListFiltersMergesAndSorts() throws Exception {
+        long now = System.currentTimeMillis();
+        AppStart.signIn("bob", "bob123");
+        newTask("B-open", now + 3 * DAY, new int[]{ALICE});
+        int finished = newTask("B-finished", now + 2 * DAY, new int[]{ALICE});
+        int closed = newTask("B-closed", now + 5 * DAY, new int[]{ALICE});
+        newTask("B-cc", now + DAY, new int[]{BOB}, ALICE);
+        call((api, cb) -> api.closeTask(closed, cb));
+        AppStart.signIn("alice", "alice123");
+        newTask("A-own", now + 4 * DAY, new int[]{ALICE, BOB});
+        call((api, cb) -> api.receiverMarkFinishedStatus(finished, 1, "{}", cb));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TaskFragment fragment = new TaskFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recylerview);
+        await(() -> titles(list).equals(List.of("A-own", "B-open")));
+        click(fragment.getView().findViewById(R.id.tv_task_status));
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        click(menu.findViewById(R.id.tv_copy_to_me));
+        await(() -> titles(list).equals(List.of("B-cc")));
+        click(menu.findViewById(R.id.tv_my));
+        await(() -> titles(list).equals(List.of("A-own")));
+        click(menu.findViewById(R.id.tv_receive));
+        await(() -> titles(list).equals(List.of("B-closed", "B-open", "B-finished")));
+        // Last: the three-request chain would append a late reply to a list chosen after it.
+        click(menu.findViewById(R.id.tv_finished));
+        await(() -> titles(list).equals(List.of("B-closed", "B-finished")));
+        click(list.getChildAt(1));
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(TaskDetailsActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void checkboxMarksAsReceiverOrAsCreatorThenClosesOrOpens() throws Exception {
+        long now = System.currentTimeMillis();
+        AppStart.signIn("bob", "bob123");
+        int fromBob = newTask("from bob", now + DAY, new int[]{ALICE});
+        AppStart.signIn("alice", "alice123");
+        int own = newTask("own", now + 2 * DAY, new int[]{ALICE, BOB});
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TaskFragment fragment = new TaskFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recylerview);
+        await(() -> titles(list).equals(List.of("own", "from bob")));
+        click(list.getChildAt(1).findViewById(R.id.cb_task_done));   // receiver: finishByReceiver
+        await(() -> titles(list).equals(List.of("own")));
+        assertEquals(1, details(fromBob).getJSONArray("taskReceiverList").getJSONObject(0).getInt("status"));
+        assertEquals(0, details(fromBob).getJSONObject("task").getInt("status"));
+
+        click(list.getChildAt(0).findViewById(R.id.cb_task_done));   // creator: finishByCreator, close
+        await(() -> titles(list).isEmpty());
+        JSONObject d = details(own);
+        assertEquals(1, d.getJSONObject("task").getInt("status"));
+        assertEquals(1, d.getJSONArray("taskReceiverList").getJSONObject(0).getInt("status"));
+
+        click(fragment.getView().findViewById(R.id.tv_task_status));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_finished));
+        await(() -> titles(list).equals(List.of("own", "from bob")));
+        CheckBox box = list.getChildAt(0).findViewById(R.id.cb_task_done);
+        click(box);                                                  // unmark asks first
+        click(okButton());
+        await(() -> titles(list).equals(List.of("from bob")));
+        d = details(own);
+        assertEquals(0, d.getJSONObject("task").getInt("status"));
+        assertEquals(0, d.getJSONArray("taskReceiverList").getJSONObject(0).getInt("status"));
+    }
+
+    /** The confirm popup's second button (confirm). */
+    private static View okButton() {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ViewGroup row = (ViewGroup) buttons.getChildAt(buttons.getChildCount() - 1);
+        return row.getChildAt(1);
+    }
+    private View menu(Activity details, int item) {
+        click(details.findViewById(R.id.iv_more));
+        return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item);
+    }
+
+    private Activity openDetails(int taskId) throws Exception {
+        Activity details = startActivity(new Intent(app, TaskDetailsActivity.class).putExtra("taskId", taskId));
+        await(() -> ((TextView) details.findViewById(R.id.tv_contact_job)).getText().length() > 0);
+        return details;
+    }
+
+    @Test
+    public void detailsForCreatorWhoIsAlsoReceiver() throws Exception {
+        AppStart.signIn("alice", "alice123");
+        int id = newTask("周报", System.currentTimeMillis() + DAY, new int[]{ALICE, BOB}, CAROL);
+        Activity details = openDetails(id);
+        assertEquals("周报", ((EditText) details.findViewById(R.id.et_title_job)).getText().toString());
+        assertEquals("分配给王丽等2人", ((TextView) details.findViewById(R.id.tv_contact_job)).getText().toString());
+
+        ((EditText) details.findViewById(R.id.et_message_content)).setText("收到");
+        click(details.findViewById(R.id.tv_message_publish));
+        await(() -> {
+            try {
+                JSONArray logs = details(id).getJSONArray("taskLogList");
+                return logs.getJSONObject(logs.length() - 1).getString("content").equals("收到");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        assertEquals(View.VISIBLE, menu(details, R.id.tv_remind_modify).getVisibility());
+        click(menu(details, R.id.tv_remind_refuse));                      // mark own row finished
+        await(() -> ((TaskDetailsActivity) details).isFinished() == 1);
+        assertEquals(1, details(id).getJSONArray("taskReceiverList").getJSONObject(0).getInt("status"));
+
+        click(details.findViewById(R.id.rl_contact_carbon_copy));
+        Activity cc = startActivity(shadowOf(app).getNextStartedActivity());
+        RecyclerView ccList = cc.findViewById(R.id.recylerview);
+        ccList.measure(1000, 1000);
+        ccList.layout(0, 0, 1000, 1000);
+        assertEquals("李娜", ((TextView) ccList.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        click(details.findViewById(R.id.rl_contact_job));                 // creator marks bob finished
+        Intent toParticipants = shadowOf(app).getNextStartedActivity();
+        Activity participants = startActivity(toParticipants);
+        RecyclerView unfinished = participants.findViewById(R.id.rv);
+        unfinished.measure(1000, 1000);
+        unfinished.layout(0, 0, 1000, 1000);
+        click(unfinished.getChildAt(0).findViewById(R.id.tv_mark));
+        await(() -> unfinished.getAdapter().getItemCount() == 0);
+        assertEquals(1, details(id).getJSONArray("taskReceiverList").getJSONObject(1).getInt("status"));
+        participants.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(participants).getResultCode());
+
+        click(menu(details, R.id.tv_remind_accept));                      // close
+        await(details::isFinishing);
+        assertEquals(1, details(id).getJSONObject("task").getInt("status"));
+        Activity again = openDetails(id);
+        assertEquals("打开任务", ((TextView) menu(again, R.id.tv_remind_accept)).getText().toString());
+        click(menu(again, R.id.tv_remind_accept));                        // open
+        await(() -> ((TaskDetailsActivity) again).isClosed() == 0);
+        assertEquals(0, details(id).getJSONObject("task").getInt("status"));
+
+        click(menu(again, R.id.tv_remind_modify));
+        Intent toModify = shadowOf(app).getNextStartedActivity();
+        Activity modify = startActivity(toModify);
+        ((EditText) modify.findViewById(R.id.et_title_job)).setText("周报v2");
+        click(modify.findViewById(R.id.tv_confirm));
+        await(modify::isFinishing);
+        shadowOf(again).receiveResult(toModify, shadowOf(modify).getResultCode(), null);
+        await(() -> ((EditText) again.findViewById(R.id.et_title_job)).getText().toString().equals("周报v2"));
+        assertEquals(2, details(id).getJSONArray("taskReceiverList").length());
+
+        click(menu(again, R.id.tv_remind_delete));
+        await(again::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals("[]", call((api, cb) -> api.getCreateTaskList(0, cb)).getJSONArray("entities").toString());
+    }
+
+    @Test
+    public void detailsForReceiverAndForCcUser() throws Exception {
+        AppStart.signIn("bob", "bob123");
+        int id = newTask("from bob", System.currentTimeMillis() + DAY, new int[]{ALICE}, CAROL);
+        AppStart.signIn("alice", "alice123");
+        Activity details = openDetails(id);
+        assertEquals(View.GONE, menu(details, R.id.tv_remind_modify).getVisibility());
+        click(menu(details, R.id.tv_remind_refuse));
+        await(() -> ((TaskDetailsActivity) details).isFinished() == 1);
+        assertEquals(1, details(id).getJSONArray("taskReceiverList").getJSONObject(0).getInt("status"));
+
+        AppStart.signIn("carol", "carol123");
+        assertEquals(View.GONE, openDetails(id).findViewById(R.id.iv_more).getVisibility());
+    }
+}
