@@ -351,4 +351,44 @@ public class TasksTest {
         AppStart.signIn("carol", "carol123");
         assertEquals(View.GONE, openDetails(id).findViewById(R.id.iv_more).getVisibility());
     }
+    /** Opens the modify screen from the details screen, lets edit run, submits, hands back the result. */
+    private void modify(Activity details, java.util.function.Consumer<Activity> edit) throws Exception {
+        click(menu(details, R.id.tv_remind_modify));
+        Intent toModify = shadowOf(app).getNextStartedActivity();
+        Activity modify = startActivity(toModify);
+        edit.accept(modify);
+        click(modify.findViewById(R.id.tv_confirm));
+        await(modify::isFinishing);
+        shadowOf(details).receiveResult(toModify, shadowOf(modify).getResultCode(), null);
+    }
+
+    @Test
+    public void attachmentIsUploadedDownloadedAndRemoved() throws Exception {
+        AppStart.signIn("alice", "alice123");
+        int id = newTask("附件", System.currentTimeMillis() + DAY, new int[]{BOB});
+        java.io.File picked = new java.io.File(app.getCacheDir(), "plan.txt");
+        java.nio.file.Files.write(picked.toPath(), "计划 v1".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Activity details = openDetails(id);
+        modify(details, screen -> {
+            click(screen.findViewById(R.id.iv_add_attached_file));
+            Intent toPicker = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.leon.lfilepickerlibrary.ui.LFilePickerActivity", toPicker.getComponent().getClassName());
+            shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("paths", new ArrayList<>(List.of(picked.getPath()))));
+        });
+        ViewGroup files = details.findViewById(R.id.ll_attached_file_list);
+        await(() -> files.getChildCount() == 1);
+        JSONObject task = details(id).getJSONObject("task");
+        assertEquals("plan.txt", task.getString("attachment1Name"));
+
+        click(((ViewGroup) files.getChildAt(0)).getChildAt(1));           // download
+        String local = await(() -> ((TaskDetailsActivity) details).getDownloadFileMap().get(1));
+        assertEquals("计划 v1", new String(java.nio.file.Files.readAllBytes(new java.io.File(local).toPath()),
+                java.nio.charset.StandardCharsets.UTF_8));
+
+        modify(details, screen -> click(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.ll_attached_file_list))
+                .getChildAt(0)).getChildAt(2)));                          // the remove icon
+        await(() -> files.getChildCount() == 0);
+        assertTrue(details(id).getJSONObject("task").isNull("attachment1"));
+    }
 }
