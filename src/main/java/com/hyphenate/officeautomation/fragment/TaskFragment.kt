@@ -175,6 +175,9 @@ class TaskFragment : BaseFragment() {
                     // append to it, and each request issues the next one from its own callback, so
                     // the order is fixed. Any other pair, such as the initial (0, 0), replaces the
                     // list.
+                    // Network callbacks are not assumed to run on the main thread, so the list is
+                    // changed and the adapter notified through runOnUiThread.
+                    activity.runOnUiThread {
                     if (status == 1 && isClosed == 0) {
                         //走到这个分支的时候，说明是第一次请求数据,更新已完成的条目，重新调用一次方法更新未完成条目
                         dataList.clear()
@@ -206,9 +209,6 @@ class TaskFragment : BaseFragment() {
                         //sortBy默认是升序排列，我们需要做出判断
                         dataList.sortByDescending { it.deadTime }
                     }
-                    // Network callbacks are not assumed to run on the main thread, so the adapter
-                    // is notified through runOnUiThread.
-                    activity.runOnUiThread {
                         recyclerView.adapter!!.notifyDataSetChanged()
                     }
                 }
@@ -223,13 +223,13 @@ class TaskFragment : BaseFragment() {
         EMAPIManager.getInstance().getCreateTaskList(0, object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
+                activity.runOnUiThread {
                 dataList.clear()
                 dataList.addAll(response.entities)
                 if (dataList.size > 1) {
                     //sortBy默认是升序排列，我们需要做出判断
                     dataList.sortByDescending { it.deadTime }
                 }
-                activity.runOnUiThread {
                     recyclerView.adapter!!.notifyDataSetChanged()
                 }
             }
@@ -245,13 +245,13 @@ class TaskFragment : BaseFragment() {
         EMAPIManager.getInstance().getCcTaskList(0, object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
+                activity.runOnUiThread {
                 dataList.clear()
                 dataList.addAll(response.entities)
                 if (dataList.size > 1) {
                     //sortBy默认是升序排列，我们需要做出判断
                     dataList.sortByDescending { it.deadTime }
                 }
-                activity.runOnUiThread {
                     recyclerView.adapter!!.notifyDataSetChanged()
                 }
             }
@@ -267,6 +267,7 @@ class TaskFragment : BaseFragment() {
         EMAPIManager.getInstance().getMyTaskList(object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
+                activity.runOnUiThread {
                 dataList.clear()
                 // Tasks whose creator is the current IM user are dropped, leaving only those
                 // created by others.
@@ -277,7 +278,6 @@ class TaskFragment : BaseFragment() {
                     //sortBy默认是升序排列，我们需要做出判断
                     dataList.sortByDescending { it.deadTime }
                 }
-                activity.runOnUiThread {
                     recyclerView.adapter!!.notifyDataSetChanged()
                 }
             }
