@@ -114,6 +114,7 @@ public final class BackendServer {
         PasswordApi.register(this);
         ProfileApi.register(this);
         AppsApi.register(this);
+        TaskApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");

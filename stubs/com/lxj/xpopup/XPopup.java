@@ -11,6 +11,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.enums.PopupPosition;
 import com.lxj.xpopup.impl.AttachListPopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 
@@ -57,6 +58,16 @@ public class XPopup {
         public BasePopupView asAttachList(String[] data, int[] iconIds, OnSelectListener listener,
                                           int bindLayoutId, int bindItemLayoutId) {
             return new AttachListPopupView(context, data, iconIds, listener);
+        }
+
+        /** A spinner with a text, until dismissed. */
+        public BasePopupView asLoading(CharSequence title) {
+            return new LoadingPopupView(context, title);
+        }
+
+        /** The app's own popup view, shown as it is. */
+        public BasePopupView asCustom(BasePopupView popup) {
+            return popup;
         }
     }
 }

@@ -21,4 +21,11 @@ public class MPPathUtil {
         dir.mkdirs();
         return dir;
     }
+
+    /** Files the app keeps, such as attachments picked for upload. */
+    public File getFilePath() {
+        File dir = MyApplication.getContext().getExternalFilesDir("file");
+        dir.mkdirs();
+        return dir;
+    }
 }
