@@ -80,23 +80,33 @@ class JoinConferenceActivity : BaseActivity() {
                 val objGson = Gson().fromJson(value, StartConfResponse::class.java)
                 runOnUiThread {
                     dialog.dismiss()
-                    // 3000307 gets its own "conference ended" message; every other code gets the
-                    // generic join-failure text.
-                    if (objGson.errorCode == 3000307) {
-                        Toast.makeText(this@JoinConferenceActivity, "会议已结束", Toast.LENGTH_SHORT).show()
-                    } else {
-                        Toast.makeText(this@JoinConferenceActivity, resources.getString(R.string.join_conference_failed), Toast.LENGTH_SHORT).show()
-                    }
+                    if (objGson.status != "OK") joinFailed(objGson.errorCode)
                 }
             }
 
             override fun onError(error: Int, errorMsg: String?) {
+                // An error reply carries the same JSON, whose errorCode tells an ended conference.
+                val errorCode = try {
+                    Gson().fromJson(errorMsg, StartConfResponse::class.java).errorCode
+                } catch (e: Exception) {
+                    0
+                }
                 runOnUiThread {
                     dialog.dismiss()
-                    Toast.makeText(this@JoinConferenceActivity, resources.getString(R.string.join_conference_failed), Toast.LENGTH_SHORT).show()
+                    joinFailed(errorCode)
                 }
             }
         })
+    }
+
+    private fun joinFailed(errorCode: Int) {
+        // 3000307 gets its own "conference ended" message; every other code gets the generic
+        // join-failure text.
+        if (errorCode == 3000307) {
+            Toast.makeText(this, "会议已结束", Toast.LENGTH_SHORT).show()
+        } else {
+            Toast.makeText(this, resources.getString(R.string.join_conference_failed), Toast.LENGTH_SHORT).show()
+        }
     }
 
 
