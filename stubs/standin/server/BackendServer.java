@@ -115,6 +115,7 @@ public final class BackendServer {
         ProfileApi.register(this);
         AppsApi.register(this);
         TaskApi.register(this);
+        ConferenceApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");
