@@ -6,7 +6,15 @@ package com.hyphenate.chat;
 
 import org.json.JSONObject;
 
+import java.io.File;
+
 public class EMImageMessageBody extends EMFileMessageBody {
+
+    /** A body for sending the picture on the device (its own thumbnail). */
+    public EMImageMessageBody(File image) {
+        super(json("fileName", image.getName(), "fileSize", image.length(), "localUrl", image.getAbsolutePath(),
+                "thumbnailLocalPath", image.getAbsolutePath()));
+    }
 
     EMImageMessageBody(JSONObject data) {
         super(data);

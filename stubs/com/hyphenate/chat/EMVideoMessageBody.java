@@ -8,6 +8,12 @@ import org.json.JSONObject;
 
 public class EMVideoMessageBody extends EMFileMessageBody {
 
+    /** A body for sending the video on the device, with its thumbnail and length in seconds. */
+    public EMVideoMessageBody(String videoPath, String thumbPath, int duration, long fileLength) {
+        super(json("fileName", new java.io.File(videoPath).getName(), "fileSize", fileLength, "localUrl", videoPath,
+                "localThumb", thumbPath, "duration", duration));
+    }
+
     EMVideoMessageBody(JSONObject data) {
         super(data);
     }

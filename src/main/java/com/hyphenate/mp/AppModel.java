@@ -9,6 +9,9 @@ import com.hyphenate.mp.entity.LoginUser;
 import com.hyphenate.mp.utils.UserProvider;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,6 +43,42 @@ public class AppModel {
         if (loginUser != null && loginUser.getId() == user.getId()) {
             UserProvider.getInstance().updateLoginUser(user);
         }
+    }
+
+    /** The known users whose real name, user name, alias or pinyin contains the keyword (any case). */
+    public List<MPUserEntity> searchUsersByKeyword(String keyword) {
+        String key = keyword.toLowerCase(Locale.ROOT);
+        List<MPUserEntity> found = new ArrayList<>();
+        for (Object json : users().getAll().values()) {
+            MPUserEntity user = new Gson().fromJson((String) json, MPUserEntity.class);
+            for (String field : new String[]{user.getRealName(), user.getUsername(), user.getAlias(), user.getPinyin()}) {
+                if (field != null && field.toLowerCase(Locale.ROOT).contains(key)) {
+                    found.add(user);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Keeps the group (by its app server id). */
+    public void saveGroupInfo(GroupBean group) {
+        groups.put(group.getGroupId(), group);
+    }
+
+    /** The known groups, or null while none is known. */
+    public ArrayList<GroupBean> getExtGroupList() {
+        return groups.isEmpty() ? null : new ArrayList<>(groups.values());
+    }
+
+    /** A known group by its IM group id, or null. */
+    public GroupBean getGroupInfo(String imGroupId) {
+        for (GroupBean group : groups.values()) {
+            if (group.getImGroupId().equals(imGroupId)) {
+                return group;
+            }
+        }
+        return null;
     }
 
     /** A known group by its app server id, or null. */

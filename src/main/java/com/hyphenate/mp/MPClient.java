@@ -41,6 +41,17 @@ public class MPClient {
         }
     }
 
+    /** The resource name under which the user's PC client signs in to chat. */
+    public String getPCResource() {
+        return "pc";
+    }
+
+    /** True for the file transfer chat: the signed-in user himself, on any device ("id" or "id/resource"). */
+    public boolean isFileHelper(String imUserId) {
+        MPUserEntity user = getCurrentUser();
+        return imUserId != null && user != null && imUserId.split("/")[0].equals(user.getImUserId());
+    }
+
     /** The signed-in user, or null. */
     public MPUserEntity getCurrentUser() {
         LoginUser user = UserProvider.getInstance().getLoginUser();

@@ -6,6 +6,7 @@ public class GroupBean {
     private int groupId;
     private String imGroupId;
     private String nick;
+    private String avatar;
 
     public GroupBean(int groupId, String imGroupId, String nick) {
         this.groupId = groupId;
@@ -19,6 +20,10 @@ public class GroupBean {
 
     public String getImGroupId() {
         return imGroupId;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 
     public String getNick() {

@@ -172,7 +172,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                         entitiesBean.setAlias(user.getAlias());
                         entitiesBean.setUserPinyin(user.getPinyin());
                         entitiesBean.setImage(user.getAvatar());
-                        entitiesBean.setMobilephone(user.getPhone());
+                        entitiesBean.setMobilephone(user.getMobilePhone());
                         entitiesBean.setEasemobName(user.getImUserId());
                         searchContactsList.add(entitiesBean);
                     }

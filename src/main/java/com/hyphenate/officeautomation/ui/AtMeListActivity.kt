@@ -53,7 +53,7 @@ class AtMeListActivity : BaseActivity(), View.OnClickListener, AtMeListAdapter.O
 
     private fun initListener() {
         ivBack.setOnClickListener(this)
-        adapter.setListener(this)
+        adapter.listener = this
     }
 
     private fun initData() {

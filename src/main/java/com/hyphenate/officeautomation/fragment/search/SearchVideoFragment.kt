@@ -40,9 +40,9 @@ class SearchVideoFragment(private val conversationId : String) : BaseFragment(){
     override fun initListener() {
         super.initListener()
         adapter?.let{ it ->
-            it.setItemClickListener(object : MultiMediaListAdapter.OnItemClickListener{
+            it.itemClickListener = object : MultiMediaListAdapter.OnItemClickListener{
                 override fun onItemClick(view: View, position: Int) {
-                    val message = it.data[position] as EMMessage
+                    val message = it.getData()[position]
                     // Only video messages open the viewer; any other item is ignored.
                     if (message.type == EMMessage.Type.VIDEO) {
                         val intent = Intent(context, EaseShowVideoActivity::class.java)
@@ -64,7 +64,7 @@ class SearchVideoFragment(private val conversationId : String) : BaseFragment(){
                         context!!.startActivity(intent)
                     }
                 }
-            })
+            }
         }
     }
 

@@ -125,7 +125,7 @@ class SearchConversationMsgActivity : BaseActivity(), SearchConversationMsgAdapt
             startActivity(intent)
         }
 
-        adapter?.setItemClickListener(this)
+        adapter?.itemClickListener = this
 
         // Both the Done and Search IME actions start a search. Returning false, even after
         // searching, leaves the editor's default action handling in place.
