@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -36,6 +37,11 @@ import com.hyphenate.easeui.ui.EaseShowVideoActivity;
 import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.MPClient;
+import com.hyphenate.mp.adapter.ChatsHistoryAdapter;
+import com.hyphenate.mp.entity.history.HFileMessageBody;
+import com.hyphenate.mp.entity.history.HMessage;
+import com.hyphenate.mp.entity.history.HTextMessageBody;
+import com.hyphenate.mp.entity.history.HVoiceMessageBody;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
 import com.hyphenate.officeautomation.domain.SearchMessagesBean;
@@ -52,6 +58,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -317,5 +324,22 @@ public class SearchTest {
         assertEquals("消息已被删除或者撤回", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
         waitFor(() -> again.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void historyRowsShowEachKindOfMessage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        host.setContentView(list);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(new ChatsHistoryAdapter(host, List.of(
+                new HMessage("im_bob", "", 0, "txt", new HTextMessageBody("周报已发", null, null)),
+                new HMessage("im_bob", "", 0, "file", new HFileMessageBody("/f/1", "plan.doc", 2048)),
+                new HMessage("im_carol", "", 0, "audio", new HVoiceMessageBody("/f/2", 12)))));
+        assertEquals("周报已发", ((TextView) tap(list, 0).findViewById(R.id.message)).getText().toString());
+        assertEquals("plan.doc", ((TextView) tap(list, 1).findViewById(R.id.tv_file_name)).getText().toString());
+        View voice = tap(list, 2);
+        assertEquals("12\"", ((TextView) voice.findViewById(R.id.tv_audio_duration)).getText().toString());
+        assertEquals("im_carol", ((TextView) voice.findViewById(R.id.name)).getText().toString());
     }
 }
