@@ -116,6 +116,7 @@ public final class BackendServer {
         AppsApi.register(this);
         TaskApi.register(this);
         ConferenceApi.register(this);
+        SearchApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");

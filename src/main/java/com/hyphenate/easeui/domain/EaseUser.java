@@ -1,10 +1,14 @@
 package com.hyphenate.easeui.domain;
 
-/** A user as the UI kit shows one: IM user name and display name. */
+/** A chat user as the UI kit shows it: IM user name, nickname and avatar. */
 public class EaseUser {
 
-    private final String username;
+    private String username;
     private String nickname;
+    private String avatar;
+
+    public EaseUser() {
+    }
 
     public EaseUser(String username) {
         this.username = username;
@@ -14,11 +18,27 @@ public class EaseUser {
         return username;
     }
 
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
     public String getNickname() {
+        return nickname;
+    }
+
+    public String getNick() {
         return nickname;
     }
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 }
