@@ -111,6 +111,7 @@ public final class BackendServer {
         route("GET", "/v2/users/{id}", this::getUser);
         PasswordApi.register(this);
         ProfileApi.register(this);
+        ContactsApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");

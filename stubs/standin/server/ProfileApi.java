@@ -1,6 +1,6 @@
 // Stand-in for the app backend's profile and settings endpoints: editing the signed-in user,
-// file uploads, tenant options, the current client version, feedback, user details and the
-// members of a department; state is kept in memory, seeded from seed.json.
+// file uploads, tenant options, the current client version, feedback and the members of a
+// department; state is kept in memory, seeded from seed.json.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -33,7 +33,6 @@ final class ProfileApi {
     static void register(BackendServer s) {
         ProfileApi api = new ProfileApi(s);
         s.route("PUT", "/v2/users/this", api::editUser);
-        s.route("GET", "/v2/users/{id}/details", api::userDetails);
         s.route("POST", "/v2/mediafiles", api::upload);
         s.route("GET", "/v2/tenants/this/options", api::tenantOptions);
         s.route("GET", "/v2/client-upgrades/current", api::currentClient);
@@ -60,18 +59,6 @@ final class ProfileApi {
             body.entrySet().forEach(e -> user.addProperty(EDITABLE.get(e.getKey()), e.getValue().getAsString()));
         }
         return BackendServer.ok(s.publicUser(userId));
-    }
-
-    private BackendServer.Reply userDetails(BackendServer.Request r) {
-        s.requireUser(r);
-        JsonObject user = null;
-        try {
-            user = s.publicUser(Integer.parseInt(r.params().get(0)));
-        } catch (NumberFormatException ignored) {
-        }
-        if (user == null) throw new BackendServer.ApiError(404, 404, "no such user: " + r.params().get(0));
-        user.add("organizations", s.organizationsOf(user.get("id").getAsInt()));
-        return BackendServer.ok(user);
     }
 
     /** multipart/form-data with a "file" part; the reply names where the file is kept. */

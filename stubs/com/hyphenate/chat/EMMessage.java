@@ -73,6 +73,16 @@ public class EMMessage implements Parcelable {
         return message;
     }
 
+    /** An image on the device (the original is always sent whole). */
+    public static EMMessage createImageSendMessage(String filePath, boolean sendOriginalImage, String to) {
+        java.io.File file = new java.io.File(filePath);
+        EMMessage message = createSendMessage(Type.IMAGE);
+        message.addBody(new EMImageMessageBody(EMMessageBody.json("localUrl", filePath, "fileName", file.getName(),
+                "fileSize", file.length(), "thumbnailLocalPath", filePath)));
+        message.setTo(to);
+        return message;
+    }
+
     /** The peer of a one-to-one chat, or the group of a group chat. */
     public String conversationId() {
         if (chatType == ChatType.Chat && direct == Direct.RECEIVE) {

@@ -8,7 +8,9 @@ import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.lxj.xpopup.impl.InputConfirmPopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 
 public class XPopup {
 
@@ -22,6 +24,11 @@ public class XPopup {
         /** A title (may be null), a text, and cancel/confirm buttons. */
         public BasePopupView asConfirm(CharSequence title, CharSequence content, OnConfirmListener listener) {
             return new ConfirmPopupView(context, title, content, listener);
+        }
+
+        /** A title (may be null), a text, a text field, and cancel/confirm buttons. */
+        public BasePopupView asInputConfirm(CharSequence title, CharSequence content, OnInputConfirmListener listener) {
+            return new InputConfirmPopupView(context, title, content, listener);
         }
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the CircleDialog library (not served by Maven Central): the builder of the input
- * dialog the app opens, shown as a plain AlertDialog with one text field in a DialogFragment.
+ * Stand-in for the CircleDialog library (not served by Maven Central): the builder of the dialogs
+ * the app opens (a text, a list of items, or one text field, with buttons), shown as a plain
+ * AlertDialog in a DialogFragment.
  */
 package com.mylhyl.circledialog;
 
@@ -8,12 +9,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.WindowManager;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.mylhyl.circledialog.view.listener.OnInputClickListener;
+import com.mylhyl.circledialog.view.listener.OnLvItemClickListener;
+
+import java.util.List;
 
 public class CircleDialog {
 
@@ -51,21 +58,60 @@ public class CircleDialog {
             return this;
         }
 
+        public Builder setText(String text) {
+            dialog.message = text;
+            return this;
+        }
+
+        public Builder setItems(List<String> items, OnLvItemClickListener listener) {
+            dialog.items = items;
+            dialog.itemListener = listener;
+            return this;
+        }
+
+        public Builder setPositive(String text, View.OnClickListener listener) {
+            dialog.positive = text;
+            dialog.positiveListener = listener;
+            return this;
+        }
+
+        public Builder setNegative(String text, View.OnClickListener listener) {
+            dialog.negative = text;
+            dialog.negativeListener = listener;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            dialog.cancelOutside = cancel;
+            return this;
+        }
+
         public DialogFragment show(FragmentManager manager) {
             dialog.show(manager, "circle_dialog");
             return dialog;
         }
     }
 
-    /** The input dialog; its field has the id android.R.id.edit. */
+    /** The dialog: a text field (id android.R.id.edit) when an input was asked for, else items or text. */
     public static class InputDialog extends DialogFragment {
-        String title, text, hint, positive;
+        String title, text, hint, positive, negative, message;
         int height;
-        boolean showKeyboard;
+        boolean showKeyboard, cancelOutside = true;
         OnInputClickListener listener;
+        List<String> items;
+        OnLvItemClickListener itemListener;
+        View.OnClickListener positiveListener, negativeListener;
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (listener == null) {
+                return plainDialog();
+            }
             EditText input = new EditText(requireContext());
             input.setId(android.R.id.edit);
             input.setText(text);
@@ -84,6 +130,44 @@ public class CircleDialog {
                 }
             }));
             return dialog;
+        }
+
+        private Dialog plainDialog() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setTitle(title).setMessage(message);
+            if (items != null) {
+                ListView list = new ListView(requireContext());
+                list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, items));
+                list.setOnItemClickListener((parent, view, position, id) -> {
+                    if (itemListener.onItemClick(parent, view, position, id)) {
+                        dismiss();
+                    }
+                });
+                builder.setView(list);
+            }
+            if (positive != null) {
+                builder.setPositiveButton(positive, null);
+            }
+            if (negative != null) {
+                builder.setNegativeButton(negative, null);
+            }
+            AlertDialog dialog = builder.create();
+            dialog.setCanceledOnTouchOutside(cancelOutside);
+            dialog.setOnShowListener(d -> {
+                click(dialog.getButton(AlertDialog.BUTTON_POSITIVE), positiveListener);
+                click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE), negativeListener);
+            });
+            return dialog;
+        }
+
+        private void click(View button, View.OnClickListener then) {
+            if (button != null) {
+                button.setOnClickListener(v -> {
+                    dismiss();
+                    if (then != null) {
+                        then.onClick(v);
+                    }
+                });
+            }
         }
     }
 }

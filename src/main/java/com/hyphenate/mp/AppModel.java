@@ -9,6 +9,7 @@ import com.hyphenate.mp.entity.LoginUser;
 import com.hyphenate.mp.utils.UserProvider;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,6 +32,28 @@ public class AppModel {
     public MPUserEntity getUserInfo(String imUser) {
         String json = users().getString(imUser, null);
         return json == null ? null : new Gson().fromJson(json, MPUserEntity.class);
+    }
+
+    /** A known user by app server id, or null. */
+    public MPUserEntity getUserInfoById(int userId) {
+        for (Object json : users().getAll().values()) {
+            MPUserEntity user = new Gson().fromJson((String) json, MPUserEntity.class);
+            if (user.getId() == userId) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps every user of the list. */
+    public void saveUsersList(List<MPUserEntity> list) {
+        SharedPreferences.Editor editor = users().edit();
+        synchronized (list) {
+            for (MPUserEntity user : list) {
+                editor.putString(user.getImUserId(), new Gson().toJson(user));
+            }
+        }
+        editor.apply();
     }
 
     /** Keeps the user by IM id; the signed-in user is kept as such too. */

@@ -51,7 +51,7 @@ class EMMyOrgUsersRequest {
 
     private fun getAllUsers() {
         EMAPIManager.getInstance().getAllUsers(
-            BaseRequest.getCompanyId(), page, pageSize, object : EMDataCallBack<String> {
+            BaseRequest.getCompanyId(), page, pageSize, object : EMDataCallBack<String>() {
                 override fun onSuccess(value: String) {
                     try {
                         val jSONObject = JSONObject(value)

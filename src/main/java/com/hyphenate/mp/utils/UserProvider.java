@@ -4,9 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.MyApplication;
 import com.hyphenate.mp.entity.LoginUser;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The signed-in user, kept on the device until sign-out. */
 public class UserProvider {
@@ -15,6 +20,7 @@ public class UserProvider {
     private static final String KEY_LOGIN_USER = "login_user";
     private static final UserProvider instance = new UserProvider();
     private LoginUser loginUser;
+    private final Map<Integer, EaseUser> easeUsers = new ConcurrentHashMap<>();
 
     public static UserProvider getInstance() {
         return instance;
@@ -37,5 +43,18 @@ public class UserProvider {
     public synchronized void updateLoginUser(MPUserEntity user) {
         loginUser = user == null ? null : new LoginUser(user);
         prefs().edit().putString(KEY_LOGIN_USER, user == null ? null : new Gson().toJson(user)).apply();
+    }
+
+    /** The chat-side view of the user with this app server id, one object per user while the app runs. */
+    public EaseUser getEaseUserById(int userId) {
+        return easeUsers.computeIfAbsent(userId, id -> {
+            MPUserEntity user = AppHelper.getInstance().getModel().getUserInfoById(id);
+            EaseUser easeUser = new EaseUser(user == null ? null : user.getImUserId());
+            if (user != null) {
+                easeUser.setNick(user.getRealName());
+                easeUser.setAlias(user.getAlias());
+            }
+            return easeUser;
+        });
     }
 }

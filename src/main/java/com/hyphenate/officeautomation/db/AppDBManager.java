@@ -46,6 +46,7 @@ public class AppDBManager extends SQLiteOpenHelper {
                 + VoteDao.COLUMN_NAME_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + VoteDao.COLUMN_NAME_MSG_ID + " TEXT, "
                 + VoteDao.COLUMN_NAME_VOTE_ID + " TEXT)");
+        InviteMessageDao.createTable(db);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.hyphenate.officeautomation.domain;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -7,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A user of the company as the app server describes it. */
-public class MPUserEntity {
+public class MPUserEntity implements Parcelable {
 
     private int id;
     private int tenantId;
@@ -23,7 +26,15 @@ public class MPUserEntity {
     private String role;
     private int leadId;
     private String leadRealName;
+    private boolean superLevel;
+    private boolean active = true;
+    private int orgId;
+    /** In a member picker: 0 not picked, 1 picked, 2 picked and fixed. */
+    private int pickStatus;
     private List<MPOrgEntity> orgEntities = new ArrayList<>();
+
+    public MPUserEntity() {
+    }
 
     public static MPUserEntity create(JSONObject json) {
         MPUserEntity user = new MPUserEntity();
@@ -41,6 +52,8 @@ public class MPUserEntity {
         user.role = json.optString("role");
         user.leadId = json.optInt("leadId");
         user.leadRealName = json.optString("leadRealName");
+        user.superLevel = json.optBoolean("superLevel");
+        user.active = json.optBoolean("active", true);
         JSONArray orgs = json.optJSONArray("organizations");
         for (int i = 0; orgs != null && i < orgs.length(); i++) {
             user.orgEntities.add(MPOrgEntity.create(orgs.optJSONObject(i)));
@@ -119,6 +132,11 @@ public class MPUserEntity {
         this.mobilePhone = phone;
     }
 
+    /** The mobile phone number. */
+    public String getPhone() {
+        return mobilePhone;
+    }
+
     public String getTelephone() {
         return telephone;
     }
@@ -147,4 +165,55 @@ public class MPUserEntity {
     public List<MPOrgEntity> getOrgEntities() {
         return orgEntities;
     }
+
+    /** A senior executive: others may call them only once they are friends. */
+    public boolean isSuperLevel() {
+        return superLevel;
+    }
+
+    /** False for a disabled account. */
+    public boolean isActive() {
+        return active;
+    }
+
+    public int getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(int orgId) {
+        this.orgId = orgId;
+    }
+
+    public int getPickStatus() {
+        return pickStatus;
+    }
+
+    public void setPickStatus(int pickStatus) {
+        this.pickStatus = pickStatus;
+    }
+
+    // Parcelable: the same fields Gson keeps.
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(GSON.toJson(this));
+    }
+
+    private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
+
+    public static final Creator<MPUserEntity> CREATOR = new Creator<MPUserEntity>() {
+        @Override
+        public MPUserEntity createFromParcel(Parcel in) {
+            return GSON.fromJson(in.readString(), MPUserEntity.class);
+        }
+
+        @Override
+        public MPUserEntity[] newArray(int size) {
+            return new MPUserEntity[size];
+        }
+    };
 }

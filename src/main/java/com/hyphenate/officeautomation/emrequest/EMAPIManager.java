@@ -121,6 +121,39 @@ public class EMAPIManager {
         request().getGroupDetailWithMemberList(groupId, isCluster, callBack);
     }
 
+    public void postCreateGroup(String json, EMDataCallBack<String> callBack) {
+        request().postCreateGroup(json, callBack);
+    }
+
+    public void getGroupAdmin(int chatGroupId, EMDataCallBack<String> callBack) {
+        request().getGroupAdmin(chatGroupId, callBack);
+    }
+
+    public void addGroupAdmin(String body, EMDataCallBack<String> callBack) {
+        request().addGroupAdmin(body, callBack);
+    }
+
+    public void removeGroupAdmin(String body, EMDataCallBack<String> callBack) {
+        request().removeGroupAdmin(body, callBack);
+    }
+
+    public void muteGroupMembers(int groupId, String json, EMDataCallBack<String> callBack) {
+        request().muteGroupMembers(groupId, json, callBack);
+    }
+
+    public void unMuteGroupMember(int groupId, int userId, boolean isCluster, EMDataCallBack<String> callBack) {
+        request().unMuteGroupMember(groupId, userId, isCluster, callBack);
+    }
+
+    public void getMuteGroupMembers(int groupId, String json, EMDataCallBack<String> callBack) {
+        request().getMuteGroupMembers(groupId, json, callBack);
+    }
+
+    /** Lets the PC client that showed the QR code sign in as this user. */
+    public void authWebLogin(String token, EMDataCallBack<String> callBack) {
+        request().authWebLogin(token, callBack);
+    }
+
     /*----------- 文件 -------------*/
 
     public void postFile(File file, int type, EMDataCallBack<String> callBack) {

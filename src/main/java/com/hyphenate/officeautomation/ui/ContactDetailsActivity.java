@@ -30,7 +30,7 @@ public class ContactDetailsActivity extends BaseActivity {
             public void onSuccess(String value) {
                 runOnUiThread(() -> {
                     try {
-                        show(MPUserEntity.create(new JSONObject(value).getJSONObject("entity")));
+                        show(MPUserEntity.create(new JSONObject(value).getJSONObject("entity").getJSONObject("user")));
                     } catch (JSONException e) {
                         toastInvalidResponse(TAG, value);
                     }

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.mp.cache.TenantOptionCache;
+import com.hyphenate.mp.rest.EMMyOrgUsersRequest;
 import com.hyphenate.officeautomation.R;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class MainActivity extends BaseActivity {
             tabLayout.selectTab(tabLayout.getTabAt(languageChange ? tabs.size() - 1 : 0));
         }
         TenantOptionCache.getInstance().refresh();
+        new EMMyOrgUsersRequest().request();
     }
 
     /** The home screens, one tab each, in tab-bar order; the "me" tab stays last. */

@@ -25,6 +25,11 @@ public class AppUtil {
     }
 
     /** Bytes of the files under dir; 0 for none or null. */
+    /** A number one can dial: digits, optionally with a leading "+" and "-" or spaces between. */
+    public static boolean isPhone(String text) {
+        return text != null && text.trim().matches("\\+?[0-9][0-9 -]{2,19}");
+    }
+
     public static long getDirSize(File dir) {
         long size = 0;
         File[] files = dir == null ? null : dir.listFiles();

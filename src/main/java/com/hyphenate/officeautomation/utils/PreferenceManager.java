@@ -14,6 +14,7 @@ public class PreferenceManager {
     private static final String PREFS = "app_settings";
     private static final String KEY_CONFIG_IP = "fetch_config_ip";
     private static final String KEY_SERVER_CONFIG = "server_ip_config";
+    private static final String KEY_ORG_USERS_TIME = "last_cache_org_users_time";
     private static final PreferenceManager instance = new PreferenceManager();
 
     public static PreferenceManager getInstance() {
@@ -40,5 +41,14 @@ public class PreferenceManager {
 
     public void setServerIpConfig(String config) {
         prefs().edit().putString(KEY_SERVER_CONFIG, config).apply();
+    }
+
+    /** When the company's users were last downloaded (ms), 0 if never. */
+    public long getLastCacheOrgUsersTime() {
+        return prefs().getLong(KEY_ORG_USERS_TIME, 0);
+    }
+
+    public void setLastCacheOrgUsersTime(long time) {
+        prefs().edit().putLong(KEY_ORG_USERS_TIME, time).apply();
     }
 }

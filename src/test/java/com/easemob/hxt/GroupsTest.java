@@ -1,0 +1,295 @@
+package com.easemob.hxt;
+
+import static com.easemob.hxt.ProfileTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.domain.MPGroupEntity;
+import com.hyphenate.mp.AppHelper;
+import com.hyphenate.mp.ui.ForwardActivity;
+import com.hyphenate.mp.ui.login.ConfirmLoginActivity;
+import com.hyphenate.mp.ui.meeting.GroupMemberInviteActivity;
+import com.hyphenate.officeautomation.R;
+import com.hyphenate.officeautomation.domain.MPUserEntity;
+import com.hyphenate.officeautomation.ui.CreateGroupActivity;
+import com.hyphenate.officeautomation.ui.GroupQrActivity;
+import com.hyphenate.officeautomation.ui.MainActivity;
+import com.hyphenate.officeautomation.ui.QrCodeActivity;
+import com.hyphenate.officeautomation.ui.group.GroupAdminsActivity;
+import com.hyphenate.officeautomation.ui.group.GroupManagerActivity;
+import com.hyphenate.officeautomation.ui.group.GroupMutesActivity;
+import com.hyphenate.officeautomation.utils.CommonUtils;
+import com.hyphenate.officeautomation.utils.PreferenceManager;
+import com.mylhyl.zxing.scanner.ScannerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import standin.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = AppStart.startBackend();
+        AppStart.signIn("alice", "alice123");
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates a group of bob and the Sales department (carol, dave) as ExistGroupsActivity's header does. */
+    private static MPGroupEntity createGroup(String name) throws Exception {
+        HashMap<Integer, Integer> orgs = new HashMap<>();
+        orgs.put(12, 1);
+        ArrayList<Integer> picked = new ArrayList<>(List.of(102));
+        Activity create = AppStart.start(new Intent(app(), CreateGroupActivity.class)
+                .putIntegerArrayListExtra("pickedUidList", picked).putExtra("pickedOrgIdMap", orgs));
+        ((EditText) create.findViewById(R.id.et_group_name)).setText(name);
+        create.findViewById(R.id.btn_create).performClick();
+        waitFor(create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        return shadowOf(create).getResultIntent().getParcelableExtra("groupEntity");
+    }
+
+    /** The member picker of the group, loaded. */
+    private static Activity pickerOf(MPGroupEntity group) throws Exception {
+        Activity picker = AppStart.start(new Intent(app(), GroupMemberInviteActivity.class).putExtra("groupId", group.getId()));
+        RecyclerView list = picker.findViewById(R.id.recylerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        return picker;
+    }
+
+    private static List<String> names(RecyclerView list, int nameId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(nameId)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void createGroupAndFindIt() throws Exception {
+        MPGroupEntity group = createGroup("Project");
+        assertEquals("Project", group.getName());
+        assertNotNull(EMClient.getInstance().groupManager().getGroup(group.getImChatGroupId()));
+        Activity picker = pickerOf(group);
+        assertEquals(List.of("王丽", "张伟", "李娜", "刘强"), names(picker.findViewById(R.id.recylerview), R.id.tv_nick));
+
+        Activity empty = AppStart.start(new Intent(app(), CreateGroupActivity.class));
+        empty.findViewById(R.id.btn_create).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app().getString(R.string.group_name_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void inviteMembersFilteredByName() throws Exception {
+        Activity picker = pickerOf(createGroup("Project"));
+        RecyclerView list = picker.findViewById(R.id.recylerview);
+        EditText filter = picker.findViewById(R.id.filter_edit);
+        filter.setText("李");
+        assertEquals(List.of("李娜"), names(list, R.id.tv_nick));
+        filter.setText("zh");
+        assertEquals(List.of("张伟"), names(list, R.id.tv_nick));
+        list.getChildAt(0).findViewById(R.id.cb).performClick();
+        filter.setText("");
+        List<String> all = names(list, R.id.tv_nick);
+        CheckBox own = list.getChildAt(all.indexOf("王丽")).findViewById(R.id.cb);
+        assertTrue(own.isChecked());
+        assertFalse(own.isEnabled());
+
+        picker.findViewById(R.id.tv_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        ArrayList<MPUserEntity> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("selectedUsers");
+        assertEquals(1, picked.size());
+        assertEquals(102, picked.get(0).getId());
+    }
+
+    /** Opens the screen's member picker, picks the user named, and hands the choice back. */
+    private static void pick(Activity screen, String name) throws Exception {
+        screen.findViewById(R.id.tv_add).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(screen).getNextStartedActivityForResult();
+        Activity picker = AppStart.start(forResult.intent);
+        RecyclerView list = picker.findViewById(R.id.recylerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        list.getChildAt(names(list, R.id.tv_nick).indexOf(name)).findViewById(R.id.cb).performClick();
+        picker.findViewById(R.id.tv_right).performClick();
+        shadowOf(screen).receiveResult(forResult.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void groupAdminsAndMutes() throws Exception {
+        MPGroupEntity group = createGroup("Project");
+        Activity manager = AppStart.start(new Intent(app(), GroupManagerActivity.class).putExtra("groupEntity", group));
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.rl_group_admin).getVisibility());
+        manager.findViewById(R.id.rl_group_admin).performClick();
+        Activity admins = AppStart.start(shadowOf(manager).getNextStartedActivity());
+        assertEquals(GroupAdminsActivity.class, admins.getClass());
+        pick(admins, "张伟");
+        RecyclerView adminList = admins.findViewById(R.id.recyclerView);
+        waitFor(() -> adminList.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("张伟"), names(adminList, R.id.name));
+
+        manager.findViewById(R.id.rl_group_mute).performClick();
+        Activity mutes = AppStart.start(shadowOf(manager).getNextStartedActivity());
+        assertEquals(GroupMutesActivity.class, mutes.getClass());
+        pick(mutes, "李娜");
+        RecyclerView muteList = mutes.findViewById(R.id.recyclerView);
+        waitFor(() -> muteList.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("李娜"), names(muteList, R.id.name));
+        muteList.getChildAt(0).findViewById(R.id.btn_remove_admin).performClick();
+        waitFor(() -> muteList.getAdapter().getItemCount() == 0);
+
+        // bob is an admin: no admin row for him, but he may mute; once removed as admin he may not.
+        adminList.getChildAt(0).findViewById(R.id.btn_remove_admin).performClick();
+        waitFor(() -> adminList.getAdapter().getItemCount() == 0);
+        AppStart.signIn("bob", "bob123");
+        Activity bobs = AppStart.start(new Intent(app(), GroupManagerActivity.class).putExtra("groupEntity", group));
+        assertEquals(View.GONE, bobs.findViewById(R.id.rl_group_admin).getVisibility());
+        Activity bobMutes = AppStart.start(new Intent(app(), GroupMutesActivity.class).putExtra("groupEntity", group));
+        pick(bobMutes, "李娜");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("not allowed"));
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void groupQrEncodesTheIdAndIsShared() throws Exception {
+        MPGroupEntity group = createGroup("Project");
+        Activity qr = AppStart.start(new Intent(app(), GroupQrActivity.class).putExtra("groupEntity", group));
+        ImageView image = qr.findViewById(R.id.iv_group_qr);
+        assertEquals(group.getImChatGroupId(), decode(((BitmapDrawable) image.getDrawable()).getBitmap()));
+        qr.findViewById(R.id.iv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(group.getImChatGroupId(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        qr.findViewById(R.id.tv_share).performClick();
+        Intent share = shadowOf(qr).getNextStartedActivity();
+        String path = share.getStringExtra("forward_qr");
+        assertTrue(new File(path).length() > 0);
+        Activity forward = AppStart.start(share);
+        assertEquals(ForwardActivity.class, forward.getClass());
+        ListView list = forward.findViewById(R.id.list);
+        list.performItemClick(null, 0, 0);
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation(group.getImChatGroupId()).getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, sent.getType());
+        assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
+    }
+
+    private String get(String path) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + backend.getPort() + path).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("entity").toString();
+        }
+    }
+
+    /** Starts the scanner and holds the code before its camera. */
+    private static ScannerView scan(Activity scanner, String text) {
+        ScannerView view = scanner.findViewById(R.id.scanner_view);
+        Bitmap code = CommonUtils.createQRCodeBitmap(text, 300, 300, "UTF-8", "H", "1", 0xFF000000, 0xFFFFFFFF, null, 0);
+        assertTrue(view.onPreviewFrame(code));
+        return view;
+    }
+
+    @Test
+    public void scanningALoginCodeOpensTheConfirmation() throws Exception {
+        JSONObject pc = new JSONObject(get("/v2/qrCode"));
+        String authId = pc.getString("authId");
+        Activity scanner = AppStart.start(new Intent(app(), QrCodeActivity.class));
+        scan(scanner, "http://pc.example/login?a=" + authId + "&b=login&c=" + pc.getString("sid"));
+        ShadowActivity.IntentForResult confirm = shadowOf(scanner).getNextStartedActivityForResult();
+        assertEquals(ConfirmLoginActivity.class.getName(), confirm.intent.getComponent().getClassName());
+        assertEquals(authId, confirm.intent.getStringExtra("authId"));
+
+        Activity confirmation = AppStart.start(confirm.intent);
+        confirmation.findViewById(R.id.btn_confirm).performClick();
+        waitFor(confirmation::isFinishing);
+        assertEquals(101, new JSONObject(get("/v2/qrCode/" + authId)).getJSONObject("user").getInt("id"));
+        shadowOf(scanner).receiveResult(confirm.intent, shadowOf(confirmation).getResultCode(), null);
+        assertTrue(scanner.isFinishing());
+
+        // A used code is refused; an unreadable one opens the confirmation in its error form.
+        Activity again = AppStart.start(confirm.intent);
+        again.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> again.getString(R.string.qrcode_login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        Activity other = AppStart.start(new Intent(app(), QrCodeActivity.class));
+        scan(other, "no query here");
+        Activity error = AppStart.start(shadowOf(other).getNextStartedActivity());
+        assertTrue(error.getIntent().getBooleanExtra("qrcodeError", false));
+        assertEquals(View.GONE, error.findViewById(R.id.btn_confirm).getVisibility());
+    }
+
+    @Test
+    public void orgUsersDownloadOnce() throws Exception {
+        assertNull(AppHelper.getInstance().getModel().getUserInfo("im_dave"));
+        AppStart.start(new Intent(app(), MainActivity.class));
+        waitFor(() -> AppHelper.getInstance().getModel().getUserInfo("im_dave") != null);
+        assertEquals("刘强", AppHelper.getInstance().getModel().getUserInfoById(104).getRealName());
+        long downloaded = PreferenceManager.getInstance().getLastCacheOrgUsersTime();
+        assertTrue(downloaded > 0);
+        AppStart.start(new Intent(app(), MainActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(downloaded, PreferenceManager.getInstance().getLastCacheOrgUsersTime());
+    }
+}

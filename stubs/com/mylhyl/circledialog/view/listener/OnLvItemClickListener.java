@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the CircleDialog library's item-list click listener; true closes the dialog.
+ */
+package com.mylhyl.circledialog.view.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public interface OnLvItemClickListener {
+    boolean onItemClick(AdapterView<?> parent, View view, int position, long id);
+}
