@@ -117,6 +117,7 @@ public final class BackendServer {
         TaskApi.register(this);
         ConferenceApi.register(this);
         SearchApi.register(this);
+        ContactsApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");

@@ -11,8 +11,10 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.enums.PopupPosition;
 import com.lxj.xpopup.impl.AttachListPopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.lxj.xpopup.impl.InputConfirmPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 
 public class XPopup {
@@ -68,6 +70,11 @@ public class XPopup {
         /** The app's own popup view, shown as it is. */
         public BasePopupView asCustom(BasePopupView popup) {
             return popup;
+        }
+
+        /** A title (may be null), a text, a text field, and cancel/confirm buttons. */
+        public BasePopupView asInputConfirm(CharSequence title, CharSequence content, OnInputConfirmListener listener) {
+            return new InputConfirmPopupView(context, title, content, listener);
         }
     }
 }

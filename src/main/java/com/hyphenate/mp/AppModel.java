@@ -21,7 +21,6 @@ public class AppModel {
 
     private final Context context;
     private final Map<Integer, GroupBean> groups = new ConcurrentHashMap<>();
-    private final Map<Integer, MPUserEntity> orgUsers = new ConcurrentHashMap<>();
 
     public AppModel(Context context) {
         this.context = context;
@@ -36,6 +35,28 @@ public class AppModel {
     public MPUserEntity getUserInfo(String imUser) {
         String json = users().getString(imUser, null);
         return json == null ? null : new Gson().fromJson(json, MPUserEntity.class);
+    }
+
+    /** A known user by app server id, or null. */
+    public MPUserEntity getUserInfoById(int userId) {
+        for (Object json : users().getAll().values()) {
+            MPUserEntity user = new Gson().fromJson((String) json, MPUserEntity.class);
+            if (user.getId() == userId) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps every user of the list. */
+    public void saveUsersList(List<MPUserEntity> list) {
+        SharedPreferences.Editor editor = users().edit();
+        synchronized (list) {
+            for (MPUserEntity user : list) {
+                editor.putString(user.getImUserId(), new Gson().toJson(user));
+            }
+        }
+        editor.apply();
     }
 
     /** Keeps the user by IM id; the signed-in user is kept as such too. */
@@ -88,18 +109,11 @@ public class AppModel {
         return groups.get(groupId);
     }
 
-    /** Keeps the company's users as the server lists them. */
-    public void saveUsersList(List<MPUserEntity> users) {
-        for (MPUserEntity u : users) {
-            orgUsers.put(u.getId(), u);
-        }
-    }
-
     /** The known users among these ids, in their order; unknown ids are left out. */
     public List<EaseUser> getUserExtInfosById(List<Integer> ids) {
         List<EaseUser> out = new ArrayList<>();
         for (Integer id : ids) {
-            MPUserEntity u = orgUsers.get(id);
+            MPUserEntity u = getUserInfoById(id);
             if (u == null) continue;
             EaseUser user = new EaseUser(u.getImUserId());
             user.setNickname(u.getRealName());

@@ -19,7 +19,7 @@ import com.hyphenate.mp.ui.ModifyActivity;
 import com.hyphenate.mp.cache.TenantOptionCache;
 import com.hyphenate.mp.utils.UserProvider;
 import com.hyphenate.officeautomation.R;
-import com.hyphenate.officeautomation.ui.ContactDetailsActivity;
+import com.hyphenate.officeautomation.ui.contact.ContactDetailActivity;
 import com.hyphenate.officeautomation.ui.MainActivity;
 import com.hyphenate.officeautomation.ui.OrgStructureActivity;
 import com.hyphenate.officeautomation.ui.PersonalInfoActivity;
@@ -160,7 +160,7 @@ public class ProfileTest {
 
         info.findViewById(R.id.ll_leader).performClick();
         Intent leader = next();
-        assertEquals(ContactDetailsActivity.class.getName(), leader.getComponent().getClassName());
+        assertEquals(ContactDetailActivity.class.getName(), leader.getComponent().getClassName());
         Activity contact = AppStart.start(leader);
         TextView name = contact.findViewById(R.id.tv_real_name);
         waitFor(() -> name.getText().toString().equals("刘强"));

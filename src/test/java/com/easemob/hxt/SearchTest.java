@@ -48,7 +48,7 @@ import com.hyphenate.officeautomation.domain.SearchMessagesBean;
 import com.hyphenate.officeautomation.emrequest.OkHttpClientManager;
 import com.hyphenate.officeautomation.ui.AtMeListActivity;
 import com.hyphenate.officeautomation.ui.ChatActivity;
-import com.hyphenate.officeautomation.ui.ContactDetailsActivity;
+import com.hyphenate.officeautomation.ui.contact.ContactDetailActivity;
 import com.hyphenate.officeautomation.ui.SearchActivity;
 import com.hyphenate.officeautomation.ui.search.SearchConversationMsgActivity;
 import com.hyphenate.officeautomation.ui.search.SearchHistoryChatActivity;

@@ -24,11 +24,11 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     @Override
     int layoutOf(int viewType) {
-        return layouts.get(viewType);
+        return layouts.get(viewType, super.layoutOf(viewType));
     }
 
     @Override
     public int getItemViewType(int position) {
-        return mData.get(position).getItemType();
+        return mData.isEmpty() ? super.getItemViewType(position) : mData.get(position).getItemType();
     }
 }

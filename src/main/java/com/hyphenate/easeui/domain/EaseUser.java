@@ -1,10 +1,11 @@
 package com.hyphenate.easeui.domain;
 
-/** A chat user as the UI kit shows it: IM user name, nickname and avatar. */
+/** A chat user as the UI kit shows it: IM user name, nickname, alias and avatar. */
 public class EaseUser {
 
     private String username;
     private String nickname;
+    private String alias;
     private String avatar;
 
     public EaseUser() {
@@ -32,6 +33,18 @@ public class EaseUser {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public void setNick(String nick) {
+        this.nickname = nick;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
     public String getAvatar() {

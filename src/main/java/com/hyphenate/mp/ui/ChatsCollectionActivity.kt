@@ -40,7 +40,7 @@ import com.hyphenate.mp.utils.UserProvider
 import com.hyphenate.officeautomation.domain.MPUserEntity
 import com.hyphenate.officeautomation.emrequest.EMAPIManager
 import com.hyphenate.officeautomation.ui.BaseActivity
-import com.hyphenate.officeautomation.ui.ContactDetailsActivity
+import com.hyphenate.officeautomation.ui.contact.ContactDetailActivity
 import com.hyphenate.officeautomation.ui.EMBaiduMapActivity
 import com.hyphenate.officeautomation.utils.CommonUtils
 import com.hyphenate.util.DateUtils
@@ -186,7 +186,7 @@ class ChatsCollectionActivity : BaseActivity() {
                         helper.setText(R.id.tv_card_name,item.realName)
                         GlideUtils.load(this@ChatsCollectionActivity,item.avatar,R.drawable.default_image,helper.getView(R.id.iv_card_avatar))
                         helper.itemView.setOnClickListener {
-                            val intent=Intent(this@ChatsCollectionActivity,ContactDetailsActivity::class.java)
+                            val intent=Intent(this@ChatsCollectionActivity,ContactDetailActivity::class.java)
                             intent.putExtra("userId",item.cardUserId)
                             startActivity(intent)
                         }

@@ -35,7 +35,7 @@ import com.hyphenate.officeautomation.exception.ExceptionHelper;
 import com.hyphenate.officeautomation.exception.InvalidResponseException;
 import com.hyphenate.officeautomation.http.BaseRequest;
 import com.hyphenate.officeautomation.ui.ChatActivity;
-import com.hyphenate.officeautomation.ui.ContactDetailsActivity;
+import com.hyphenate.officeautomation.ui.contact.ContactDetailActivity;
 import com.hyphenate.officeautomation.ui.SearchActivity;
 import com.hyphenate.officeautomation.widget.SimpleDividerItemDecoration;
 import com.hyphenate.util.HanziToPinyin;
@@ -101,7 +101,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                         if (type == 0) {
                             //联系人
                             SearchContactsBean.EntitiesBean entitiesBean = searchContactsList.get(position);
-                            startActivity(new Intent(getActivity(), ContactDetailsActivity.class).putExtra("imUserId", entitiesBean.getEasemobName()));
+                            startActivity(new Intent(getActivity(), ContactDetailActivity.class).putExtra("imUserId", entitiesBean.getEasemobName()));
                         } else if (type == 1) {
                             //群组
                             GroupBean groupBean = searchGroupsList.get(position);

@@ -10,6 +10,7 @@ import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.entity.LoginUser;
 import com.hyphenate.mp.utils.UserProvider;
 import com.hyphenate.officeautomation.R;
+import com.hyphenate.officeautomation.ui.contact.ContactDetailActivity;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
 
@@ -63,6 +64,6 @@ public class OrgStructureActivity extends BaseActivity {
         ListView listView = $(R.id.list_view);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener((parent, view, position, id) -> startActivity(
-                new Intent(this, ContactDetailsActivity.class).putExtra("userId", members.get(position).getId())));
+                new Intent(this, ContactDetailActivity.class).putExtra("userId", members.get(position).getId())));
     }
 }

@@ -12,6 +12,7 @@ import com.hyphenate.easeui.domain.GroupBean;
 import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.officeautomation.R;
+import com.hyphenate.officeautomation.ui.contact.ContactDetailActivity;
 import com.hyphenate.officeautomation.domain.SearchContactsBean;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
 import com.hyphenate.officeautomation.fragment.SearchAllFragment;
@@ -56,7 +57,7 @@ public class SearchActivity extends BaseActivity {
                     List<Intent> targets = new ArrayList<>();
                     for (SearchContactsBean.EntitiesBean user : new Gson().fromJson(value, SearchContactsBean.class).getEntities()) {
                         names.add(user.getRealName());
-                        targets.add(new Intent(activity, ContactDetailsActivity.class).putExtra("userId", user.getId())
+                        targets.add(new Intent(activity, ContactDetailActivity.class).putExtra("userId", user.getId())
                                 .putExtra("imUserId", user.getEasemobName()));
                     }
                     runOnUiThread(() -> showAll(names, targets));

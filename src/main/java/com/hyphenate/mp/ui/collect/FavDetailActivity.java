@@ -44,7 +44,7 @@ import com.hyphenate.mp.utils.MPPathUtil;
 import com.hyphenate.mp.utils.UserProvider;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
 import com.hyphenate.officeautomation.ui.BaseActivity;
-import com.hyphenate.officeautomation.ui.ContactDetailsActivity;
+import com.hyphenate.officeautomation.ui.contact.ContactDetailActivity;
 import com.hyphenate.officeautomation.ui.EMBaiduMapActivity;
 import com.hyphenate.officeautomation.utils.CommonUtils;
 import com.hyphenate.util.TextFormater;
@@ -302,7 +302,7 @@ public class FavDetailActivity extends BaseActivity {
 				cardView.setOnClickListener (view -> startActivity (new Intent(this, ChatsCollectionActivity.class).putExtra ("cMessage", cMessage)));
 			}else {
 				cardView.setOnClickListener (v -> {
-					Intent intent = new Intent(this, ContactDetailsActivity.class);
+					Intent intent = new Intent(this, ContactDetailActivity.class);
 					intent.putExtra("userId", userId);
 					startActivity(intent);
 				});
