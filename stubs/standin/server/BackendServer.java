@@ -111,6 +111,7 @@ public final class BackendServer {
         route("GET", "/v2/users/{id}", this::getUser);
         PasswordApi.register(this);
         ProfileApi.register(this);
+        FavouritesApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");
@@ -160,7 +161,15 @@ public final class BackendServer {
                 reply = error(500, 500, "internal error: " + e);
             }
             reply.headers().forEach((k, v) -> ex.getResponseHeaders().add(k, v));
-            writeJson(ex, reply.status(), reply.body());
+            if (reply.body() != null && reply.body().isJsonPrimitive()) {   // a file, one char per byte
+                byte[] bytes = reply.body().getAsString().getBytes(StandardCharsets.ISO_8859_1);
+                ex.sendResponseHeaders(reply.status(), bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } else {
+                writeJson(ex, reply.status(), reply.body());
+            }
         } catch (IOException ignored) {
             // client went away
         } finally {

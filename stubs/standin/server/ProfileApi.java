@@ -1,11 +1,12 @@
 // Stand-in for the app backend's profile and settings endpoints: editing the signed-in user,
-// file uploads, tenant options, the current client version, feedback, user details and the
+// file uploads and downloads, tenant options, the current client version, feedback, user details and the
 // members of a department; state is kept in memory, seeded from seed.json.
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -35,6 +36,7 @@ final class ProfileApi {
         s.route("PUT", "/v2/users/this", api::editUser);
         s.route("GET", "/v2/users/{id}/details", api::userDetails);
         s.route("POST", "/v2/mediafiles", api::upload);
+        s.route("GET", "/v2/mediafiles/{uuid}", api::download);
         s.route("GET", "/v2/tenants/this/options", api::tenantOptions);
         s.route("GET", "/v2/client-upgrades/current", api::currentClient);
         s.route("POST", "/v1/feedbacks", api::feedback);
@@ -100,6 +102,14 @@ final class ProfileApi {
             return BackendServer.ok(entity);
         }
         throw new BackendServer.ApiError(400, 400, "no file part");
+    }
+
+    /** The bytes of an uploaded file. */
+    private BackendServer.Reply download(BackendServer.Request r) {
+        byte[] data = files.get(r.params().get(0));
+        if (data == null) throw new BackendServer.ApiError(404, 404, "no such file");
+        return new BackendServer.Reply(200, new JsonPrimitive(new String(data, StandardCharsets.ISO_8859_1)),
+                Map.of("Content-Type", "application/octet-stream"));
     }
 
     private static String md5(byte[] data) {

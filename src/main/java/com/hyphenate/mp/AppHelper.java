@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.easeui.token.TokenManager;
 import com.hyphenate.mp.utils.UserProvider;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
@@ -54,6 +55,11 @@ public class AppHelper {
     /** The user name that last signed in, or null. */
     public String getCurrentUserName() {
         return prefs().getString(KEY_USER_NAME, null);
+    }
+
+    /** When the conversation was pinned to the top (ms, as text), or "" if it is not pinned. */
+    public String getStickyTime(String conversationId, EMConversation.EMConversationType type) {
+        return prefs().getString("sticky_" + type + "_" + conversationId, "");
     }
 
     public void setCurrentUserName(String username) {

@@ -46,4 +46,12 @@ public class AppModel {
     public GroupBean getGroupInfoById(int groupId) {
         return groups.get(groupId);
     }
+
+    /** A known group by its IM group id, or null. */
+    public GroupBean getGroupInfo(String imGroupId) {
+        for (GroupBean group : groups.values()) {
+            if (group.getImGroupId().equals(imGroupId)) return group;
+        }
+        return null;
+    }
 }

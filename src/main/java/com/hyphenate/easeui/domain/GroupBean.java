@@ -6,6 +6,8 @@ public class GroupBean {
     private int groupId;
     private String imGroupId;
     private String nick;
+    private String avatar;
+    private int groupType;
 
     public GroupBean(int groupId, String imGroupId, String nick) {
         this.groupId = groupId;
@@ -23,5 +25,14 @@ public class GroupBean {
 
     public String getNick() {
         return nick;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    /** 2 for a discussion group. */
+    public int getGroupType() {
+        return groupType;
     }
 }

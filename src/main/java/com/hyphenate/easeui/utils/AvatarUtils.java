@@ -3,6 +3,7 @@ package com.hyphenate.easeui.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.glide.GlideUtils;
 import com.hyphenate.easeui.widget.AvatarImageView;
 import com.hyphenate.officeautomation.R;
@@ -17,5 +18,14 @@ public class AvatarUtils {
         } else {
             GlideUtils.load(context, avatar, R.drawable.ease_default_avatar, imageView);
         }
+    }
+
+    /** The default avatar, named. */
+    public static void setAvatarContent(Context context, String name, AvatarImageView imageView) {
+        setAvatarContent(context, name, null, imageView);
+    }
+
+    public static void setAvatarContent(Context context, EaseUser user, AvatarImageView imageView) {
+        setAvatarContent(context, user == null ? null : user.getNick(), user == null ? null : user.getAvatar(), imageView);
     }
 }

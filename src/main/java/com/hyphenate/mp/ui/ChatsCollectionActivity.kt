@@ -80,13 +80,11 @@ class ChatsCollectionActivity : BaseActivity() {
         upDateUsers()
 
         if (cMessage.groupInfo==null){
-            // Needs msgs to be non-empty and both ends of the first message already in
-            // UserProvider. The fetches started by upDateUsers are asynchronous and do not fill
-            // these in before this runs.
-            val from=UserProvider.getInstance().getEaseUser(messageBody[0].from_id)!!
-            val to=UserProvider.getInstance().getEaseUser(messageBody[0].to_id)!!
-            val fromName= if (TextUtils.isEmpty(from.alias)) from.nickname else from.alias
-            val toName= if (TextUtils.isEmpty(to.alias)) to.nickname else to.alias
+            // Needs msgs to be non-empty. A user not in UserProvider yet is named by their id.
+            val from=UserProvider.getInstance().getEaseUser(messageBody[0].from_id)
+            val to=UserProvider.getInstance().getEaseUser(messageBody[0].to_id)
+            val fromName= if (from==null) messageBody[0].from_id else if (TextUtils.isEmpty(from.alias)) from.nickname else from.alias
+            val toName= if (to==null) messageBody[0].to_id else if (TextUtils.isEmpty(to.alias)) to.nickname else to.alias
             title_bar.setTitle("[${fromName}和${toName}的聊天记录]")
         }else{
             title_bar.setTitle("[${cMessage.groupInfo?.name}的聊天记录]")
@@ -122,7 +120,7 @@ class ChatsCollectionActivity : BaseActivity() {
                     // The record is saved to the model before the provider entry is removed. The
                     // redraw below makes convert look each sender up again.
                     appHelper.model.saveUserInfo(mpUserEntity)
-                    UserProvider.getInstance().removeEaseUser(easeUser.username)
+                    UserProvider.getInstance().removeEaseUser(mpUserEntity.imUserId)
                     runOnUiThread {
                         progressDialog.dismiss()
                         // Rebinding matters because convert skips rows whose sender is unknown, so
@@ -139,7 +137,9 @@ class ChatsCollectionActivity : BaseActivity() {
             }
 
             override fun onError(error: Int, errorMsg: String?) {
-
+                runOnUiThread {
+                    progressDialog.dismiss()
+                }
             }
 
         })

@@ -21,4 +21,18 @@ public class MPPathUtil {
         dir.mkdirs();
         return dir;
     }
+
+    /** Voice clips the app downloads. */
+    public File getVoicePath() {
+        File dir = MyApplication.getContext().getExternalFilesDir("voice");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Files the app keeps, such as attachments picked for upload. */
+    public File getFilePath() {
+        File dir = MyApplication.getContext().getExternalFilesDir("file");
+        dir.mkdirs();
+        return dir;
+    }
 }

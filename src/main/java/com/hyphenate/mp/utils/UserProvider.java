@@ -4,9 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.MyApplication;
 import com.hyphenate.mp.entity.LoginUser;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The signed-in user, kept on the device until sign-out. */
 public class UserProvider {
@@ -15,6 +20,7 @@ public class UserProvider {
     private static final String KEY_LOGIN_USER = "login_user";
     private static final UserProvider instance = new UserProvider();
     private LoginUser loginUser;
+    private final Map<String, EaseUser> easeUsers = new ConcurrentHashMap<>();
 
     public static UserProvider getInstance() {
         return instance;
@@ -35,7 +41,31 @@ public class UserProvider {
 
     /** Keeps the signed-in user; null forgets it. */
     public synchronized void updateLoginUser(MPUserEntity user) {
+        easeUsers.clear();
         loginUser = user == null ? null : new LoginUser(user);
         prefs().edit().putString(KEY_LOGIN_USER, user == null ? null : new Gson().toJson(user)).apply();
+    }
+
+    /** A known user by IM id (from the app's model, kept once read), or null. */
+    public EaseUser getEaseUser(String imUserId) {
+        if (imUserId == null) return null;
+        EaseUser cached = easeUsers.get(imUserId);
+        if (cached != null) return cached;
+        MPUserEntity entity = AppHelper.getInstance().getModel().getUserInfo(imUserId);
+        if (entity == null) return null;
+        EaseUser user = new EaseUser(imUserId);
+        user.setNickname(entity.getRealName());
+        user.setAlias(entity.getAlias());
+        user.setAvatar(entity.getAvatar());
+        user.setEmail(entity.getEmail());
+        user.setPinyin(entity.getPinyin());
+        user.setId(entity.getId());
+        easeUsers.put(imUserId, user);
+        return user;
+    }
+
+    /** Forgets the kept copy, so that the next read takes the model's current data. */
+    public void removeEaseUser(String imUserId) {
+        if (imUserId != null) easeUsers.remove(imUserId);
     }
 }

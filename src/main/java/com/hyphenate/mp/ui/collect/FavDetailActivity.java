@@ -223,7 +223,7 @@ public class FavDetailActivity extends BaseActivity {
 			if(cMessage.getGroupInfo() == null){
 				EaseUser easeUser1 = UserProvider.getInstance().getEaseUser(cMessageBody.getFrom_id());
 				EaseUser easeUser2 = UserProvider.getInstance().getEaseUser(cMessageBody.getTo_id());
-				content = "[" + (TextUtils.isEmpty (easeUser1.getAlias()) ? easeUser1.getNickname(): easeUser1.getAlias()) + "和" + (TextUtils.isEmpty (easeUser2.getAlias()) ? easeUser2.getNickname(): easeUser2.getAlias()) + "的聊天记录]";
+				content = "[" + (easeUser1 == null ? cMessageBody.getFrom_id() : TextUtils.isEmpty (easeUser1.getAlias()) ? easeUser1.getNickname(): easeUser1.getAlias()) + "和" + (easeUser2 == null ? cMessageBody.getTo_id() : TextUtils.isEmpty (easeUser2.getAlias()) ? easeUser2.getNickname(): easeUser2.getAlias()) + "的聊天记录]";
 			}else {
 				content = "[" + from + "的聊天记录]";
 			}

@@ -191,9 +191,11 @@ public class FavListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // The success block below still runs after this, using whatever messages held
-                    // from the previous call.
-                    runOnUiThread(() -> mAdapter.loadMoreFail());
+                    runOnUiThread(() -> {
+                        progressDialog.dismiss();
+                        mAdapter.loadMoreFail();
+                    });
+                    return;
                 }
 
                 runOnUiThread(() -> {

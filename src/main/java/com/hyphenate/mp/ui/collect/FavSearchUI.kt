@@ -52,10 +52,10 @@ class FavSearchUI : BaseActivity() {
     }
 
     private fun initView() {
-        btnCancel = findViewById<View>(R.id_2.tv_cancel)
-        mSearch = findViewById<EditText>(R.id_2.search)
-        mSearchClear = findViewById<ImageButton>(R.id_2.search_clear)
-        mRecyclerView = findViewById<RecyclerView>(R.id_2.recycler_view)
+        btnCancel = findViewById<View>(R.id.tv_cancel)
+        mSearch = findViewById<EditText>(R.id.search)
+        mSearchClear = findViewById<ImageButton>(R.id.search_clear)
+        mRecyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         btnCancel!!.setOnClickListener(View.OnClickListener { finish() })
         mSearchClear!!.setOnClickListener(View.OnClickListener {
             // Clearing the text also fires onTextChanged, which sets searchText again and starts a
