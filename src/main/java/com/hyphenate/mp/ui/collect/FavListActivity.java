@@ -309,7 +309,7 @@ public class FavListActivity extends BaseActivity {
 
             @Override
             public void onError(int error, String errorMsg) {
-
+                runOnUiThread(() -> progressDialog.dismiss());
             }
         });
     }
