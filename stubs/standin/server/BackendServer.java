@@ -118,6 +118,7 @@ public final class BackendServer {
         ConferenceApi.register(this);
         SearchApi.register(this);
         ContactsApi.register(this);
+        FavouritesApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");

@@ -1,6 +1,6 @@
 /*
- * Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by Maven Central): an adapter whose
- * items name their row kind, each kind with its own layout. Only the members the app calls.
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x (served on JitPack only): an adapter whose rows
+ * take the layout registered for their item's type.
  */
 package com.chad.library.adapter.base;
 
@@ -23,12 +23,12 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     @Override
-    int layoutOf(int viewType) {
-        return layouts.get(viewType, super.layoutOf(viewType));
+    protected int getDefItemViewType(int position) {
+        return getData().get(position).getItemType();
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return mData.isEmpty() ? super.getItemViewType(position) : mData.get(position).getItemType();
+    protected int getLayoutId(int viewType) {
+        return layouts.get(viewType, super.getLayoutId(viewType));
     }
 }

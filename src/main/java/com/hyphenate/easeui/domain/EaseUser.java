@@ -1,12 +1,15 @@
 package com.hyphenate.easeui.domain;
 
-/** A chat user as the UI kit shows it: IM user name, nickname, alias and avatar. */
+/** A user as the UI kit shows one: IM user name, display name, alias and avatar. */
 public class EaseUser {
 
     private String username;
     private String nickname;
     private String alias;
     private String avatar;
+    private String email;
+    private String pinyin;
+    private int id;
 
     public EaseUser() {
     }
@@ -27,12 +30,13 @@ public class EaseUser {
         return nickname;
     }
 
-    public String getNick() {
-        return nickname;
-    }
-
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    /** The name to show: the nickname, or the user name when there is none. */
+    public String getNick() {
+        return nickname == null || nickname.isEmpty() ? username : nickname;
     }
 
     public void setNick(String nick) {
@@ -53,5 +57,29 @@ public class EaseUser {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 }

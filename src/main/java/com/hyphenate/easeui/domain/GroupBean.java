@@ -7,6 +7,7 @@ public class GroupBean {
     private String imGroupId;
     private String nick;
     private String avatar;
+    private int groupType;
 
     public GroupBean(int groupId, String imGroupId, String nick) {
         this.groupId = groupId;
@@ -22,11 +23,16 @@ public class GroupBean {
         return imGroupId;
     }
 
+    public String getNick() {
+        return nick;
+    }
+
     public String getAvatar() {
         return avatar;
     }
 
-    public String getNick() {
-        return nick;
+    /** 2 for a discussion group. */
+    public int getGroupType() {
+        return groupType;
     }
 }

@@ -25,4 +25,8 @@ public class AvatarUtils {
             GlideUtils.load(context, avatar, R.drawable.ease_default_avatar, imageView);
         }
     }
+
+    public static void setAvatarContent(Context context, EaseUser user, AvatarImageView imageView) {
+        setAvatarContent(context, user == null ? null : user.getNick(), user == null ? null : user.getAvatar(), imageView);
+    }
 }

@@ -22,6 +22,13 @@ public class MPPathUtil {
         return dir;
     }
 
+    /** Voice clips the app downloads. */
+    public File getVoicePath() {
+        File dir = MyApplication.getContext().getExternalFilesDir("voice");
+        dir.mkdirs();
+        return dir;
+    }
+
     /** Files the app keeps, such as attachments picked for upload. */
     public File getFilePath() {
         File dir = MyApplication.getContext().getExternalFilesDir("file");
