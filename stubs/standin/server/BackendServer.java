@@ -51,12 +51,16 @@ public final class BackendServer {
         }
     }
 
-    /** A reply: HTTP status, JSON body and extra headers. */
-    public record Reply(int status, JsonElement body, Map<String, String> headers) {
+    /** A reply: HTTP status, JSON body and extra headers; or, with raw, those bytes (a file). */
+    public record Reply(int status, JsonElement body, Map<String, String> headers, byte[] raw) {
+        public Reply(int status, JsonElement body, Map<String, String> headers) {
+            this(status, body, headers, null);
+        }
+
         public Reply withHeader(String name, String value) {
             Map<String, String> h = new LinkedHashMap<>(headers);
             h.put(name, value);
-            return new Reply(status, body, h);
+            return new Reply(status, body, h, raw);
         }
     }
 
@@ -110,6 +114,7 @@ public final class BackendServer {
         route("PUT", "/v2/users/this/password", this::changePassword);
         route("GET", "/v2/users/{id}", this::getUser);
         PasswordApi.register(this);
+        ScheduleApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");
@@ -159,6 +164,11 @@ public final class BackendServer {
                 reply = error(500, 500, "internal error: " + e);
             }
             reply.headers().forEach((k, v) -> ex.getResponseHeaders().add(k, v));
+            if (reply.raw() != null) {
+                ex.sendResponseHeaders(reply.status(), reply.raw().length);
+                ex.getResponseBody().write(reply.raw());
+                return;
+            }
             writeJson(ex, reply.status(), reply.body());
         } catch (IOException ignored) {
             // client went away
@@ -177,7 +187,10 @@ public final class BackendServer {
             if (!r.method().equals(ex.getRequestMethod())) continue;
             List<String> params = new ArrayList<>();
             for (int i = 1; i <= m.groupCount(); i++) params.add(m.group(i));
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            // Multipart bodies keep their bytes one char each (files); others are UTF-8 text.
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            String body = new String(ex.getRequestBody().readAllBytes(), type != null && type.startsWith("multipart/")
+                    ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             return r.handler().handle(new Request(ex.getRequestMethod(), path,
                     parseQuery(ex.getRequestURI().getRawQuery()), ex.getRequestHeaders(), body, params));
         }
@@ -247,6 +260,15 @@ public final class BackendServer {
         copy.remove("password");
         copy.remove("organizationIds");
         return copy;
+    }
+
+    /** The stored users (with password); hold this server's lock while reading or changing them. */
+    Map<Integer, JsonObject> users() {
+        return users;
+    }
+
+    Map<Integer, JsonObject> organizations() {
+        return organizations;
     }
 
     /** The organisations the user belongs to. */

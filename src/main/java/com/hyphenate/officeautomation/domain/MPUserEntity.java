@@ -10,6 +10,7 @@ import java.util.List;
 public class MPUserEntity {
 
     private int id;
+    private int tenantId;
     private String username;
     private String imUserId;
     private String realName;
@@ -25,6 +26,7 @@ public class MPUserEntity {
     public static MPUserEntity create(JSONObject json) {
         MPUserEntity user = new MPUserEntity();
         user.id = json.optInt("id");
+        user.tenantId = json.optInt("tenantId");
         user.username = json.optString("username");
         user.imUserId = json.optString("imUserId");
         user.realName = json.optString("realName");
@@ -57,6 +59,11 @@ public class MPUserEntity {
     /** The id as text. */
     public String getUserId() {
         return String.valueOf(id);
+    }
+
+    /** The company the user belongs to. */
+    public int getTenantId() {
+        return tenantId;
     }
 
     public String getUsername() {

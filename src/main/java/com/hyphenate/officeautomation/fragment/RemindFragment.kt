@@ -46,6 +46,7 @@ class RemindFragment : BaseFragment(){
         ivBack.visibility = View.GONE
         //页面初始化
         fragments.add(scheduleFragment)
+        fragments.add(taskFragment)
         viewPager.adapter = RemindAdapter(childFragmentManager)
         tabLayout.setupWithViewPager(viewPager)
     }

@@ -504,7 +504,7 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
                 tvStartTime.text = dateformat.format(Date(entity.startTime))
             }
             view.setOnClickListener {
-                activity?.startActivityForResult(Intent(context, NewScheduleActivity::class.java).putExtra("schedule", entity)
+                startActivityForResult(Intent(context, NewScheduleActivity::class.java).putExtra("schedule", entity)
                     .putExtra("view", true), 1001)
             }
             tvCreator.text = entity.userRealName

@@ -343,7 +343,7 @@ class NewScheduleActivity : BaseActivity(), View.OnClickListener {
         }
     }
     private fun getScheduleReceiveInfo(scheduleId: Int) {
-        EMAPIManager.getInstance().getScheduleReceiverList(scheduleId, ScheduleReceiverListCallback(this))
+        EMAPIManager.getInstance().getScheduleReceiverList(scheduleId, GetScheduleReceiveInfoCallback(this))
     }
 
     override fun onClick(v: View) {
@@ -448,15 +448,15 @@ class NewScheduleActivity : BaseActivity(), View.OnClickListener {
                         .getMeetingItem(
                                 TokenManager.getInstance().session,
                                 scheduleEntity?.bindData,
-                                object : EMDataCallBack<String> {
+                                object : EMDataCallBack<String>() {
                                     override fun onSuccess(value: String) {
                                         MPLog.d(TAG, "getMeetingItem:$value")
-                                        runOnUiThread(MeetingItemRunnable(value))
+                                        runOnUiThread(JoinMeetingSuccessTask(value))
                                     }
 
                                     override fun onError(code: Int, error: String) {
                                         MPLog.e(TAG, "getMeetingItem-onError:$error")
-                                        runOnUiThread(MeetingErrorRunnable)
+                                        runOnUiThread(JoinMeetingErrorTask)
                                     }
                                 })
             }
@@ -465,7 +465,7 @@ class NewScheduleActivity : BaseActivity(), View.OnClickListener {
                     .getMeetingItem(
                             TokenManager.getInstance()!!.session,
                             scheduleEntity?.bindData,
-                            GetMeetingItemCallback(this))
+                            CopyMeetingCallback(this))
             }
             R.id.btn_update -> {
                 isOnlyView = false
@@ -517,7 +517,7 @@ class NewScheduleActivity : BaseActivity(), View.OnClickListener {
         deleteMeeting()
 
         showDialog()
-        EMAPIManager.getInstance().deleteSchedule(scheduleId, DeleteScheduleCallback(this))
+        EMAPIManager.getInstance().deleteSchedule(scheduleId, DeleteScheduleInfoCallback(this))
     }
 
     fun setStartTime(year: Int, month: Int, day: Int, hour: Int, minute: Int): Long {
@@ -634,7 +634,7 @@ class NewScheduleActivity : BaseActivity(), View.OnClickListener {
             val jsonOjb = JSONObject()
             jsonOjb.put("url", it.url)
             jsonOjb.put("name", it.name)
-            jsonOjb.put("uid", uid)
+            jsonOjb.put("uuid", it.uuid)
             jsonOjb.put("md5", it.md5)
             return jsonOjb.toString()
         }
@@ -667,7 +667,7 @@ class NewScheduleActivity : BaseActivity(), View.OnClickListener {
 
     private fun uploadFileAsync(attchmentFile: File){
         showDialog()
-        EMAPIManager.getInstance().postFile(attchmentFile, 2, UploadFileCallback(this))
+        EMAPIManager.getInstance().postFile(attchmentFile, 2, FileUploadCallback(this))
     }
 
     private fun selectFileFromLocal() {

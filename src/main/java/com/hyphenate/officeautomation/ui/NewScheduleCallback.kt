@@ -4,14 +4,14 @@ import com.blankj.utilcode.util.ToastUtils
 import com.hyphenate.mp.EMDataCallBack
 import com.hyphenate.mp.utils.MPLog
 
-class NewScheduleCallback(private val activity: NewScheduleActivity) : EMDataCallBack<String?>() {
+class NewScheduleCallback(val activity: NewScheduleActivity) : EMDataCallBack<String?>() {
 
     override fun onSuccess(value: String?) {
         println("value:$value")
         ToastUtils.showShort("日程创建成功！")
         // The toast is shown directly, while the follow-up work goes through the activity's UI
         // thread.
-        activity.runOnUiThread(NewScheduleSuccessTask(this))
+        activity.runOnUiThread(NewScheduleSuccessRunnable(this))
     }
 
     /**
@@ -19,6 +19,6 @@ class NewScheduleCallback(private val activity: NewScheduleActivity) : EMDataCal
      */
     override fun onError(error: Int, errorMsg: String?) {
         MPLog.e(NewScheduleActivity.TAG, "newSchedule-error:$errorMsg")
-        activity.runOnUiThread(NewScheduleErrorTask(this, errorMsg))
+        activity.runOnUiThread(NewScheduleErrorRunnable(this, errorMsg))
     }
 }

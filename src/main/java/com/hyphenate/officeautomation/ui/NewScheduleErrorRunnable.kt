@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  *  新建日程回调错误的Runnable
  */
-class NewScheduleErrorRunnable(private val callback: NewScheduleCallback, private val errorMsg: String) : Runnable {
+class NewScheduleErrorRunnable(private val callback: NewScheduleCallback, private val errorMsg: String?) : Runnable {
     /**
      * errorMsg must be JSON text. Otherwise the JSONObject constructor throws after the dialog is
      * closed and before any toast is shown.

@@ -31,13 +31,16 @@ import com.google.gson.Gson
 import com.hyphenate.chat.EMClient
 import com.hyphenate.easeui.ui.EaseTBSActivity
 import com.hyphenate.mp.EMDataCallBack
+import com.hyphenate.mp.utils.DateTimeUtil
 import com.hyphenate.mp.utils.MPLog
 import com.hyphenate.mp.utils.UserProvider
 import com.hyphenate.officeautomation.R
+import com.hyphenate.officeautomation.domain.Schedule
 import com.hyphenate.officeautomation.domain.ScheduleDetailEntity
 import com.hyphenate.officeautomation.domain.ScheduleDetailResponse
 import com.hyphenate.officeautomation.domain.ScheduleLog
 import com.hyphenate.officeautomation.domain.ScheduleReceiver
+import com.hyphenate.officeautomation.domain.schedule.ScheduleInfoEntity
 import com.hyphenate.officeautomation.emrequest.EMAPIManager
 import com.hyphenate.officeautomation.fragment.ScheduleLogFragment
 import com.hyphenate.officeautomation.fragment.ScheduleMessageFragment
@@ -198,7 +201,7 @@ class ScheduleDetailsActivity : BaseActivity(), View.OnClickListener {
 
                 tvModify.setOnClickListener {
                     startActivityForResult(Intent(this, NewScheduleActivity::class.java)
-                        .putExtra("scheduleEntity", scheduleResult), 1000)
+                        .putExtra("schedule", toScheduleInfo(scheduleResult!!.schedule)), 1000)
 
                 }
                 tvDelete.setOnClickListener {
@@ -411,9 +414,9 @@ class ScheduleDetailsActivity : BaseActivity(), View.OnClickListener {
                             if (it.schedule.dayRemind)
                                 timeRemindList.add("提前一天提醒")
                             if (it.schedule.hourRemind)
-                                timeRemindList.add("提前半小时提醒")
-                            if (it.schedule.halfHourRemind)
                                 timeRemindList.add("提前一小时提醒")
+                            if (it.schedule.halfHourRemind)
+                                timeRemindList.add("提前半小时提醒")
                             if (it.schedule.quarterRemind)
                                 timeRemindList.add("提前十五分钟提醒")
                             if (it.schedule.fiveMinutesRemind)
@@ -426,7 +429,7 @@ class ScheduleDetailsActivity : BaseActivity(), View.OnClickListener {
                             else
                                 remindTime.text = timeRemindList.joinToString(",")
 
-                            contactJob.text = "${it.scheduleReceiverList[0].user.realName}等${it.scheduleReceiverList.size}人"
+                            contactJob.text = it.scheduleReceiverList.firstOrNull()?.let { r -> "${r.user.realName}等${it.scheduleReceiverList.size}人" } ?: "未添加人员"
 
                             attachedFileList.removeAllViews()
 
@@ -510,6 +513,29 @@ class ScheduleDetailsActivity : BaseActivity(), View.OnClickListener {
                 }
 
             })
+    }
+
+    /** The loaded schedule as the edit screen takes it (an all-day schedule runs from midnight to the next midnight). */
+    private fun toScheduleInfo(s: Schedule): ScheduleInfoEntity {
+        val info = ScheduleInfoEntity()
+        info.id = s.id
+        info.tenantId = s.tenantId
+        info.userId = s.userId
+        info.title = s.title
+        info.description = s.description
+        info.startTime = s.startTime
+        info.endTime = s.endTime
+        info.isAllDay = if (DateTimeUtil.isZeroClockTimestamp(s.startTime) && s.endTime == DateTimeUtil.getNextDayTime(s.startTime) - 1) 1 else 0
+        info.periodType = listOf("ONCE", "DAILY", "WEEKLY", "MONTHLY").indexOf(s.periodicType).coerceAtLeast(0)
+        info.periodList = s.period.split(",").filter { it.isNotEmpty() }.toMutableList()
+        info.remindType = listOf(false, s.fiveMinutesRemind, s.quarterRemind, s.halfHourRemind, s.hourRemind, s.dayRemind, s.weekRemind).indexOf(true).coerceAtLeast(0)
+        val files = listOf(s.attachment1 to s.attachment1Name, s.attachment2 to s.attachment2Name, s.attachment3 to s.attachment3Name, s.attachment4 to s.attachment4Name)
+            .map { (url, name) -> if (url.isNullOrEmpty()) null else JSONObject().put("url", url).put("name", name).toString() }
+        info.attachment1 = files[0]
+        info.attachment2 = files[1]
+        info.attachment3 = files[2]
+        info.attachment4 = files[3]
+        return info
     }
 
     fun hideSoftKeyboard1() {

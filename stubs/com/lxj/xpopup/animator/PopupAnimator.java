@@ -1,0 +1,5 @@
+/* Stand-in for the XPopup library's popup animator type. */
+package com.lxj.xpopup.animator;
+
+public abstract class PopupAnimator {
+}
