@@ -321,6 +321,7 @@ final class ScheduleApi {
         body.addProperty("remindStartTime", start - REMIND_MINUTES[remind] * 60_000);
         body.addProperty("remindEndTime", start);
         if (!body.has("isAllDay")) body.addProperty("isAllDay", 0);
+        if (!body.has("description")) body.addProperty("description", "");
         return body;
     }
 

@@ -90,7 +90,9 @@ public class ScheduleTest {
     }
 
     private static void waitForToast(String text) throws InterruptedException {
-        AppStart.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        AppStart.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.getLatestToast() != null
+                && ShadowToast.getLatestToast().getView() != null
+                && text.equals(find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString()));
     }
 
     /** Starts the activity the screen started last (checking its class) and returns it. */
@@ -154,6 +156,29 @@ public class ScheduleTest {
             }
         });
         return new JSONObject(done.get(10, TimeUnit.SECONDS)).getJSONObject("entity").getInt("id");
+    }
+
+    /** The answer of an EMAPIManager call. */
+    private static JSONObject call(java.util.function.Consumer<EMDataCallBack<String>> request) throws Exception {
+        CompletableFuture<String> done = new CompletableFuture<>();
+        request.accept(new EMDataCallBack<String>() {
+            @Override
+            public void onSuccess(String value) {
+                done.complete(value);
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                done.completeExceptionally(new AssertionError(errorMsg));
+            }
+        });
+        return new JSONObject(done.get(10, TimeUnit.SECONDS));
+    }
+
+    /** The signed-in user's own schedules on the test's day. */
+    private JSONArray ownOnDay() throws Exception {
+        return call(cb -> EMAPIManager.getInstance().getAppointDateSchedules(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
+                day.get(Calendar.DAY_OF_MONTH), cb)).getJSONObject("entity").getJSONArray("listOfSelfCreated");
     }
 
     private JSONObject schedule(String title) throws Exception {
@@ -223,5 +248,171 @@ public class ScheduleTest {
         AppStart.waitUntil(() -> list(list).getChildCount() == 1);
         assertEquals("周会", rowTitle(list(list), 0));
         AppStart.waitUntil(() -> (day.get(Calendar.DAY_OF_MONTH) + "\n1").equals(cell(list, day.get(Calendar.DAY_OF_MONTH))));
+    }
+
+    @Test
+    public void scheduleOpenedFromTheListIsEditedThenDeleted() throws Exception {
+        create(schedule("评审"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ScheduleFragment list = showDay(host);
+        AppStart.waitUntil(() -> list(list).getChildCount() == 1);
+
+        list(list).getChildAt(0).performClick();
+        Intent viewIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity view = AppStart.start(viewIntent);
+        assertEquals("查看日程", text(view, R.id.tv_title));
+        assertFalse(view.findViewById(R.id.et_title_job).isEnabled());
+        view.findViewById(R.id.btn_update).performClick();
+        type(view, R.id.et_title_job, "评审会");
+        view.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, result(view));
+        shadowOf(host).receiveResult(viewIntent, Activity.RESULT_OK, null);
+        AppStart.waitUntil(() -> list(list).getChildCount() == 1 && rowTitle(list(list), 0).equals("评审会"));
+
+        list(list).getChildAt(0).performClick();
+        viewIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        view = AppStart.start(viewIntent);
+        view.findViewById(R.id.btn_delete).performClick();
+        confirmPopup();
+        assertEquals(Activity.RESULT_OK, result(view));
+        shadowOf(host).receiveResult(viewIntent, Activity.RESULT_OK, null);
+        AppStart.waitUntil(() -> list.getView().findViewById(R.id.ll_no_schedule).getVisibility() == View.VISIBLE);
+        AppStart.waitUntil(() -> String.valueOf(day.get(Calendar.DAY_OF_MONTH)).equals(cell(list, day.get(Calendar.DAY_OF_MONTH))));
+    }
+
+    @Test
+    public void receiverAcceptsRefusesAndCommentsCreatorSeesItAndModifies() throws Exception {
+        int id = create(schedule("发布").put("remindType", 4).put("periodicType", 2)
+                .put("periodList", new JSONArray().put("1")).put("userIdList", new JSONArray().put(102)));
+        AppStart.signIn("bob", "bob123");
+        Activity details = AppStart.start(new Intent(app, ScheduleDetailsActivity.class).putExtra("scheduleId", id));
+        AppStart.waitUntil(() -> text(details, R.id.tv_contact_job).equals("张伟等1人"));
+        assertEquals("每周重复", text(details, R.id.tv_repeat_rule_content));
+        assertEquals("提前一小时提醒", text(details, R.id.tv_time_remind_job));
+
+        details.findViewById(R.id.iv_more).performClick();
+        TextView accept = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remind_accept);
+        assertEquals("接受", accept.getText().toString());
+        accept.performClick();
+        confirmPopup();
+        AppStart.waitUntil(() -> details.findViewById(R.id.iv_more).performClick() && accept.getText().toString().equals("已接受"));
+        TextView refuse = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remind_refuse);
+        refuse.performClick();
+        confirmPopup();
+        AppStart.waitUntil(() -> details.findViewById(R.id.iv_more).performClick() && refuse.getText().toString().equals("已拒绝"));
+        type(details, R.id.et_message_content, "收到");
+        details.findViewById(R.id.tv_message_publish).performClick();
+        RecyclerView messages = details.findViewById(R.id.rv);
+        AppStart.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
+
+        AppStart.signIn("alice", "alice123");
+        Activity creator = AppStart.start(new Intent(app, ScheduleDetailsActivity.class).putExtra("scheduleId", id));
+        AppStart.waitUntil(() -> text(creator, R.id.tv_contact_job).equals("张伟等1人"));
+        RecyclerView creatorMessages = creator.findViewById(R.id.rv);
+        AppStart.waitUntil(() -> creatorMessages.getChildCount() == 1);
+        assertEquals("收到", ((TextView) creatorMessages.getChildAt(0).findViewById(R.id.tv_message_content)).getText().toString());
+
+        creator.findViewById(R.id.iv_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remind_modify).performClick();
+        Activity edit = follow(creator, NewScheduleActivity.class);
+        assertEquals("修改日程", text(edit, R.id.tv_title));
+        assertEquals("发布", text(edit, R.id.et_title_job));
+        assertEquals("每周", text(edit, R.id.tv_repeat_status));
+        assertEquals("1小时前", text(edit, R.id.tv_time_remind_job));
+        type(edit, R.id.et_title_job, "发布会");
+        edit.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, result(edit));
+
+        Activity gone = AppStart.start(new Intent(app, ScheduleDetailsActivity.class).putExtra("scheduleId", id + 1000));
+        assertEquals(-1000, result(gone));
+    }
+
+    @Test
+    public void attachmentIsUploadedWithTheScheduleAndDownloadedFromItsDetails() throws Exception {
+        Activity form = AppStart.start(new Intent(app, NewScheduleActivity.class));
+        type(form, R.id.et_title_job, "资料");
+        form.findViewById(R.id.tv_start_time).performClick();
+        pick(day);
+        File empty = new File(app.getCacheDir(), "empty.txt");
+        assertTrue(empty.createNewFile());
+        File big = new File(app.getCacheDir(), "big.bin");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(10 * 1024 * 1024 + 1);
+        }
+        File notes = new File(app.getCacheDir(), "notes.txt");
+        Files.writeString(notes.toPath(), "hello");
+        for (File file : new File[] {empty, big, notes}) {
+            form.findViewById(R.id.iv_add_attached_file).performClick();
+            Intent chooser = shadowOf(form).getNextStartedActivity();
+            assertEquals(LFilePickerActivity.class.getName(), chooser.getComponent().getClassName());
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(file.getPath());
+            shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+            if (file == empty) waitForToast(app.getString(R.string.file_zero_send_failed));
+            if (file == big) waitForToast("文件不能大于10M");
+        }
+        ViewGroup files = form.findViewById(R.id.ll_attached_file_list);
+        AppStart.waitUntil(() -> files.getChildCount() == 1);
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, result(form));
+        JSONObject attachment = new JSONObject(ownOnDay().getJSONObject(0).getString("attachment1"));
+        assertEquals("notes.txt", attachment.getString("name"));
+        assertFalse(attachment.getString("uuid").isEmpty());
+
+        Activity details = AppStart.start(new Intent(app, ScheduleDetailsActivity.class)
+                .putExtra("scheduleId", ownOnDay().getJSONObject(0).getInt("id")));
+        ViewGroup list = details.findViewById(R.id.ll_attached_file_list);
+        AppStart.waitUntil(() -> list.getChildCount() == 1);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
+        AppStart.waitUntil(() -> ((ScheduleDetailsActivity) details).getDownloadFileMap().get(1) != null);
+        assertEquals("hello", Files.readString(new File(((ScheduleDetailsActivity) details).getDownloadFileMap().get(1)).toPath()));
+    }
+
+    @Test
+    public void formChecksTitleAndTimesAndKeepsTheWeeklyRule() throws Exception {
+        Activity form = AppStart.start(new Intent(app, NewScheduleActivity.class));
+        form.findViewById(R.id.tv_confirm).performClick();
+        waitForToast("标题不得为空");
+        type(form, R.id.et_title_job, "晨会");
+        form.findViewById(R.id.tv_start_time).performClick();
+        pick(day);
+        Calendar before = (Calendar) day.clone();
+        before.add(Calendar.HOUR_OF_DAY, -1);
+        form.findViewById(R.id.tv_end_time).performClick();
+        pick(before);
+        form.findViewById(R.id.tv_confirm).performClick();
+        waitForToast("请选择大于当前的时间");
+        assertFalse(form.isFinishing());
+
+        form.findViewById(R.id.rl_repeat).performClick();
+        Intent ruleIntent = shadowOf(form).getNextStartedActivity();
+        Activity rule = AppStart.start(ruleIntent);
+        rule.findViewById(R.id.rl_week).performClick();
+        rule.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(rule.isFinishing());
+        rule.findViewById(R.id.cb_mon).performClick();
+        rule.findViewById(R.id.cb_wed).performClick();
+        rule.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(form).receiveResult(ruleIntent, Activity.RESULT_OK, shadowOf(rule).getResultIntent());
+        assertEquals("每周", text(form, R.id.tv_repeat_status));
+        form.findViewById(R.id.tv_start_time).performClick();
+        pick(day);
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, result(form));
+
+        JSONArray marks = call(cb -> EMAPIManager.getInstance().getScheduleByMonth(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, cb))
+                .getJSONArray("entities");
+        StringBuilder expected = new StringBuilder();
+        Calendar d = (Calendar) day.clone();
+        for (; d.get(Calendar.MONTH) == day.get(Calendar.MONTH); d.add(Calendar.DAY_OF_MONTH, 1)) {
+            int w = d.get(Calendar.DAY_OF_WEEK);
+            if (w == Calendar.MONDAY || w == Calendar.WEDNESDAY) expected.append(d.get(Calendar.DAY_OF_MONTH)).append(' ');
+        }
+        StringBuilder got = new StringBuilder();
+        for (int i = 0; i < marks.length(); i++) {
+            assertEquals(1, marks.getJSONObject(i).getInt("scheduleCount"));
+            got.append(marks.getJSONObject(i).getInt("dayOfMonth")).append(' ');
+        }
+        assertEquals(expected.toString(), got.toString());
     }
 }
