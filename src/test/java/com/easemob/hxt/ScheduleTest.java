@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,16 +20,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.gzuliyujiang.wheelpicker.DatimePicker;
+import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.eventbus.MPEventBus;
 import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.events.EventScheduleSelected;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
 import com.hyphenate.officeautomation.fragment.ScheduleFragment;
-import com.hyphenate.officeautomation.ui.CustomRuleActivity;
 import com.hyphenate.officeautomation.ui.NewScheduleActivity;
+import com.hyphenate.officeautomation.ui.ParticipantActivity;
 import com.hyphenate.officeautomation.ui.ScheduleDetailsActivity;
-import com.hyphenate.officeautomation.ui.group.GroupAddMemberActivity;
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
 
 import org.json.JSONArray;
@@ -311,6 +310,12 @@ public class ScheduleTest {
         RecyclerView creatorMessages = creator.findViewById(R.id.rv);
         AppStart.waitUntil(() -> creatorMessages.getChildCount() == 1);
         assertEquals("收到", ((TextView) creatorMessages.getChildAt(0).findViewById(R.id.tv_message_content)).getText().toString());
+
+        creator.findViewById(R.id.rl_contact_job).performClick();
+        Activity people = follow(creator, ParticipantActivity.class);
+        TabLayout tabs = people.findViewById(R.id.tabyout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("已拒绝", tabs.getTabAt(2).getText().toString());
 
         creator.findViewById(R.id.iv_more).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remind_modify).performClick();
