@@ -119,6 +119,7 @@ public final class BackendServer {
         SearchApi.register(this);
         ContactsApi.register(this);
         FavouritesApi.register(this);
+        ScheduleApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");

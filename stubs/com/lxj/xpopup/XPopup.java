@@ -10,6 +10,7 @@ import android.view.View;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.enums.PopupPosition;
 import com.lxj.xpopup.impl.AttachListPopupView;
+import com.lxj.xpopup.impl.CenterListPopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.impl.InputConfirmPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
@@ -63,7 +64,11 @@ public class XPopup {
         }
 
         /** A spinner with a text, until dismissed. */
-        public BasePopupView asLoading(CharSequence title) {
+        public BasePopupView asCenterList(CharSequence title, String[] items, OnSelectListener listener) {
+            return new CenterListPopupView(context, title, items, listener);
+        }
+
+        public LoadingPopupView asLoading(CharSequence title) {
             return new LoadingPopupView(context, title);
         }
 

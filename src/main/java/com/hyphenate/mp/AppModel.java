@@ -121,4 +121,16 @@ public class AppModel {
         }
         return out;
     }
+
+    /** The known users among the comma-separated app server ids. */
+    public List<MPUserEntity> getUserNamesByIds(String ids) {
+        List<MPUserEntity> out = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            MPUserEntity u = id.trim().isEmpty() ? null : getUserInfoById(Integer.parseInt(id.trim()));
+            if (u != null) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
 }

@@ -18,6 +18,12 @@ public class EaseUser {
         this.username = username;
     }
 
+    public EaseUser(int id, String username, String nickname) {
+        this.id = id;
+        this.username = username;
+        this.nickname = nickname;
+    }
+
     public String getUsername() {
         return username;
     }
