@@ -11,6 +11,7 @@ import com.easemob.passcodelock.IUnLockResult;
 import com.easemob.passcodelock.PasscodeManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.officeautomation.ui.LoginActivity;
+import com.hyphenate.officeautomation.utils.ChangeLanguageHelper;
 import com.hyphenate.officeautomation.utils.LanguageUtils;
 
 import java.util.ArrayList;
@@ -75,6 +76,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);
+        ChangeLanguageHelper.init(activity);
     }
 
     @Override
