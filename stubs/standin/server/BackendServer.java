@@ -115,6 +115,13 @@ public final class BackendServer {
         PasswordApi.register(this);
         ProfileApi.register(this);
         MeetingApi.register(this);
+        AppsApi.register(this);
+        TaskApi.register(this);
+        ConferenceApi.register(this);
+        SearchApi.register(this);
+        ContactsApi.register(this);
+        FavouritesApi.register(this);
+        ScheduleApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");

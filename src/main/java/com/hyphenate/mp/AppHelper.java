@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import com.easemob.sqt.FrtcClient;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.easeui.token.TokenManager;
 import com.hyphenate.eventbus.MPEventBus;
 import com.hyphenate.mp.events.frtc.EventMeetingsRefresh;
@@ -58,6 +59,11 @@ public class AppHelper {
     /** The user name that last signed in, or null. */
     public String getCurrentUserName() {
         return prefs().getString(KEY_USER_NAME, null);
+    }
+
+    /** When the conversation was pinned to the top (ms, as text), or "" if it is not pinned. */
+    public String getStickyTime(String conversationId, EMConversation.EMConversationType type) {
+        return prefs().getString("sticky_" + type + "_" + conversationId, "");
     }
 
     public void setCurrentUserName(String username) {

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.domain.GroupBean;
 import com.hyphenate.mp.entity.LoginUser;
 import com.hyphenate.mp.utils.UserProvider;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,6 +37,28 @@ public class AppModel {
         return json == null ? null : new Gson().fromJson(json, MPUserEntity.class);
     }
 
+    /** A known user by app server id, or null. */
+    public MPUserEntity getUserInfoById(int userId) {
+        for (Object json : users().getAll().values()) {
+            MPUserEntity user = new Gson().fromJson((String) json, MPUserEntity.class);
+            if (user.getId() == userId) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps every user of the list. */
+    public void saveUsersList(List<MPUserEntity> list) {
+        SharedPreferences.Editor editor = users().edit();
+        synchronized (list) {
+            for (MPUserEntity user : list) {
+                editor.putString(user.getImUserId(), new Gson().toJson(user));
+            }
+        }
+        editor.apply();
+    }
+
     /** Keeps the user by IM id; the signed-in user is kept as such too. */
     public void saveUserInfo(MPUserEntity user) {
         users().edit().putString(user.getImUserId(), new Gson().toJson(user)).apply();
@@ -45,30 +68,67 @@ public class AppModel {
         }
     }
 
+    /** The known users whose real name, user name, alias or pinyin contains the keyword (any case). */
+    public List<MPUserEntity> searchUsersByKeyword(String keyword) {
+        String key = keyword.toLowerCase(Locale.ROOT);
+        List<MPUserEntity> found = new ArrayList<>();
+        for (Object json : users().getAll().values()) {
+            MPUserEntity user = new Gson().fromJson((String) json, MPUserEntity.class);
+            for (String field : new String[]{user.getRealName(), user.getUsername(), user.getAlias(), user.getPinyin()}) {
+                if (field != null && field.toLowerCase(Locale.ROOT).contains(key)) {
+                    found.add(user);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Keeps the group (by its app server id). */
+    public void saveGroupInfo(GroupBean group) {
+        groups.put(group.getGroupId(), group);
+    }
+
+    /** The known groups, or null while none is known. */
+    public ArrayList<GroupBean> getExtGroupList() {
+        return groups.isEmpty() ? null : new ArrayList<>(groups.values());
+    }
+
+    /** A known group by its IM group id, or null. */
+    public GroupBean getGroupInfo(String imGroupId) {
+        for (GroupBean group : groups.values()) {
+            if (group.getImGroupId().equals(imGroupId)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
     /** A known group by its app server id, or null. */
     public GroupBean getGroupInfoById(int groupId) {
         return groups.get(groupId);
     }
 
-    /** Keeps the users (a company's list as a picker loads it). */
-    public void saveUsersList(List<MPUserEntity> users) {
-        for (MPUserEntity user : users) {
-            saveUserInfo(user);
+    /** The known users among these ids, in their order; unknown ids are left out. */
+    public List<EaseUser> getUserExtInfosById(List<Integer> ids) {
+        List<EaseUser> out = new ArrayList<>();
+        for (Integer id : ids) {
+            MPUserEntity u = getUserInfoById(id);
+            if (u == null) continue;
+            EaseUser user = new EaseUser(u.getImUserId());
+            user.setNickname(u.getRealName());
+            out.add(user);
         }
+        return out;
     }
 
-    /** The known users among comma-separated app server ids such as "1,2,3", in that order. */
+    /** The known users among the comma-separated app server ids. */
     public List<MPUserEntity> getUserNamesByIds(String ids) {
-        List<MPUserEntity> known = new ArrayList<>();
-        for (Object json : users().getAll().values()) {
-            known.add(new Gson().fromJson((String) json, MPUserEntity.class));
-        }
         List<MPUserEntity> out = new ArrayList<>();
         for (String id : ids.split(",")) {
-            for (MPUserEntity user : known) {
-                if (id.trim().equals(String.valueOf(user.getId()))) {
-                    out.add(user);
-                }
+            MPUserEntity u = id.trim().isEmpty() ? null : getUserInfoById(Integer.parseInt(id.trim()));
+            if (u != null) {
+                out.add(u);
             }
         }
         return out;

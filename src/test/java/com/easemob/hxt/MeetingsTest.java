@@ -18,7 +18,10 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.easemob.sqt.FrtcClient;
 import com.google.gson.JsonObject;
@@ -33,6 +36,7 @@ import com.hyphenate.mp.meeting.MeetingPartsListActivity;
 import com.hyphenate.mp.meeting.entity.MeetingEntity;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
+import com.hyphenate.officeautomation.fragment.HomeMeetingFragment;
 import com.hyphenate.officeautomation.ui.MainActivity;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -156,10 +160,18 @@ public class MeetingsTest {
 
     private void scheduleFromTheMeetingTab(Activity main) throws Exception {
         AppStart.waitUntil(() -> MeetingServer.latest().address().equals(FrtcClient.getInstance().getServerHost()));
-        RecyclerView list = main.findViewById(R.id.recycler_view);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(R.string.tab_meeting).equals(tabs.getTabAt(i).getText().toString())) tabs.getTabAt(i).select();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View tab = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeMeetingFragment).findFirst().get().requireView();
+        assertEquals(View.VISIBLE, tab.getVisibility());
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
         assertEquals(0, rows(list));
 
-        main.findViewById(R.id.ll_meeting_create).performClick();
+        tab.findViewById(R.id.ll_meeting_create).performClick();
         Intent create = shadowOf(main).getNextStartedActivityForResult().intent;
         AppointmentMeeting appoint = (AppointmentMeeting) AppStart.start(create);
         ((EditText) appoint.findViewById(R.id.et_title)).setText("Weekly");
@@ -174,7 +186,7 @@ public class MeetingsTest {
         appoint.findViewById(R.id.btn_create_meeting).performClick();
         waitForToast("会议创建成功");
 
-        main.findViewById(R.id.iv_refresh).performClick();
+        tab.findViewById(R.id.iv_refresh).performClick();
         AppStart.waitUntil(() -> rows(list) == 1);
         MeetingEntity row = (MeetingEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(0);
         assertEquals("Weekly", row.getMeetingName());

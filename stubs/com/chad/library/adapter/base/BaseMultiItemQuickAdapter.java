@@ -1,4 +1,7 @@
-/* Stand-in for BaseRecyclerViewAdapterHelper 2.x: rows whose layout follows their item type. */
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x (served on JitPack only): an adapter whose rows
+ * take the layout registered for their item's type.
+ */
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
@@ -8,6 +11,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.util.List;
 
 public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+
     private final SparseIntArray layouts = new SparseIntArray();
 
     public BaseMultiItemQuickAdapter(List<T> data) {
@@ -20,11 +24,11 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     @Override
     protected int getDefItemViewType(int position) {
-        return mData.get(position).getItemType();
+        return getData().get(position).getItemType();
     }
 
     @Override
     protected int getLayoutId(int viewType) {
-        return layouts.get(viewType);
+        return layouts.get(viewType, super.getLayoutId(viewType));
     }
 }

@@ -11,6 +11,12 @@ import com.hyphenate.officeautomation.R;
 /** Shows a user's avatar: the picture at its address, or the default avatar when there is none. */
 public class AvatarUtils {
 
+    /** The avatar of the IM user as the app knows him. */
+    public static void setAvatarContent(Context context, String username, AvatarImageView imageView) {
+        EaseUser user = EaseUserUtils.getUserInfo(username);
+        setAvatarContent(context, user == null ? username : user.getNick(), user == null ? null : user.getAvatar(), imageView);
+    }
+
     public static void setAvatarContent(Context context, String nick, String avatar, AvatarImageView imageView) {
         imageView.setContentDescription(nick);
         if (TextUtils.isEmpty(avatar)) {
@@ -20,9 +26,7 @@ public class AvatarUtils {
         }
     }
 
-    /** The avatar of the user with this IM id as the app knows them; the default one otherwise. */
-    public static void setAvatarContent(Context context, String imUserId, AvatarImageView imageView) {
-        EaseUser user = EaseUserUtils.getUserInfo(imUserId);
-        setAvatarContent(context, user == null ? imUserId : user.getNickname(), user == null ? null : user.getAvatar(), imageView);
+    public static void setAvatarContent(Context context, EaseUser user, AvatarImageView imageView) {
+        setAvatarContent(context, user == null ? null : user.getNick(), user == null ? null : user.getAvatar(), imageView);
     }
 }

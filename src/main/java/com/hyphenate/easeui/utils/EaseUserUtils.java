@@ -1,17 +1,33 @@
 package com.hyphenate.easeui.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.domain.GroupBean;
 import com.hyphenate.mp.AppHelper;
-import com.hyphenate.officeautomation.domain.MPUserEntity;
+import com.hyphenate.mp.utils.UserProvider;
 
-/** Looks up the users of chats in what the app knows locally. */
+/** Users and groups the app knows, looked up by IM id, and the name shown for them. */
 public class EaseUserUtils {
 
-    /** The user with this IM id as the app knows it (alias, else real name), or null. */
     public static EaseUser getUserInfo(String imUserId) {
-        MPUserEntity entity = imUserId == null ? null : AppHelper.getInstance().getModel().getUserInfo(imUserId);
-        return entity == null ? null : AppHelper.getInstance().getModel().toEaseUser(entity);
+        return UserProvider.getInstance().getEaseUser(imUserId);
+    }
+
+    public static GroupBean getGroupInfo(String imGroupId) {
+        return AppHelper.getInstance().getModel().getGroupInfo(imGroupId);
+    }
+
+    /** The alias, else the nickname, else the IM id. */
+    public static void setUserNick(String imUserId, TextView textView) {
+        EaseUser user = getUserInfo(imUserId);
+        String nick = user == null ? imUserId : TextUtils.isEmpty(user.getAlias()) ? user.getNick() : user.getAlias();
+        textView.setText(nick);
+    }
+
+    public static void setUserNick(String imUserId, TextView textView, Context context) {
+        setUserNick(imUserId, textView);
     }
 }

@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.cache.TenantOptionCache;
 import com.hyphenate.officeautomation.fragment.HomeMeetingFragment;
+import com.hyphenate.mp.rest.EMMyOrgUsersRequest;
 import com.hyphenate.officeautomation.R;
 
 import java.util.ArrayList;
@@ -51,10 +52,13 @@ public class MainActivity extends BaseActivity {
         }
         TenantOptionCache.getInstance().refresh();
         AppHelper.getInstance().loadServerConfig();
+        new EMMyOrgUsersRequest().request();
     }
 
     /** The home screens, one tab each, in tab-bar order; the "me" tab stays last. */
     private void addTabs() {
+        addTab(R.string.tab_work, new com.hyphenate.officeautomation.fragment.AppChannelFragment());
+        addTab(R.string.tab_apps, new com.hyphenate.officeautomation.fragment.AppFragment());
         addTab(R.string.tab_meeting, new HomeMeetingFragment());
     }
 
@@ -65,7 +69,7 @@ public class MainActivity extends BaseActivity {
         if (restored != null) {
             fragment = restored;
         } else {
-            fm.beginTransaction().add(R.id.fl_container, fragment, tag).hide(fragment).commitNow();
+            fm.beginTransaction().add(R.id.fl_container, fragment, tag).commitNow();
         }
         tabs.add(fragment);
         tabLayout.addTab(tabLayout.newTab().setText(titleRes), false);

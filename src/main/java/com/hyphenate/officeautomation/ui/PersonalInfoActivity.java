@@ -44,6 +44,7 @@ import com.hyphenate.mp.utils.MPLog;
 import com.hyphenate.mp.utils.MPPathUtil;
 import com.hyphenate.mp.utils.UserProvider;
 import com.hyphenate.officeautomation.R;
+import com.hyphenate.officeautomation.ui.contact.ContactDetailActivity;
 import com.hyphenate.officeautomation.domain.MPOrgEntity;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
 import com.hyphenate.officeautomation.domain.TenantOption;
@@ -236,7 +237,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_leader:
                 // Opens the leader's contact page using the lead id from the entity bean.
-                startActivity(new Intent(PersonalInfoActivity.this, ContactDetailsActivity.class)
+                startActivity(new Intent(PersonalInfoActivity.this, ContactDetailActivity.class)
                         .putExtra("userId", curUser.getEntityBean().getLeadId()));
                 break;
             default:

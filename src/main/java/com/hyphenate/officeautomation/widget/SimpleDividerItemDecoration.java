@@ -3,17 +3,25 @@ package com.hyphenate.officeautomation.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.hyphenate.officeautomation.R;
 
 /** A line of the given drawable and height (px) under each row of a list. */
 public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Drawable divider;
     private final int height;
+
+    public SimpleDividerItemDecoration(Context context) {
+        this(context, new ColorDrawable(ContextCompat.getColor(context, R.color.light_gray)), 1);
+    }
 
     public SimpleDividerItemDecoration(Context context, Drawable divider, int height) {
         this.divider = divider;
