@@ -26,6 +26,7 @@ import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.events.EventScheduleSelected;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
+import com.hyphenate.officeautomation.fragment.RemindFragment;
 import com.hyphenate.officeautomation.fragment.ScheduleFragment;
 import com.hyphenate.officeautomation.ui.NewScheduleActivity;
 import com.hyphenate.officeautomation.ui.ParticipantActivity;
@@ -76,6 +77,24 @@ public class ScheduleTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    @Test
+    public void remindTabHoldsSchedulesAndTasksAndCreatesASchedule() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppStart.launch();
+        TabLayout bar = main.findViewById(R.id.tab_layout);
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            if ("提醒".equals(String.valueOf(bar.getTabAt(i).getText()))) bar.getTabAt(i).select();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View remind = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RemindFragment).findFirst().get().requireView();
+        assertEquals(View.VISIBLE, remind.getVisibility());
+        TabLayout pages = remind.findViewById(R.id.tablayout);
+        assertEquals("日程", pages.getTabAt(0).getText().toString());
+        assertEquals("任务", pages.getTabAt(1).getText().toString());
+        remind.findViewById(R.id.iv_remind_new).performClick();
+        assertEquals(NewScheduleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- helpers ---------------------------------------------------------------------------------

@@ -59,6 +59,7 @@ public class MainActivity extends BaseActivity {
     private void addTabs() {
         addTab(R.string.tab_work, new com.hyphenate.officeautomation.fragment.AppChannelFragment());
         addTab(R.string.tab_apps, new com.hyphenate.officeautomation.fragment.AppFragment());
+        addTab(R.string.tab_remind, new com.hyphenate.officeautomation.fragment.RemindFragment());
         addTab(R.string.tab_meeting, new HomeMeetingFragment());
     }
 
