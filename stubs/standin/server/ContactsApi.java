@@ -45,7 +45,6 @@ final class ContactsApi {
     static void register(BackendServer s) {
         ContactsApi api = new ContactsApi(s);
         s.route("GET", "/v2/users/{id}/details", api::userDetails);
-        s.route("GET", "/v2/companies/{company}/users/base", api::companyUsers);
         s.route("GET", "/v2/stars/starred", r -> api.stars(r, "GET"));
         s.route("POST", "/v2/stars", r -> api.stars(r, "POST"));
         s.route("DELETE", "/v2/stars", r -> api.stars(r, "DELETE"));
@@ -134,23 +133,6 @@ final class ContactsApi {
         }
         entity.add("userCompanyRelationshipList", rels);
         return BackendServer.ok(entity);
-    }
-
-    private BackendServer.Reply companyUsers(BackendServer.Request r) {
-        int me = s.requireUser(r);
-        int company = number(r.params().get(0), "company id");
-        int page = number(r.query().getOrDefault("page", "0"), "page");
-        int size = number(r.query().getOrDefault("size", "20"), "size");
-        if (page < 0 || size <= 0) throw bad("bad page or size");
-        List<Integer> ids = new ArrayList<>();
-        synchronized (s) {
-            for (JsonObject u : s.users().values()) {
-                if (u.get("tenantId").getAsInt() == company) ids.add(u.get("id").getAsInt());
-            }
-        }
-        JsonArray out = new JsonArray();
-        for (int i = page * size; i < Math.min(ids.size(), (page + 1) * size); i++) out.add(userFor(me, ids.get(i)));
-        return list(out, page, size, ids.size());
     }
 
     private synchronized BackendServer.Reply stars(BackendServer.Request r, String method) {
