@@ -61,7 +61,7 @@ import frtc.sdk.interfaces.MeetingJoinInfo;
 import standin.server.BackendServer;
 import standin.server.MeetingServer;
 
-/** The meeting screens against the meeting-server stand-in (bound schedules: see the README). */
+/** The meeting screens against the meeting-server stand-in and the backend (bound schedules). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsTest {
 
@@ -184,7 +184,7 @@ public class MeetingsTest {
         shadowOf(appoint).receiveResult(picker, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra("pickedUidList", bob));
         assertEquals("1人", ((TextView) appoint.findViewById(R.id.tv_meeting_parts)).getText().toString());
         appoint.findViewById(R.id.btn_create_meeting).performClick();
-        waitForToast("会议创建成功");
+        waitForToast("会议创建成功！"); // with its bound schedule
 
         tab.findViewById(R.id.iv_refresh).performClick();
         AppStart.waitUntil(() -> rows(list) == 1);
