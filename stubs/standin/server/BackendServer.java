@@ -122,6 +122,7 @@ public final class BackendServer {
         ContactsApi.register(this);
         FavouritesApi.register(this);
         ScheduleApi.register(this);
+        StickersApi.register(this);
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-backend");

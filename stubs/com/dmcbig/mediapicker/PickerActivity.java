@@ -1,7 +1,8 @@
 /*
  * Stand-in for the MediaPicker library's picker screen (the library is not on Maven Central): a
  * plain list of the pictures in the device's Pictures folder no larger than "max_select_size"
- * bytes; tapping "max_select_count" of them returns them as "select_result".
+ * bytes; tapping "max_select_count" of them returns them as "select_result" with the library's
+ * result code 19901026.
  */
 package com.dmcbig.mediapicker;
 
@@ -45,7 +46,7 @@ public class PickerActivity extends Activity {
         list.setOnItemClickListener((parent, view, position, id) -> {
             selected.add(new Media(pictures.get(position).getAbsolutePath(), 0));
             if (selected.size() >= maxCount) {
-                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("select_result", selected));
+                setResult(19901026, new Intent().putParcelableArrayListExtra("select_result", selected));
                 finish();
             }
         });

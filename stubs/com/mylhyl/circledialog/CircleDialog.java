@@ -1,7 +1,7 @@
 /*
  * Stand-in for the CircleDialog library (not served by Maven Central): the builder of the dialogs
- * the app opens (a text, a list of items, or one text field, with buttons), shown as a plain
- * AlertDialog in a DialogFragment.
+ * the app opens (a text, a list of items, one text field or a progress spinner, with buttons),
+ * shown as a plain AlertDialog in a DialogFragment.
  */
 package com.mylhyl.circledialog;
 
@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -81,6 +82,12 @@ public class CircleDialog {
             return this;
         }
 
+        /** A progress dialog: an indeterminate spinner (the style is not told apart here). */
+        public Builder setProgressStyle(int style) {
+            dialog.progress = true;
+            return this;
+        }
+
         public Builder setCancelable(boolean cancelable) {
             dialog.setCancelable(cancelable);
             return this;
@@ -101,7 +108,7 @@ public class CircleDialog {
     public static class InputDialog extends DialogFragment {
         String title, text, hint, positive, negative, message;
         int height;
-        boolean showKeyboard, cancelOutside = true;
+        boolean showKeyboard, cancelOutside = true, progress;
         OnInputClickListener listener;
         List<String> items;
         OnLvItemClickListener itemListener;
@@ -143,6 +150,9 @@ public class CircleDialog {
                     }
                 });
                 builder.setView(list);
+            }
+            if (progress) {
+                builder.setView(new ProgressBar(requireContext()));
             }
             if (positive != null) {
                 builder.setPositiveButton(positive, null);

@@ -24,4 +24,13 @@ public class EaseCommonUtils {
         }
         textView.setText(span);
     }
+
+    /** The icon that file messages show for a file of this name. */
+    public static int getFileIconRes(String fileName) {
+        String name = fileName == null ? "" : fileName.toLowerCase();
+        if (name.matches(".*\\.(png|jpe?g|gif|bmp|webp)")) {
+            return R.drawable.ease_default_image;
+        }
+        return R.drawable.ease_chat_item_file;
+    }
 }

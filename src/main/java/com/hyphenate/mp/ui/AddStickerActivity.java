@@ -137,9 +137,9 @@ public class AddStickerActivity extends BaseActivity {
     }
 
     private void initViews() {
-        pickerView = (ImageShowPickerView) findViewById(R.id_2.it_picker_view);
-        btnSync = (Button) findViewById(R.id_2.btn_sync);
-        btnBack = findViewById(R.id_2.iv_back);
+        pickerView = (ImageShowPickerView) findViewById(R.id.it_picker_view);
+        btnSync = (Button) findViewById(R.id.btn_sync);
+        btnBack = findViewById(R.id.iv_back);
     }
 
 

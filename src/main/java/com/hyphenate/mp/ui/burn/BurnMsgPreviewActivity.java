@@ -34,7 +34,7 @@ import com.hyphenate.easeui.widget.AvatarImageView;
 import com.hyphenate.eventbus.MPEventBus;
 import com.hyphenate.eventbus.Subscribe;
 import com.hyphenate.eventbus.ThreadMode;
-import com.hyphenate.message.MessageUtils;
+import com.hyphenate.mp.utils.MPMessageUtils;
 import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.events.EventMsgExpiration;
 import com.hyphenate.mp.events.MessageChanged;
@@ -242,7 +242,7 @@ public class BurnMsgPreviewActivity extends BaseActivity {
         EMCmdMessageBody cmdBody = new EMCmdMessageBody(action);
         cmdMsg.addBody(cmdBody);
         cmdMsg.setAttribute("destory_msg_id", message.getMsgId());
-        MessageUtils.sendMessage(cmdMsg);
+        MPMessageUtils.sendMessage(cmdMsg);
 
         message.setAttribute("readed", true);
         EMClient.getInstance().chatManager().updateMessage(message);
