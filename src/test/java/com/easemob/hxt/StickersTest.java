@@ -126,10 +126,10 @@ public class StickersTest {
 
     @Test
     public void testTimeLimitedMessageCountsDownThenIsDestroyed() throws Exception {
-        EMMessage message = received(EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("in 2 s"));
-        limit(message.getMsgId(), System.currentTimeMillis() + 2500);
+        EMMessage message = received(EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("in 3 s"));
+        limit(message.getMsgId(), System.currentTimeMillis() + 3500);
         Activity screen = AppStart.start(burn(message.getMsgId(), true));
-        assertEquals("in 2 s", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("in 3 s", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
         AppStart.waitUntil(() -> "00:00:01".equals(((TextView) screen.findViewById(R.id.tv_time)).getText().toString()));
         AppStart.waitUntil(screen::isFinishing);
         assertTrue(EMClient.getInstance().chatManager().getMessage(message.getMsgId()).getBooleanAttribute("readed"));
