@@ -76,17 +76,23 @@ class ChatStore extends SQLiteOpenHelper {
         return list;
     }
 
-    /** The messages waiting for the user, now delivered: commands are dropped, the rest kept. */
-    List<EMMessage> takePending(String owner) {
+    /** The messages waiting for the user, oldest first. */
+    List<EMMessage> pending(String owner) {
         List<EMMessage> list = new ArrayList<>();
-        SQLiteDatabase db = getWritableDatabase();
-        String[] args = {owner};
-        try (Cursor c = db.query("message", new String[]{"json"}, "owner = ? AND pending = 1", args,
-                null, null, "time")) {
+        try (Cursor c = getReadableDatabase().query("message", new String[]{"json"}, "owner = ? AND pending = 1",
+                new String[]{owner}, null, null, "time")) {
             while (c.moveToNext()) {
                 list.add(EMMessage.fromJson(c.getString(0)));
             }
         }
+        return list;
+    }
+
+    /** The messages waiting for the user, now delivered: commands are dropped, the rest kept. */
+    List<EMMessage> takePending(String owner) {
+        List<EMMessage> list = pending(owner);
+        SQLiteDatabase db = getWritableDatabase();
+        String[] args = {owner};
         db.delete("message", "owner = ? AND pending = 1 AND type = ?", new String[]{owner, "CMD"});
         ContentValues v = new ContentValues();
         v.put("pending", 0);

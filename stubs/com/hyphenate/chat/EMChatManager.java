@@ -5,7 +5,8 @@
  * one-to-one message to the signed-in user himself reaches the message listeners at once; one to
  * another user waits on the device and reaches the listeners when that user signs in here
  * (unless it is a command meant for users online only). Group members are not known on the
- * device, so group messages reach no one.
+ * device, so group messages reach no one. Tests play the IM server through receive (a message
+ * from another user) and waitingFor (what waits for another user).
  */
 package com.hyphenate.chat;
 
@@ -150,6 +151,25 @@ public class EMChatManager {
         } else if (!cmd || !((EMCmdMessageBody) message.getBody()).isDeliverOnlineOnly()) {
             store().saveMessage(to, copy, true);
         }
+    }
+
+    /**
+     * The IM server's side, for tests: delivers a message that another user (its sender) sent to
+     * the signed-in user, as a sent message does to its receiver.
+     */
+    public void receive(EMMessage message) {
+        EMMessage copy = message.receivedCopy();
+        if (copy.getType() != EMMessage.Type.CMD) {
+            saveMessage(copy);
+        }
+        List<EMMessage> one = new ArrayList<>();
+        one.add(copy);
+        hand(one);
+    }
+
+    /** The IM server's side, for tests: the messages waiting for a user who is not signed in here. */
+    public List<EMMessage> waitingFor(String user) {
+        return store().pending(user);
     }
 
     /** Hands the messages waiting for the signed-in user to the listeners, once there are any. */

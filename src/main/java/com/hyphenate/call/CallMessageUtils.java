@@ -10,7 +10,6 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.EaseUI;
-import com.hyphenate.message.MessageUtils;
 import com.hyphenate.mp.utils.MPLog;
 import com.hyphenate.mp.utils.MPMessageUtils;
 
@@ -107,7 +106,7 @@ public final class CallMessageUtils
             confr.put("password", confrPwd);
             cmd.setAttribute("conference", confr);
             // The send is inside the try, so if a put fails nothing is sent.
-            MessageUtils.sendMessage(cmd);
+            MPMessageUtils.sendMessage(cmd);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -133,7 +132,7 @@ public final class CallMessageUtils
             confr.put("confrId", confrId);
             confr.put("conf_type", confType);
             cmd.setAttribute("conference", confr);
-            MessageUtils.sendMessage(cmd);
+            MPMessageUtils.sendMessage(cmd);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -157,7 +156,7 @@ public final class CallMessageUtils
             JSONObject confr = message.getJSONObjectAttribute("conference");
             msgSend.setAttribute("conference", confr);
             msgSend.setAttribute("msg", "对方忙!");
-            MessageUtils.sendMessage(msgSend);
+            MPMessageUtils.sendMessage(msgSend);
         } catch (Exception e) {
             e.printStackTrace();
             MPLog.e(TAG, MPLog.getStackTraceString(e));
@@ -192,7 +191,7 @@ public final class CallMessageUtils
         msg.setAttribute("sync_device", "mobile");
         msg.setAttribute("sync_event", jsonBody);
         msg.setTo(to);
-        MessageUtils.sendMessage(msg);
+        MPMessageUtils.sendMessage(msg);
     }
 
 }

@@ -30,6 +30,7 @@ public class AppHelper {
     private static final AppHelper instance = new AppHelper();
 
     private AppModel model;
+    private volatile boolean inCalling;
 
     public static AppHelper getInstance() {
         return instance;
@@ -48,6 +49,19 @@ public class AppHelper {
 
     public boolean isLoggedIn() {
         return EMClient.getInstance().isLoggedInBefore();
+    }
+
+    /** Whether a call is ringing or running, so that another invitation is answered busy. */
+    public boolean isInCalling() {
+        return inCalling;
+    }
+
+    public void makeAppInCalling() {
+        inCalling = true;
+    }
+
+    public void resetCallStatus() {
+        inCalling = false;
     }
 
     /** A tablet-sized screen (the SSO login layout). */

@@ -10,6 +10,7 @@ import com.easemob.passcodelock.AppLockManager;
 import com.easemob.sqt.FrtcClient;
 import com.easemob.passcodelock.IUnLockResult;
 import com.easemob.passcodelock.PasscodeManager;
+import com.hyphenate.call.CallClient;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.officeautomation.ui.LoginActivity;
 import com.hyphenate.officeautomation.utils.ChangeLanguageHelper;
@@ -53,6 +54,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         instance = this;
         EMClient.getInstance().init(this);
         FrtcClient.getInstance().init(this);
+        CallClient.getInstance().initConferenceListener();
         LanguageUtils.applyChange(this);
         registerActivityLifecycleCallbacks(this);
         AppLockManager.getInstance().enableAppLock(this);

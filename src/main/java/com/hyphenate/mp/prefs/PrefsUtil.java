@@ -23,4 +23,9 @@ public class PrefsUtil {
     public String getWhiteBoardServer() {
         return prefs().getString("whiteboard_server", "");
     }
+
+    /** The stored time stamp (ms) that call records are placed against; 0 while none is stored. */
+    public long getTimeStamp() {
+        return prefs().getLong("time_stamp", 0);
+    }
 }

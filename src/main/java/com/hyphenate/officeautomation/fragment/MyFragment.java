@@ -18,7 +18,7 @@ import com.hyphenate.easeui.widget.AvatarImageView;
 import com.hyphenate.eventbus.MPEventBus;
 import com.hyphenate.eventbus.Subscribe;
 import com.hyphenate.eventbus.ThreadMode;
-import com.hyphenate.message.MessageUtils;
+import com.hyphenate.mp.utils.MPMessageUtils;
 import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.MPClient;
 import com.hyphenate.mp.entity.LoginUser;
@@ -185,7 +185,7 @@ public class MyFragment extends BaseFragment implements IMeetingStatusListener {
                     e.printStackTrace();
                 }
                 message.setAttribute("conference", attr);
-                MessageUtils.sendMessage(message);
+                MPMessageUtils.sendMessage(message);
             }
         }
     }

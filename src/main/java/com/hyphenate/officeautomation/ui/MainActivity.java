@@ -60,6 +60,7 @@ public class MainActivity extends BaseActivity {
         addTab(R.string.tab_work, new com.hyphenate.officeautomation.fragment.AppChannelFragment());
         addTab(R.string.tab_apps, new com.hyphenate.officeautomation.fragment.AppFragment());
         addTab(R.string.tab_meeting, new HomeMeetingFragment());
+        addTab(R.string.tab_me, new com.hyphenate.officeautomation.fragment.MyFragment());
     }
 
     private void addTab(int titleRes, Fragment fragment) {

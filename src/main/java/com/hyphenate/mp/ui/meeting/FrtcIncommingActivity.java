@@ -27,7 +27,7 @@ import com.hyphenate.easeui.utils.AvatarUtils;
 import com.hyphenate.easeui.widget.AvatarImageView;
 import com.hyphenate.eventbus.Subscribe;
 import com.hyphenate.eventbus.ThreadMode;
-import com.hyphenate.message.MessageUtils;
+import com.hyphenate.mp.utils.MPMessageUtils;
 import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.MPClient;
 import com.hyphenate.mp.events.frtc.EventCallCancel;
@@ -153,9 +153,8 @@ public class FrtcIncommingActivity extends BaseActivity {
      * */
     private void saveMeetingMsg() {
         // 单聊
-        if (FrtcClient.getInstance().getCurrentPushType() == 0 || FrtcClient.getInstance().getCurrentPushType() == 1) {
+        if (pushType == 0 || pushType == 1) {
             // Stored as an already-read incoming text from the caller and flagged is_voice_call.
-            // The type check reads FrtcClient's push type, not the intent's pushType.
             EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
             message.setFrom(targetId);
             EMTextMessageBody txtBody = new EMTextMessageBody("对方已取消");
@@ -217,9 +216,9 @@ public class FrtcIncommingActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        // Missing keys in confJson become empty strings through optString; ownerId defaults to ""
-        // explicitly. On a JSONException only an error toast is shown. The screen finishes in both
-        // cases.
+        // Missing keys in confJson become empty strings through optString; ownerId is
+        // meeting_owner_id (group invites) or the server's owner_id (1:1 calls), else "". On a
+        // JSONException only an error toast is shown. The screen finishes in both cases.
         btnAccept.setOnClickListener((v)->{
 
             if (pushType == 1) {
@@ -232,7 +231,7 @@ public class FrtcIncommingActivity extends BaseActivity {
                 JSONObject joinMeetingJson = new JSONObject(confJson);
                 String meetingNumber = joinMeetingJson.optString("meeting_number");
                 String meetingPwd = joinMeetingJson.optString("meeting_password");
-                String ownerId = joinMeetingJson.optString("meeting_owner_id", "");
+                String ownerId = joinMeetingJson.optString("meeting_owner_id", joinMeetingJson.optString("owner_id", ""));
                 MPUserEntity currentUser = MPClient.get().getCurrentUser();
                 FrtcClient.getInstance().joinMeeting(
                         TokenManager.getInstance().getSession(),
@@ -292,7 +291,7 @@ public class FrtcIncommingActivity extends BaseActivity {
         cmdMsg.addBody(cmdBody);
         cmdMsg.setTo(to);
         cmdMsg.setAttribute("conference", confJson);
-        MessageUtils.sendMessage(cmdMsg);
+        MPMessageUtils.sendMessage(cmdMsg);
     }
 
     /**
@@ -310,7 +309,7 @@ public class FrtcIncommingActivity extends BaseActivity {
         cmdMsg.addBody(cmdBody);
         cmdMsg.setTo(to);
         cmdMsg.setAttribute("conference", confJson);
-        MessageUtils.sendMessage(cmdMsg);
+        MPMessageUtils.sendMessage(cmdMsg);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dasu.blur.DBlur;
+import com.hyphenate.call.CallUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
@@ -953,14 +954,17 @@ public class ContactDetailActivity extends BaseActivity {
                         if (position == 0) {
                             callPhone();
                         } else if (position == 1) {
-                            // For voice and video this method only reports a missing server
-                            // connection.
+                            // Voice and video call the shown user (his IM name) once connected.
                             if (!EMClient.getInstance().isConnected()) {
                                 Toast.makeText(activity, R.string.not_connect_to_server, Toast.LENGTH_SHORT).show();
+                            } else {
+                                CallUtils.makeSingleAudioCall(mpUserEntity.getImUserId(), false);
                             }
                         } else if (position == 2) {
                             if (!EMClient.getInstance().isConnected()) {
                                 Toast.makeText(activity, R.string.not_connect_to_server, Toast.LENGTH_SHORT).show();
+                            } else {
+                                CallUtils.makeSingleVideoCall(mpUserEntity.getImUserId(), false);
                             }
                         }
                         return false;
