@@ -20,15 +20,19 @@ import android.widget.TextView;
 import com.easemob.sqt.FrtcClient;
 import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.call.CallUtils;
+import com.hyphenate.call.FrtcUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.token.TokenManager;
 import com.hyphenate.mp.AppHelper;
+import com.hyphenate.mp.AppModel;
 import com.hyphenate.mp.ui.collect.FavListActivity;
 import com.hyphenate.mp.ui.meeting.FrtcIncommingActivity;
 import com.hyphenate.officeautomation.R;
+import com.hyphenate.officeautomation.fragment.MyFragment;
+import com.hyphenate.officeautomation.ui.MainActivity;
 import com.hyphenate.officeautomation.ui.AboutActivityNew;
 import com.hyphenate.officeautomation.ui.PersonalInfoActivity;
 import com.hyphenate.officeautomation.ui.SettingsActivity;
@@ -45,11 +49,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import frtc.sdk.interfaces.FrtcSdk;
+import frtc.sdk.interfaces.ParticipantBean;
 import frtc.sdk.internal.jni.support.CallState;
 import frtc.sdk.internal.jni.support.CallStatus;
 import frtc.sdk.internal.service.FRTCService;
@@ -109,7 +116,9 @@ public class CallsTest {
     private static EMMessage command(String action, JSONObject conference) {
         EMMessage m = EMMessage.createSendMessage(EMMessage.Type.CMD);
         m.addBody(new EMCmdMessageBody(action));
-        m.setAttribute("conference", conference);
+        if (conference != null) {
+            m.setAttribute("conference", conference);
+        }
         return m;
     }
 
@@ -254,6 +263,22 @@ public class CallsTest {
     }
 
     @Test
+    public void aGroupCallInvitesEachMemberAndNotesItInTheGroup() throws Exception {
+        AppStart.launch();
+        AppModel model = AppHelper.getInstance().getModel();
+        AppStart.waitUntil(() -> model.getUserInfo("im_carol") != null);
+        FrtcUtils.makeCallGroupVideo("group1", Arrays.asList(model.getUserInfo("im_bob"), model.getUserInfo("im_carol")), null);
+        callScreen();
+        for (String member : new String[]{"im_bob", "im_carol"}) {
+            EMMessage invitation = lastWaitingFor(member);
+            assertEquals("发起了群视频呼叫", text(invitation));
+            assertTrue(invitation.getBooleanAttribute("isVideoGroup"));
+            assertEquals("im_alice", invitation.getJSONObjectAttribute("conference").getString("meeting_owner_id"));
+        }
+        assertEquals("王丽 发起了群视频", text(lastWith("group1")));
+    }
+
+    @Test
     public void busyOnBothSides() throws Exception {
         CallUtils.makeSingleVideoCall("im_bob", false);
         callScreen();
@@ -269,6 +294,38 @@ public class CallsTest {
         assertEquals("对方忙线中", text(lastWith("im_bob")));
         assertTrue(lastWith("im_bob").getBooleanAttribute("is_video_call"));
         awaitCall(CallState.CALL_STATE_DISCONNECTED);
+    }
+
+    @Test
+    public void invitationsIntoARunningMeeting() throws Exception {
+        MainActivity main = (MainActivity) AppStart.launch();
+        // bob invites alice into his meeting: the ringing screen shows his words
+        EMMessage invite = command("conf_action_invite", null);
+        invite.setAttribute("confrData", new JSONObject().put("meeting_number", "900000005").put("type", 4));
+        invite.setAttribute("msg", "张伟邀请你加入他正在进行的会议");
+        receive("im_bob", invite);
+        FrtcIncommingActivity ring = ringing(shadowOf(app).getNextStartedActivity());
+        assertEquals("张伟邀请你加入他正在进行的会议", ((TextView) ring.findViewById(R.id.tv_tips)).getText().toString());
+        ring.findViewById(com.shenqi.sqt.R.id.btn_cancel).performClick();
+
+        // alice, in a call with bob, asks the picker (bob already picked) and invites carol
+        AppStart.waitUntil(() -> AppHelper.getInstance().getModel().getUserInfo("im_carol") != null);
+        CallUtils.makeSingleVideoCall("im_bob", false);
+        callScreen();
+        MyFragment me = (MyFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyFragment).findFirst().get();
+        me.onInviteUserNotify(Arrays.asList(new ParticipantBean("im_bob")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity top = AppStart.start(shadowOf(app).getNextStartedActivity());
+        Intent picker = shadowOf(top).getNextStartedActivityForResult().intent;
+        assertEquals(Arrays.asList(101, 102), picker.getIntegerArrayListExtra("pickedUidList"));
+        shadowOf(top).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra("pickedUidList", new ArrayList<>(Arrays.asList(102, 103))));
+        assertTrue(top.isFinishing());
+        EMMessage sent = lastWaitingFor("im_carol");
+        assertEquals("conf_action_invite", ((EMCmdMessageBody) sent.getBody()).action());
+        assertEquals(FrtcClient.getInstance().getCurrentMeetingInfo().getMeetingNumber(),
+                new JSONObject(sent.getStringAttribute("confrData")).getString("meeting_number"));
     }
 
     @Test
