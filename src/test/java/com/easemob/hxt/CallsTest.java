@@ -329,6 +329,25 @@ public class CallsTest {
     }
 
     @Test
+    public void hangingUpBeforeTheAnswerCancelsTheInvitation() throws Exception {
+        // a new process has meetings off until the server settings arrive, maybe after the tabs are made
+        FrtcClient.getInstance().setSupportFrtc(false);
+        AppStart.launch();
+        AppStart.waitUntil(FrtcClient.getInstance()::isSupport);
+        CallUtils.makeSingleAudioCall("im_bob", false);
+        CallActivity call = callScreen();
+        String number = FrtcClient.getInstance().getCurrentMeetingInfo().getMeetingNumber();
+        call.findViewById(frtc.sdk.R.id.call_end_meeting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(frtc.sdk.R.id.leave_meeting).performClick();
+        awaitCall(CallState.CALL_STATE_DISCONNECTED);
+        AppStart.waitUntil(() -> lastWaitingFor("im_bob").getType() == EMMessage.Type.CMD);
+        EMMessage cancel = lastWaitingFor("im_bob");
+        assertEquals("conf_action_cancel", ((EMCmdMessageBody) cancel.getBody()).action());
+        assertEquals(number, cancel.getJSONObjectAttribute("conference").getString("meeting_number"));
+        assertEquals("通话取消", text(lastWith("im_bob")));
+    }
+
+    @Test
     public void theMeTabShowsTheUserAndOpensItsScreens() throws Exception {
         Activity main = AppStart.launch();
         TabLayout tabs = main.findViewById(R.id.tab_layout);

@@ -23,6 +23,7 @@ import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.MPClient;
 import com.hyphenate.mp.entity.LoginUser;
 import com.hyphenate.mp.events.EventUsersRefresh;
+import com.hyphenate.mp.events.frtc.EventMeetingsRefresh;
 import com.hyphenate.mp.meeting.CallTopActivity;
 import com.hyphenate.mp.ui.collect.FavListActivity;
 import com.hyphenate.mp.utils.MPLog;
@@ -102,6 +103,14 @@ public class MyFragment extends BaseFragment implements IMeetingStatusListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUsersRefresh(EventUsersRefresh e) {
         showData();
+    }
+
+    /** Meetings are on once the server settings name a meeting server, often after this tab is made. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMeetingsRefresh(EventMeetingsRefresh e) {
+        if (FrtcClient.getInstance().isSupport()) {
+            FrtcClient.getInstance().addListener(this);
+        }
     }
 
     @Override
