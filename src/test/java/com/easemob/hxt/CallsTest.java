@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -186,6 +189,35 @@ public class CallsTest {
         assertEquals(meeting.getString("meeting_number"), FrtcClient.getInstance().getCurrentMeetingInfo().getMeetingNumber());
         assertEquals(meeting.getString("owner_id"), FrtcClient.getInstance().getCurrentMeetingInfo().getMeetingOwnerId());
         assertEquals("im_bob", FrtcClient.getInstance().getTargetId());
+    }
+
+    @Test
+    public void inTheBackgroundAnInvitationIsANotificationUntilCancelled() throws Exception {
+        AppStart.launch();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+        JSONObject meeting = instantMeeting();
+        receive("im_bob", invite(meeting, 0));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        Notification note = shadowOf(notifications).getNotification(1314);
+        assertEquals(app.getPackageName() + ".action.frtc.call",
+                shadowOf(note.contentIntent).getSavedIntent().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        receive("im_bob", command("conf_action_cancel", meeting));
+        assertNull(shadowOf(notifications).getNotification(1314));
+    }
+
+    @Test
+    public void withMeetingsOffACallOpensTheChatCallScreen() throws Exception {
+        FrtcClient.getInstance().setSupportFrtc(false);
+        CallUtils.makeSingleAudioCall("im_bob", false);
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".action.call.SingleAudio", call.getAction());
+        assertEquals("im_bob", call.getStringExtra("targetId"));
+        assertTrue(CallUtils.isInCalling());
     }
 
     @Test
