@@ -170,7 +170,6 @@ public class StickersTest {
         assertFalse(file.exists());
         assertTrue(EMClient.getInstance().chatManager().getMessage(message.getMsgId()).getBooleanAttribute("readed"));
 
-        AppStart.signIn("bob", "bob123");
         List<EMMessage> cmds = new ArrayList<>();
         EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
             @Override
@@ -198,6 +197,7 @@ public class StickersTest {
             public void onMessageChanged(EMMessage m, Object change) {
             }
         });
+        AppStart.signIn("bob", "bob123");
         AppStart.waitUntil(() -> !cmds.isEmpty());
         assertEquals("destory_msg", ((EMCmdMessageBody) cmds.get(0).getBody()).action());
         assertEquals(message.getMsgId(), cmds.get(0).getStringAttribute("destory_msg_id"));

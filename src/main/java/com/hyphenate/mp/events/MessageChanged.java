@@ -1,8 +1,8 @@
 package com.hyphenate.mp.events;
 
-/** The stored message with this id changed. */
+/** A stored chat message was changed or removed (its id); lists showing it refresh. */
 public class MessageChanged {
-    public String msgId;
+    public final String msgId;
 
     public MessageChanged(String msgId) {
         this.msgId = msgId;

@@ -18,11 +18,12 @@ import com.hyphenate.easeui.widget.AvatarImageView;
 import com.hyphenate.eventbus.MPEventBus;
 import com.hyphenate.eventbus.Subscribe;
 import com.hyphenate.eventbus.ThreadMode;
-import com.hyphenate.message.MessageUtils;
+import com.hyphenate.mp.utils.MPMessageUtils;
 import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.MPClient;
 import com.hyphenate.mp.entity.LoginUser;
 import com.hyphenate.mp.events.EventUsersRefresh;
+import com.hyphenate.mp.events.frtc.EventMeetingsRefresh;
 import com.hyphenate.mp.meeting.CallTopActivity;
 import com.hyphenate.mp.ui.collect.FavListActivity;
 import com.hyphenate.mp.utils.MPLog;
@@ -102,6 +103,14 @@ public class MyFragment extends BaseFragment implements IMeetingStatusListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUsersRefresh(EventUsersRefresh e) {
         showData();
+    }
+
+    /** Meetings are on once the server settings name a meeting server, often after this tab is made. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMeetingsRefresh(EventMeetingsRefresh e) {
+        if (FrtcClient.getInstance().isSupport()) {
+            FrtcClient.getInstance().addListener(this);
+        }
     }
 
     @Override
@@ -185,7 +194,7 @@ public class MyFragment extends BaseFragment implements IMeetingStatusListener {
                     e.printStackTrace();
                 }
                 message.setAttribute("conference", attr);
-                MessageUtils.sendMessage(message);
+                MPMessageUtils.sendMessage(message);
             }
         }
     }
