@@ -1,9 +1,12 @@
 // Stand-in for the FRTC native SDK's engine, called by the stand-in libsdk.so (stubs/native/sdk.c)
 // for every native method: it answers like the meeting server with the media engine left out.
-// makeCall checks the meeting number and password against the meeting-server stand-in's meetings
-// and reports the call state, the meeting, the layout and the people present (this device's user)
-// through the SDK's sdk2java; it keeps mute states, runs timers, counts audio frames, answers
-// statistics and version; media calls take frames and give silence; drawing does nothing.
+// makeCall checks the meeting number and password against the meeting-server stand-in's meetings,
+// enters this device's user into the running meeting there and reports the call state, the meeting,
+// and then whatever the meeting server's state of it says (people and their mute states, layout
+// with the pinned one, lecturer, live and recording, overlay message, new unmute requests for the host,
+// this device muted or removed) through the SDK's sdk2java, each time it changes; it passes this
+// device's mute states on, runs timers, counts audio frames, answers statistics and version, echoes
+// content sending; media calls take frames and give silence; drawing does nothing.
 package standin.frtc;
 
 import com.google.gson.Gson;
@@ -25,7 +28,7 @@ import standin.server.MeetingServer;
 
 public final class SdkEngine {
     /** FrtcCallReason ordinals: the reasons a call ends with. */
-    static final int NON_EXISTENT_MEETING = 2, ABORT = 7, MEETING_STOP = 14, PASSWORD_FAILED = 20;
+    static final int NON_EXISTENT_MEETING = 2, ABORT = 7, MEETING_STOP = 14, REMOVED = 16, PASSWORD_FAILED = 20;
     private static final Gson GSON = new Gson();
     private static final ScheduledExecutorService EVENTS = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "standin-sdk");
@@ -40,6 +43,8 @@ public final class SdkEngine {
     private static JsonObject meeting;   // the meeting joined, while connected
     private static boolean muteAudio;
     private static boolean muteVideo;
+    private static final Map<String, String> SENT = new ConcurrentHashMap<>(); // last event of each kind told
+    private static final java.util.Set<String> ASKED = new java.util.HashSet<>(); // unmute requests told to the host
 
     private SdkEngine() {
     }
@@ -59,26 +64,33 @@ public final class SdkEngine {
                 call = p;
                 muteAudio = false;
                 muteVideo = false;
-                join(str(p, "meetingPasswd"));
+                join(str(p, "meetingPasswd"), false);
                 return "";
             case "setPasscodeResponse":
-                if (call != null) join(str(p, "svc_passcode_input"));
+                if (call != null) join(str(p, "svc_passcode_input"), true);
                 return "";
             case "dropCall":
                 if (call != null) end(ABORT);
                 return "";
             case "muteLocalAudio":
                 muteAudio = p.get("user_audio_mute").getAsBoolean();
-                reportPeople();
+                reportMute();
                 return "";
             case "muteLocalVideo":
                 muteVideo = p.get("muted").getAsBoolean();
-                reportPeople();
+                reportMute();
                 return "";
             case "sendMuteStateReport":
                 muteAudio = p.get("muteAudio").getAsBoolean();
                 muteVideo = p.get("muteVideo").getAsBoolean();
-                reportPeople();
+                reportMute();
+                return "";
+            case "startSendContent":
+            case "stopSendContent":
+                JsonObject content = new JsonObject();
+                content.addProperty("contentState", func.equals("startSendContent") ? "CONTENT_SENDING" : "CONTENT_IDLE");
+                content.addProperty("isHDMIContent", false);
+                if (meeting != null) send("onContentStateChanged", content);
                 return "";
             case "startTimer":
                 startTimer(p.get("timerID").getAsInt(), p.get("duration").getAsLong(), p.get("periodic").getAsBoolean());
@@ -117,14 +129,16 @@ public final class SdkEngine {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    /** Checks the meeting and its password; asks for the password when none was given. */
-    private static void join(String password) {
+    /** Checks the meeting and its password; asks for the password when none was given, again when the one entered is wrong. */
+    private static void join(String password, boolean entered) {
         MeetingServer server = MeetingServer.latest();
         JsonObject m = server == null ? null : server.meetingByNumber(str(call, "meetingNumber"));
         if (m == null) {
             end(NON_EXISTENT_MEETING);
         } else if (!str(m, "meeting_password").isEmpty() && !str(m, "meeting_password").equals(password)) {
-            if (!password.isEmpty()) {
+            if (entered) {
+                send("onPasscodeRejected", new JsonObject());
+            } else if (!password.isEmpty()) {
                 end(PASSWORD_FAILED);
             } else {
                 send("onPasscodeRequest", new JsonObject());
@@ -145,28 +159,15 @@ public final class SdkEngine {
             info.addProperty("scheduleEndTime", m.get("schedule_end_time").getAsLong());
             info.addProperty("meetingURL", str(m, "meeting_url"));
             send("onMakeCall", info);
-            JsonObject me = new JsonObject();
-            me.addProperty("displayName", str(call, "displayName"));
-            me.addProperty("uuid", str(call, "userId"));
-            me.addProperty("sourceId", "People" + str(call, "userId"));
-            me.addProperty("width", -1);
-            me.addProperty("height", -1);
-            JsonObject layout = new JsonObject();
-            layout.addProperty("layoutMode", "gallery");
-            layout.addProperty("count", 1);
-            JsonArray cells = new JsonArray();
-            cells.add(me);
-            layout.add("layout", cells);
-            layout.addProperty("activeSpeakerSourceId", "");
-            send("onLayoutChanged", layout);
-            JsonObject count = new JsonObject();
-            count.addProperty("participantsNum", 1);
-            send("onParticipantsNumReport", count);
-            reportPeople();
+            SENT.clear();
+            ASKED.clear();
+            server.enter(str(m, "meeting_number"), str(call, "userId"), str(call, "displayName"), muteAudio, muteVideo);
         }
     }
 
     private static void end(int reason) {
+        MeetingServer server = MeetingServer.latest();
+        if (meeting != null && server != null) server.leave(str(meeting, "meeting_number"), str(call, "userId"));
         call = null;
         meeting = null;
         JsonObject state = new JsonObject();
@@ -175,21 +176,112 @@ public final class SdkEngine {
         send("onCallStateChanged", state);
     }
 
-    /** The people present: this device's user, with the mute states it reported. */
-    private static void reportPeople() {
-        if (meeting == null) return;
-        JsonObject me = new JsonObject();
-        me.addProperty("uuid", str(call, "userId"));
-        me.addProperty("displayName", str(call, "displayName"));
-        me.addProperty("muteAudio", String.valueOf(muteAudio));
-        me.addProperty("muteVideo", String.valueOf(muteVideo));
-        me.addProperty("userId", str(call, "userId"));
-        JsonArray people = new JsonArray();
-        people.add(me);
+    private static void reportMute() {
+        MeetingServer server = MeetingServer.latest();
+        if (meeting != null && server != null) server.selfMute(str(meeting, "meeting_number"), str(call, "userId"), muteAudio, muteVideo);
+    }
+
+    /** The meeting server changed the running meeting's state: told on the event thread, not under its lock. */
+    public static void roomChanged(String number) {
+        EVENTS.execute(() -> report(number));
+    }
+
+    /** Tells this device what the meeting's state now says, each kind of event only when it differs from the last told. */
+    private static synchronized void report(String number) {
+        MeetingServer server = MeetingServer.latest();
+        JsonObject room = server == null || meeting == null || !str(meeting, "meeting_number").equals(number) ? null : server.room(number);
+        if (room == null) return;
+        String me = str(call, "userId");
+        JsonObject people = room.getAsJsonObject("people");
+        if (!people.has(me)) {
+            end(REMOVED);
+            return;
+        }
+        JsonObject mine = people.getAsJsonObject(me);
+        if (mine.get("muteAudio").getAsBoolean() != muteAudio) { // the host muted or unmuted this device
+            muteAudio = !muteAudio;
+            JsonObject locked = new JsonObject();
+            locked.addProperty("muted", String.valueOf(muteAudio));
+            locked.addProperty("allowSelfUnmute", mine.get("allowSelfUnmute").getAsString());
+            send("onMuteLocked", locked);
+        }
+        JsonArray list = new JsonArray();
+        JsonArray cells = new JsonArray();
+        for (String uuid : people.keySet()) {
+            JsonObject p = people.getAsJsonObject(uuid);
+            JsonObject entry = p.deepCopy();
+            entry.remove("allowSelfUnmute");
+            entry.addProperty("muteAudio", p.get("muteAudio").getAsString());
+            entry.addProperty("muteVideo", p.get("muteVideo").getAsString());
+            list.add(entry);
+            JsonObject cell = new JsonObject();
+            cell.addProperty("displayName", str(p, "displayName"));
+            cell.addProperty("uuid", uuid);
+            cell.addProperty("sourceId", (uuid.equals(me) ? "People" : "call-") + uuid);
+            cell.addProperty("width", -1);
+            cell.addProperty("height", -1);
+            cells.add(cell);
+        }
         JsonObject event = new JsonObject();
-        event.add("participantMuteStateNotify", people);
+        event.add("participantMuteStateNotify", list);
         event.addProperty("fullList", "true");
-        send("onParticipantMuteStateChanged", event);
+        sendIfChanged("onParticipantMuteStateChanged", event);
+        JsonObject count = new JsonObject();
+        count.addProperty("participantsNum", people.size());
+        sendIfChanged("onParticipantsNumReport", count);
+        JsonObject layout = new JsonObject();
+        layout.addProperty("layoutMode", "gallery");
+        layout.addProperty("count", cells.size());
+        layout.add("layout", cells);
+        layout.addProperty("activeSpeakerSourceId", "");
+        layout.addProperty("cellCustomizations", str(room, "pinned"));
+        sendIfChanged("onLayoutChanged", layout);
+        JsonObject lecturer = new JsonObject();
+        lecturer.addProperty("uuid", str(room, "lecturer"));
+        lecturer.addProperty("lectureCount", str(room, "lecturer").isEmpty() ? 0 : 1);
+        sendIfChanged("onReceiveLayoutSettingNotify", lecturer);
+        JsonObject mark = new JsonObject();
+        mark.addProperty("msg", "{\"enable\":false,\"style\":\"\"}");
+        mark.addProperty("liveStatus", room.get("live").getAsBoolean() ? "started" : "stopped");
+        mark.addProperty("recordingStatus", room.get("recording").getAsBoolean() ? "started" : "stopped");
+        mark.addProperty("liveMeetingUrl", room.get("live").getAsBoolean() ? str(meeting, "meeting_url") + "/live" : "");
+        mark.addProperty("liveMeetingPwd", str(room, "live_password"));
+        sendIfChanged("onReceiveWaterMarkNotify", mark);
+        JsonObject o = room.has("overlay") ? room.getAsJsonObject("overlay") : null;
+        JsonObject overlay = new JsonObject();
+        overlay.addProperty("enabledMessageOverlay", o != null);
+        overlay.addProperty("content", o == null ? "" : str(o, "content"));
+        overlay.addProperty("font", "");
+        overlay.addProperty("fontSize", 16);
+        overlay.addProperty("color", "#FFFFFF");
+        overlay.addProperty("verticalPosition", o == null ? 0 : o.get("position").getAsInt());
+        overlay.addProperty("backgroundTransparency", 50);
+        overlay.addProperty("displayRepetition", o == null ? 0 : o.get("enable_scroll").getAsBoolean() ? o.get("repeat").getAsInt() : 0);
+        overlay.addProperty("displaySpeed", o != null && o.get("enable_scroll").getAsBoolean() ? "normal" : "static");
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msg", GSON.toJson(overlay));
+        sendIfChanged("onMsgOverlayNotify", msg);
+        JsonObject owned = server.meetingByNumber(number);
+        if (owned != null && me.equals(str(owned, "owner_id"))) {
+            JsonArray asks = new JsonArray();
+            JsonObject requests = room.getAsJsonObject("requests");
+            ASKED.retainAll(requests.keySet());
+            for (String uuid : requests.keySet()) {
+                if (!ASKED.add(uuid)) continue; // told already
+                JsonObject ask = new JsonObject();
+                ask.addProperty("uuid", uuid);
+                ask.addProperty("displayName", requests.get(uuid).getAsString());
+                asks.add(ask);
+            }
+            JsonObject notify = new JsonObject();
+            notify.add("unmuteRequests", asks);
+            if (asks.size() > 0) send("onReceiveUnmuteRequestNotify", notify);
+        }
+    }
+
+    private static void sendIfChanged(String func, JsonObject param) {
+        String json = GSON.toJson(param);
+        if (!json.equals(SENT.put(func, json))) send(func, param);
     }
 
     private static void startTimer(int id, long duration, boolean periodic) {

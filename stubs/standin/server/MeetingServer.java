@@ -2,7 +2,9 @@
 // the keystore that the system property standin.tls.keystore names, made during the build) that
 // signs users in with the backend stand-in's session values and keeps instant and scheduled
 // meetings: create, list with paging, get, update, delete; plus user info and search, sign-in and
-// meeting rooms. The backend serves its address as the app's server config.
+// meeting rooms; and, for each running meeting, who is in it and what its host set (mute, lecturer,
+// pin, live, recording, overlay, unmute requests), told to the SDK engine stand-in on each change.
+// The backend serves its address as the app's server config.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -50,6 +52,7 @@ public final class MeetingServer {
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, JsonObject> meetings = new LinkedHashMap<>();  // reservation id -> meeting
     private final Map<String, JsonObject> rooms = new LinkedHashMap<>();     // room id -> room
+    private final Map<String, JsonObject> running = new LinkedHashMap<>();   // meeting number -> its state
 
     private MeetingServer(BackendServer backend, String keystore) throws Exception {
         this.backend = backend;
@@ -65,6 +68,29 @@ public final class MeetingServer {
         route("POST", "/api/v1/meeting_schedule/{id}", this::update);
         route("DELETE", "/api/v1/meeting_schedule/{id}", this::delete);
         route("DELETE", "/api/v1/meeting/{number}/disconnect_all", this::stopMeeting);
+        route("POST", "/api/v1/meeting/{number}/mute", r -> hosted(r, (m, b) -> mute(m, list(b, "participants"), flag(b, "allow_self_unmute"))));
+        route("POST", "/api/v1/meeting/{number}/mute_all", r -> hosted(r, (m, b) -> {
+            List<String> all = new ArrayList<>(m.getAsJsonObject("people").keySet());
+            all.remove(str(meetingByNumber(r.params().get(0)), "owner_id"));
+            mute(m, all, flag(b, "allow_self_unmute"));
+        }));
+        route("POST", "/api/v1/meeting/{number}/unmute_all", r -> hosted(r, (m, b) -> unmute(m, new ArrayList<>(m.getAsJsonObject("people").keySet()))));
+        route("POST", "/api/v1/meeting/{number}/allow_unmute", r -> hosted(r, (m, b) -> unmute(m, list(b, "participants"))));
+        route("POST", "/api/v1/meeting/{number}/request_unmute", r -> {
+            requestUnmute(r.params().get(0), str(user(me(r)), "user_id"));
+            return new JsonObject();
+        });
+        route("POST", "/api/v1/meeting/{number}/lecturer", r -> hosted(r, (m, b) -> m.addProperty("lecturer", str(b, "lecturer"))));
+        route("DELETE", "/api/v1/meeting/{number}/lecturer", r -> hosted(r, (m, b) -> m.addProperty("lecturer", "")));
+        route("POST", "/api/v1/meeting/{number}/pin", r -> hosted(r, (m, b) -> m.addProperty("pinned", list(b, "participants").get(0))));
+        route("DELETE", "/api/v1/meeting/{number}/pin", r -> hosted(r, (m, b) -> m.addProperty("pinned", "")));
+        route("DELETE", "/api/v1/meeting/{number}/disconnect", r -> hosted(r, (m, b) -> list(b, "participants").forEach(m.getAsJsonObject("people")::remove)));
+        route("POST", "/api/v1/meeting/{number}/overlay", r -> hosted(r, (m, b) -> m.add("overlay", b)));
+        route("DELETE", "/api/v1/meeting/{number}/overlay", r -> hosted(r, (m, b) -> m.remove("overlay")));
+        route("POST", "/api/v1/meeting/{number}/live", r -> hosted(r, (m, b) -> start(m, "live", 0x10000, b)));
+        route("DELETE", "/api/v1/meeting/{number}/live", r -> hosted(r, (m, b) -> m.addProperty("live", false)));
+        route("POST", "/api/v1/meeting/{number}/recording", r -> hosted(r, (m, b) -> start(m, "recording", 0xf000, b)));
+        route("DELETE", "/api/v1/meeting/{number}/recording", r -> hosted(r, (m, b) -> m.addProperty("recording", false)));
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -357,8 +383,132 @@ public final class MeetingServer {
         if (!str(user(me(r)), "user_id").equals(str(m, "owner_id"))) {
             throw new BackendServer.ApiError(403, 403, "only the owner may end the meeting");
         }
+        synchronized (this) {
+            running.remove(str(m, "meeting_number"));
+        }
         SdkEngine.meetingStopped(str(m, "meeting_number"));
         return new JsonObject();
+    }
+
+    // ---- running meetings --------------------------------------------------------------------
+
+    /** A copy of the running meeting's state (people by uuid, lecturer, pinned, live, recording, overlay, requests), or null. */
+    public synchronized JsonObject room(String number) {
+        JsonObject m = running.get(number);
+        return m == null ? null : m.deepCopy();
+    }
+
+    /** Someone joins the running meeting (the SDK engine for this device; a test for another one). */
+    public synchronized void enter(String number, String uuid, String displayName, boolean muteAudio, boolean muteVideo) {
+        JsonObject m = running.computeIfAbsent(number, n -> {
+            JsonObject o = new JsonObject();
+            o.add("people", new JsonObject());
+            o.add("requests", new JsonObject());
+            o.addProperty("lecturer", "");
+            o.addProperty("pinned", "");
+            o.addProperty("live", false);
+            o.addProperty("recording", false);
+            return o;
+        });
+        JsonObject p = new JsonObject();
+        p.addProperty("uuid", uuid);
+        p.addProperty("displayName", displayName);
+        p.addProperty("userId", uuid);
+        p.addProperty("muteAudio", muteAudio);
+        p.addProperty("muteVideo", muteVideo);
+        p.addProperty("allowSelfUnmute", true);
+        m.getAsJsonObject("people").add(uuid, p);
+        SdkEngine.roomChanged(number);
+    }
+
+    /** Someone leaves; the meeting's state goes with the last one. */
+    public synchronized void leave(String number, String uuid) {
+        JsonObject m = running.get(number);
+        if (m == null) return;
+        m.getAsJsonObject("people").remove(uuid);
+        if (m.getAsJsonObject("people").size() == 0) running.remove(number);
+        else SdkEngine.roomChanged(number);
+    }
+
+    /** A participant's own mute states (a self-unmute that the host forbade is refused by the SDK side). */
+    public synchronized void selfMute(String number, String uuid, boolean muteAudio, boolean muteVideo) {
+        JsonObject p = person(number, uuid);
+        if (p == null) return;
+        p.addProperty("muteAudio", muteAudio);
+        p.addProperty("muteVideo", muteVideo);
+        SdkEngine.roomChanged(number);
+    }
+
+    /** The host mutes participants (for a test whose host is not this device). */
+    public synchronized void hostMute(String number, List<String> uuids, boolean allowSelfUnmute) {
+        mute(running.get(number), uuids, allowSelfUnmute);
+        SdkEngine.roomChanged(number);
+    }
+
+    /** A muted participant asks the host to be let speak. */
+    public synchronized void requestUnmute(String number, String uuid) {
+        JsonObject p = person(number, uuid);
+        if (p == null) throw new BackendServer.ApiError(404, 404, "not in the meeting");
+        running.get(number).getAsJsonObject("requests").addProperty(uuid, str(p, "displayName"));
+        SdkEngine.roomChanged(number);
+    }
+
+    private JsonObject person(String number, String uuid) {
+        JsonObject m = running.get(number);
+        return m == null ? null : m.getAsJsonObject("people").getAsJsonObject(uuid);
+    }
+
+    /** A host's change to the running meeting: the owner only, on a meeting someone is in. */
+    private synchronized JsonElement hosted(BackendServer.Request r, java.util.function.BiConsumer<JsonObject, JsonObject> change) {
+        String number = r.params().get(0);
+        JsonObject meeting = meetingByNumber(number);
+        if (meeting == null || !running.containsKey(number)) throw new BackendServer.ApiError(404, 404, "the meeting is not running");
+        if (!str(user(me(r)), "user_id").equals(str(meeting, "owner_id"))) {
+            throw new BackendServer.ApiError(403, 403, "only the host may do this");
+        }
+        change.accept(running.get(number), r.body().isBlank() ? new JsonObject() : r.json());
+        SdkEngine.roomChanged(number);
+        return new JsonObject();
+    }
+
+    private static void mute(JsonObject m, List<String> uuids, boolean allowSelfUnmute) {
+        for (String uuid : uuids) {
+            JsonObject p = m.getAsJsonObject("people").getAsJsonObject(uuid);
+            if (p == null) continue;
+            p.addProperty("muteAudio", true);
+            p.addProperty("allowSelfUnmute", allowSelfUnmute);
+        }
+    }
+
+    private static void unmute(JsonObject m, List<String> uuids) {
+        for (String uuid : uuids) {
+            JsonObject p = m.getAsJsonObject("people").getAsJsonObject(uuid);
+            m.getAsJsonObject("requests").remove(uuid);
+            if (p == null) continue;
+            p.addProperty("muteAudio", false);
+            p.addProperty("allowSelfUnmute", true);
+        }
+    }
+
+    /** Live or recording: one at a time per meeting, and the server's licence covers one meeting at a time. */
+    private void start(JsonObject m, String what, int codes, JsonObject body) {
+        if (m.get(what).getAsBoolean()) throw new BackendServer.ApiError(400, codes + 6, what + " already started");
+        for (JsonObject other : running.values()) {
+            if (other != m && other.get(what).getAsBoolean()) throw new BackendServer.ApiError(400, codes + 3, "licence limit reached");
+        }
+        m.addProperty(what, true);
+        if ("live".equals(what)) m.addProperty("live_password", str(body, "live_password") == null ? "" : str(body, "live_password"));
+    }
+
+    private static List<String> list(JsonObject body, String key) {
+        List<String> out = new ArrayList<>();
+        if (body.has(key)) body.getAsJsonArray(key).forEach(e -> out.add(e.getAsString()));
+        if (out.isEmpty()) throw new BackendServer.ApiError(400, 400, key + " is required");
+        return out;
+    }
+
+    private static boolean flag(JsonObject body, String key) {
+        return body.has(key) && body.get(key).getAsBoolean();
     }
 
     private synchronized JsonElement delete(BackendServer.Request r) {

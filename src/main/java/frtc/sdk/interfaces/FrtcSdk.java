@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import frtc.sdk.CommonMeetingParam;
+import frtc.sdk.CommonParam;
 import frtc.sdk.DisconnectAllParticipantsParam;
 import frtc.sdk.internal.CallManager;
 import frtc.sdk.internal.impl.FrtcSdkCore;
@@ -60,6 +62,7 @@ public class FrtcSdk {
     private MeetingInfoNotify meetingInfo;
     private CallStatus callStatus;
     private CallActivity callScreen;
+    private FrtcSdkCore core;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -126,6 +129,7 @@ public class FrtcSdk {
         this.meetingStatusListener = listener;
         meetingInfo = null;
         callStatus = null;
+        core = new FrtcSdkCore(context, info.getServer());
         notifyState(FrtcMeetingStatus.CONNECTING, 0);
         if (service != null) {
             makeCall();
@@ -167,6 +171,43 @@ public class FrtcSdk {
         }
     }
 
+    /** Whether the far end's video is received. */
+    public void muteRemoteVideo(boolean muted) {
+        if (service != null) {
+            service.muteRemotePeopleVideo(muted);
+        }
+    }
+
+    /** Starts or stops sending this device's content (its screen) into the meeting. */
+    public void sendContent(boolean start) {
+        if (service == null) {
+            return;
+        }
+        if (start) {
+            service.startSendContent();
+        } else {
+            service.stopSendContent();
+        }
+    }
+
+    /** The meeting server's requests for the running meeting. */
+    public FrtcSdkCore getCore() {
+        return core;
+    }
+
+    /** Fills in this install's client id and the user's token. */
+    public <T extends CommonParam> T signed(T param) {
+        param.setClientId(clientId);
+        param.setToken(meetingJoinInfo == null ? "" : meetingJoinInfo.getUserToken());
+        return param;
+    }
+
+    /** A request's param for the running meeting. */
+    public <T extends CommonMeetingParam> T meetingParam(T param) {
+        signed(param).setMeetingNumber(meetingJoinInfo == null ? "" : meetingJoinInfo.getMeetingNumber());
+        return param;
+    }
+
     public synchronized void terminate() {
         frtcSdkLeaveMeeting();
         if (context != null && service != null) {
@@ -195,15 +236,9 @@ public class FrtcSdk {
 
     /** Ends the running meeting for everyone (its owner only); each one's call ends with it. */
     public void endMeeting() {
-        MeetingJoinInfo info = meetingJoinInfo;
-        if (info == null) {
-            return;
+        if (meetingJoinInfo != null) {
+            core.disconnectAll(meetingParam(new DisconnectAllParticipantsParam()));
         }
-        DisconnectAllParticipantsParam param = new DisconnectAllParticipantsParam();
-        param.setClientId(clientId);
-        param.setToken(info.getUserToken());
-        param.setMeetingNumber(info.getMeetingNumber());
-        new FrtcSdkCore(context, info.getServer()).disconnectAll(param);
     }
 
     /** The in-call screen that shows the running meeting (null when it closes). */
@@ -252,7 +287,7 @@ public class FrtcSdk {
                 break;
         }
         if (callScreen != null) {
-            callScreen.onServiceMessage(msg.what);
+            callScreen.onServiceMessage(msg.what, data);
         }
         return true;
     }

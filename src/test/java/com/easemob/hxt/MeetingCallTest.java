@@ -72,13 +72,18 @@ public class MeetingCallTest {
     @Before
     public void start() throws Exception {
         backend = AppStart.startBackend();
-        // the host runs the SDK's service in the app's process when FrtcSdk binds it
-        Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(FRTCService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FRTCService.class),
-                service.get().onBind(new Intent(app, FRTCService.class)));
+        service = bindService();
         MeetingsTest.signIn("alice", "alice123");
         FrtcClient.getInstance().addListener(listener);
+    }
+
+    /** The host runs the SDK's service in the app's process when FrtcSdk binds it. */
+    static ServiceController<FRTCService> bindService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<FRTCService> service = Robolectric.buildService(FRTCService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FRTCService.class),
+                service.get().onBind(new Intent(app, FRTCService.class)));
+        return service;
     }
 
     @After

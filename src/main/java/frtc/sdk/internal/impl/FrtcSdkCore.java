@@ -2,7 +2,18 @@ package frtc.sdk.internal.impl;
 
 import android.content.Context;
 
+import frtc.sdk.AllowUnmuteParam;
+import frtc.sdk.CommonMeetingParam;
 import frtc.sdk.CommonParam;
+import frtc.sdk.DisconnectParticipantParam;
+import frtc.sdk.LiveMeetingParam;
+import frtc.sdk.MuteAllParam;
+import frtc.sdk.MuteParam;
+import frtc.sdk.PinForMeetingParam;
+import frtc.sdk.StartOverlayParam;
+import frtc.sdk.StopOverlayParam;
+import frtc.sdk.UnMuteAllParam;
+import frtc.sdk.bean.LectureParam;
 import frtc.sdk.CreateInstantMeetingResult;
 import frtc.sdk.CreateScheduledMeetingResult;
 import frtc.sdk.DisconnectAllParticipantsParam;
@@ -41,6 +52,84 @@ public class FrtcSdkCore {
         return "https://" + serverAddress + "/api/v1";
     }
 
+    /** Hears the results of the in-meeting requests, by request name (e.g. "mute", "start_live"). */
+    public interface ResultListener {
+        void onResult(String request, ResultType resultType, Object extra);
+    }
+
+    private ResultListener resultListener;
+
+    public void setResultListener(ResultListener listener) {
+        resultListener = listener;
+    }
+
+    private void report(String request, ResultType resultType, Object extra) {
+        if (resultListener != null) {
+            resultListener.onResult(request, resultType, extra);
+        }
+    }
+
+    public void mute(MuteParam param) {
+        new MuteTask(this, param).call();
+    }
+
+    public void muteAll(MuteAllParam param) {
+        new MuteAllTask(this, param).call();
+    }
+
+    public void unmuteAll(UnMuteAllParam param) {
+        new UnMuteAllTask(this, param).call();
+    }
+
+    public void allowUnmute(AllowUnmuteParam param) {
+        new AllowUnmuteTask(this, param).call();
+    }
+
+    public void requestUnmute(CommonMeetingParam param) {
+        new RequestUnmuteTask(this, param).call();
+    }
+
+    /** Sets the lecturer, or clears it when the param names none. */
+    public void lecturer(LectureParam param) {
+        new LecturerTask(this, param).call();
+    }
+
+    public void pin(PinForMeetingParam param) {
+        new PinForMeetingTask(this, param).call();
+    }
+
+    public void unpin(CommonMeetingParam param) {
+        new UnpinTask(this, param).call();
+    }
+
+    public void disconnect(DisconnectParticipantParam param) {
+        new DisconnectParticipantTask(this, param).call();
+    }
+
+    public void startLive(LiveMeetingParam param) {
+        new StartLiveTask(this, param).call();
+    }
+
+    public void stopLive(LiveMeetingParam param) {
+        new StopLiveTask(this, param).call();
+    }
+
+    public void startRecording(CommonMeetingParam param) {
+        new StartRecordingTask(this, param).call();
+    }
+
+    public void stopRecording(CommonMeetingParam param) {
+        new StopRecordingTask(this, param).call();
+    }
+
+    public void startOverlay(StartOverlayParam param) {
+        new StartOverlayTask(this, param).call();
+    }
+
+    public void stopOverlay(StopOverlayParam param) {
+        new StopOverlayTask(this, param).call();
+    }
+
     /** Ends the meeting for all its participants. */
     public void disconnectAll(DisconnectAllParticipantsParam param) {
         new DisconnectAllTask(this, param).call();
@@ -63,14 +152,17 @@ public class FrtcSdkCore {
 
     static void onUnmuteAllResult(FrtcSdkCore core, ResultType resultType, boolean allowSelfUnmute) {
         Log.d(core.logTag, "onUnmuteAllResult " + resultType + ", allowSelfUnmute = " + allowSelfUnmute);
+        core.report("mute_all", resultType, allowSelfUnmute);
     }
 
     void onAllowUnmuteResult(ResultType resultType, List participants) {
         Log.d(logTag, "onAllowUnmuteResult " + resultType);
+        report("allow_unmute", resultType, participants);
     }
 
     void onCommonErrorResponse(ResultType resultType, String errorCode) {
         Log.d(logTag, "onCommonErrorResponse " + resultType + ", " + errorCode);
+        report("start_live", resultType, errorCode);
     }
 
     void onCreateInstantMeetingResult(ResultType resultType, CreateInstantMeetingResult result) {
@@ -83,10 +175,12 @@ public class FrtcSdkCore {
 
     void onDisconnectAllResult(ResultType resultType) {
         Log.d(logTag, "onDisconnectAllResult " + resultType);
+        report("disconnect_all", resultType, null);
     }
 
     void onDisconnectParticipantResult(ResultType resultType) {
         Log.d(logTag, "onDisconnectParticipantResult " + resultType);
+        report("disconnect", resultType, null);
     }
 
     void onFindUserResult(ResultType resultType, FindUserResult result) {
@@ -95,10 +189,12 @@ public class FrtcSdkCore {
 
     void onLecturerResult(ResultType resultType, boolean set) {
         Log.d(logTag, "onLecturerResult " + resultType + ", " + set);
+        report("lecturer", resultType, set);
     }
 
     void onMute(ResultType resultType) {
         Log.d(logTag, "onMute " + resultType);
+        report("mute", resultType, null);
     }
 
     void onPasswordUpdateResult(ResultType resultType) {
@@ -107,6 +203,7 @@ public class FrtcSdkCore {
 
     void onPinForMeetingResult(ResultType resultType) {
         Log.d(logTag, "onPinForMeetingResult " + resultType);
+        report("pin", resultType, null);
     }
 
     void onQueryMeetingInfoResult(ResultType resultType, QueryMeetingInfoResult result) {
@@ -123,10 +220,12 @@ public class FrtcSdkCore {
 
     void onRecordingResponse(ResultType resultType, String errorCode) {
         Log.d(logTag, "onRecordingResponse " + resultType + ", " + errorCode);
+        report("start_recording", resultType, errorCode);
     }
 
     void onRequestUnmuteResult(ResultType resultType) {
         Log.d(logTag, "onRequestUnmuteResult " + resultType);
+        report("request_unmute", resultType, null);
     }
 
     void onScheduledMeetingListResult(ResultType resultType, ScheduledMeetingListResult result) {
@@ -139,26 +238,32 @@ public class FrtcSdkCore {
 
     void onStartOverlayResult(ResultType resultType) {
         Log.d(logTag, "onStartOverlayResult " + resultType);
+        report("start_overlay", resultType, null);
     }
 
     void onStopLiveResult(ResultType resultType) {
         Log.d(logTag, "onStopLiveResult " + resultType);
+        report("stop_live", resultType, null);
     }
 
     void onStopOverlayResult(ResultType resultType) {
         Log.d(logTag, "onStopOverlayResult " + resultType);
+        report("stop_overlay", resultType, null);
     }
 
     void onStopRecordingResult(ResultType resultType) {
         Log.d(logTag, "onStopRecordingResult " + resultType);
+        report("stop_recording", resultType, null);
     }
 
     void onUnMuteAll(ResultType resultType) {
         Log.d(logTag, "onUnMuteAll " + resultType);
+        report("unmute_all", resultType, null);
     }
 
     void onUnpinResult(ResultType resultType) {
         Log.d(logTag, "onUnpinResult " + resultType);
+        report("unpin", resultType, null);
     }
 
     void onUpdateScheduledMeeting(ResultType resultType) {

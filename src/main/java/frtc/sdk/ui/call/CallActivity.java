@@ -3,37 +3,69 @@ package frtc.sdk.ui.call;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
-import android.widget.Chronometer;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import frtc.sdk.AllowUnmuteParam;
+import frtc.sdk.CommonMeetingParam;
+import frtc.sdk.DisconnectParticipantParam;
+import frtc.sdk.LiveMeetingParam;
+import frtc.sdk.MuteAllParam;
+import frtc.sdk.MuteParam;
+import frtc.sdk.PinForMeetingParam;
 import frtc.sdk.R;
+import frtc.sdk.StartOverlayParam;
+import frtc.sdk.StopOverlayParam;
+import frtc.sdk.UnMuteAllParam;
+import frtc.sdk.bean.LectureParam;
 import frtc.sdk.interfaces.FrtcSdk;
 import frtc.sdk.interfaces.MeetingJoinInfo;
+import frtc.sdk.internal.impl.FrtcSdkCore;
+import frtc.sdk.internal.impl.MediaImpl;
+import frtc.sdk.internal.impl.SessionImpl;
 import frtc.sdk.internal.jni.support.CallState;
 import frtc.sdk.internal.jni.support.CallStatus;
+import frtc.sdk.internal.jni.support.LecturerInfo;
 import frtc.sdk.internal.jni.support.MeetingInfoNotify;
+import frtc.sdk.internal.model.SvcLayoutChangeEvent;
+import frtc.sdk.ui.main.CallActivityCallback;
 import frtc.sdk.internal.jni.support.UnmuteRequest;
+import frtc.sdk.internal.jni.support.UnmuteRequestNotify;
+import frtc.sdk.internal.model.ChannelStatList;
 import frtc.sdk.internal.model.ParticipantInfo;
 import frtc.sdk.internal.model.ResultType;
+import frtc.sdk.internal.service.ImplProvider;
 import frtc.sdk.log.Log;
 import frtc.sdk.toast.ToastHelper;
 import frtc.sdk.ui.config.UserSetting;
+import frtc.sdk.ui.config.UserSettingHelper;
+import frtc.sdk.view.InMeetingView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The in-call screen: the meeting's name, number and duration, the outgoing, passcode and
- * disconnecting states in fragment_container, hang-up (leave, or end for the host); the call's
- * state, the participants and unmute requests, and the actions its dialogs, listeners and result
- * runnables ask of it. FrtcSdk runs the call and hands the service's messages on.
+ * The in-call screen: the video area (InMeetingView), the control bar and its more menu, the
+ * outgoing, passcode and disconnecting states in fragment_container, the overlay message, and the
+ * dialogs of the controls (participants and their host actions, mute all, unmute requests, overlay,
+ * live, recording, invitation, details and statistics, hang-up). Requests go to the meeting server
+ * through FrtcSdk's core; their results come back as the result runnables of this package, and the
+ * meeting's state as the service's messages that FrtcSdk hands on.
  */
-public class CallActivity extends Activity implements OnIndexSelectedListener {
+public class CallActivity extends Activity implements OnIndexSelectedListener, FrtcSdkCore.ResultListener {
 
     public static final String TAG = "CallActivity";
     public static final String EXTRA_RESULT = "frtc.sdk.ui.call.CallActivity.EXTRA_RESULT";
@@ -106,6 +138,21 @@ public class CallActivity extends Activity implements OnIndexSelectedListener {
     ServerClient callClient;
     ServerClient apiClient;
 
+    private final CallEventListener events = new CallScreenListener(this);
+    private CallStateManager stateManager;
+    private TextView meetingNumberView;
+    private InMeetingView inMeetingView;
+    private MessageScrollView overlayView;
+    private MeetingDetailsDialog detailsDialog;
+    private HomeKeyReceiver homeKeyReceiver;
+    private ScreenListener screenListener;
+    private boolean connected;
+    private boolean selfUnmuteAllowed = true;
+    private boolean speakerOn = true;
+    private boolean remoteVideoMuted;
+    private String lecturer = "";
+    private String pinned = "";
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -162,20 +209,30 @@ public class CallActivity extends Activity implements OnIndexSelectedListener {
         showMessageDialog(title, "");
     }
 
-    private CallStateManager stateManager;
-    private TextView meetingNameView;
-    private TextView meetingNumberView;
-    private Chronometer durationView;
-    private boolean connected;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.call_activity);
-        meetingNameView = findViewById(R.id.call_meeting_name);
+        meetingInfo = UserSettingHelper.getInstance(this).getUserSetting();
         meetingNumberView = findViewById(R.id.call_meeting_number);
-        durationView = findViewById(R.id.duration);
-        findViewById(R.id.call_end_meeting).setOnClickListener(v -> onEndCallClick());
+        overlayView = findViewById(R.id.overlay_message);
+        controlBar = new ControlBar(this, this, findViewById(R.id.call_control_bar));
+        rtcManager = new LocalMedia();
+        MediaImpl media = new MediaImpl();
+        SessionImpl session = new SessionImpl();
+        inMeetingView = findViewById(R.id.in_meeting_view);
+        inMeetingView.init(new ImplProvider() {
+            @Override
+            public MediaImpl getMediaImpl() {
+                return media;
+            }
+
+            @Override
+            public SessionImpl getSessionImpl() {
+                return session;
+            }
+        }, findViewById(R.id.surface_container), findViewById(R.id.content_parent),
+                findViewById(R.id.left_indicator), findViewById(R.id.right_indicator), findViewById(R.id.content_container));
         stateManager = new CallStateManager(findViewById(R.id.fragment_container), getFragmentManager());
         FrtcSdk sdk = FrtcSdk.getInstance();
         sdk.setCallScreen(this);
@@ -184,16 +241,35 @@ public class CallActivity extends Activity implements OnIndexSelectedListener {
             meetingNumberView.setText(join.getMeetingNumber());
             audioMuted = join.isMuteAudio();
             videoMuted = join.isMuteVideo();
+            sdk.getCore().setResultListener(this);
         }
+        controlBar.updateAudioMuteState(audioMuted ? ControlBar.AUDIO_MUTE_STATE.MUTE : ControlBar.AUDIO_MUTE_STATE.UNMUTE);
+        controlBar.updateVideoMuteState(videoMuted);
+        controlBar.updateSpeakerState(ControlBar.SPEAKER_STATE.ON);
+        controlBar.updateRemoteVideoState(false);
         stateManager.showOutgoing(new Bundle());
+        homeKeyReceiver = new HomeKeyReceiver();
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("channelNotice", getString(R.string.frtc_meeting_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        screenListener = new ScreenListener(this);
+        screenListener.startListening(new ScreenStateListener(this));
         // the call may have moved on before this screen was up
         if (sdk.getCallStatus() != null) {
-            onServiceMessage(1003);
+            onServiceMessage(1003, new Bundle());
+        }
+        if (sdk.getMeetingInfo() != null) {
+            onServiceMessage(1202, new Bundle());
         }
     }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(homeKeyReceiver);
+        screenListener.stopListening();
+        inMeetingView.onCallDisconnected();
         if (FrtcSdk.getInstance().getCallScreen() == this) {
             FrtcSdk.getInstance().setCallScreen(null);
         }
@@ -201,26 +277,98 @@ public class CallActivity extends Activity implements OnIndexSelectedListener {
     }
 
     /** A message of the FRTC service about the running call, as FrtcSdk hands it on. */
-    public void onServiceMessage(int what) {
+    public void onServiceMessage(int what, Bundle data) {
         FrtcSdk sdk = FrtcSdk.getInstance();
+        String key = "frtc.sdk.internal.model.SDKMsg.Keys.DATA";
         switch (what) {
             case 1003:
                 CallStatus status = sdk.getCallStatus();
                 if (status.getCallState() == CallState.CALL_STATE_CONNECTED && !connected) {
                     connected = true;
                     stateManager.hideFragment();
-                    durationView.setBase(SystemClock.elapsedRealtime());
-                    durationView.start();
+                    controlBar.showBar();
+                    inMeetingView.onCallConnected();
                 } else if (status.getCallState() == CallState.CALL_STATE_DISCONNECTED) {
-                    durationView.stop();
+                    controlBar.hideBar();
                     stateManager.showDisconnecting(getString(R.string.call_disconnected, status.getReason()));
                     mHandler.postDelayed(this::finishCall, 1000);
                 }
                 break;
             case 1202:
                 MeetingInfoNotify info = sdk.getMeetingInfo();
-                meetingNameView.setText(info.getMeetingName());
+                MeetingJoinInfo join = sdk.getMeetingJoinInfo();
+                controlBar.setMeetingName(info.getMeetingName());
                 meetingNumberView.setText(info.getMeetingNumber());
+                meetingInfo.setMeeting(info, join == null ? "" : join.getMeetingPwd(), info.getDisplayName());
+                controlBar.setOverlayVisible(isHost(), isHost());
+                findViewById(R.id.start_overlay_layout).setVisibility(isHost() ? View.VISIBLE : View.GONE);
+                break;
+            case 1005:
+                ChannelStatList stats = data.getParcelable(key);
+                if (detailsDialog != null && detailsDialog.isShowing() && stats != null) {
+                    detailsDialog.updateStatistics(stats);
+                }
+                break;
+            case 1011:
+                sharingContent = sharing;
+                controlBar.updateContentState(sharing);
+                break;
+            case 1086:
+                SvcLayoutChangeEvent layout = data.getParcelable(key);
+                pinned = layout.getPinUuId() == null ? "" : layout.getPinUuId();
+                inMeetingView.onLayoutData(layout);
+                onParticipants(participants);
+                break;
+            case 1088:
+                LecturerInfo lecture = data.getParcelable(key);
+                lecturer = lecture.getUuid() == null ? "" : lecture.getUuid();
+                onParticipants(participants);
+                break;
+            case 1126:
+                controlBar.setParticipantCount(String.valueOf(data.getInt("participantsNum")));
+                break;
+            case 1127:
+                showOverlay(data);
+                break;
+            case 1128:
+                liveStarted = "started".equals(data.getString("liveStatus"));
+                isRecording = "started".equals(data.getString("recordingStatus"));
+                meetingInfo.setLive(data.getString("liveMeetingUrl"), data.getString("liveMeetingPwd"));
+                controlBar.updateLiveState(liveStarted);
+                controlBar.updateRecordState(isRecording);
+                break;
+            case 1213:
+                audioMuted = data.getBoolean("muted");
+                selfUnmuteAllowed = !audioMuted || data.getBoolean("allowSelfUnmute");
+                controlBar.updateAudioMuteState(audioMuted ? ControlBar.AUDIO_MUTE_STATE.MUTE : ControlBar.AUDIO_MUTE_STATE.UNMUTE);
+                rtcManager.muteLocalAudio(audioMuted);
+                break;
+            case 1214:
+                UnmuteRequestNotify notify = data.getParcelable(key);
+                List<String> known = new ArrayList<>();
+                for (UnmuteRequest request : unmuteRequests) {
+                    known.add(request.getUuid());
+                }
+                for (UnmuteRequest request : notify.getUnmuteRequestNotify()) {
+                    if (!known.contains(request.getUuid())) { // a short notice names who asks
+                        unmuteRequests.add(request);
+                        UnmuteRequestDialog dialog = new UnmuteRequestDialog(this, request);
+                        dialog.setDismissListener(events);
+                        dialog.show();
+                    }
+                }
+                if (unmuteRequestAdapter != null) {
+                    unmuteRequestAdapter.setRequests(unmuteRequests);
+                    unmuteRequestAdapter.refresh();
+                }
+                controlBar.setRequestBadgeVisible(!unmuteRequests.isEmpty());
+                break;
+            case 1215:
+                selfUnmuteAllowed = true;
+                LiveRecordDialog allowed = new LiveRecordDialog(this, getString(R.string.incall_unmute_allowed), "",
+                        getString(R.string.call_dialog_negative_btn), getString(R.string.call_tool_bar_unmute));
+                allowed.setCallback(new UnmuteCallback(this));
+                allowed.show();
                 break;
             case 1311:
                 stateManager.showPasscode();
@@ -234,31 +382,348 @@ public class CallActivity extends Activity implements OnIndexSelectedListener {
         }
     }
 
-    /** The people in the meeting and their mute states. */
+    /** The people in the meeting and their mute states; this device's user first. */
     public void onParticipants(List<ParticipantInfo> people) {
+        String me = myUuid();
         participants = new ArrayList<>(people);
+        for (int i = 0; i < participants.size(); i++) {
+            if (me.equals(participants.get(i).getUuid())) {
+                Collections.swap(participants, 0, i);
+            }
+        }
         if (participantView != null) {
             participantView.updateParticipants(participants);
         }
     }
 
+    /** The participants as the list rows and the action dialog read them. */
+    List<CallInfo2> rows() {
+        List<CallInfo2> rows = new ArrayList<>();
+        for (ParticipantInfo p : participants) {
+            CallInfo2 row = new CallInfo2();
+            row.setId(p.getDisplayName());
+            row.setName(p.getAudioMuted());
+            row.setAddress(p.getVideoMuted());
+            row.setPassword(p.getUuid());
+            row.setLocked(myUuid().equals(p.getUuid()));
+            row.setVideoMuted(lecturer.equals(p.getUuid()));
+            row.setAudioMuted(pinned.equals(p.getUuid()));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private String myUuid() {
+        MeetingJoinInfo join = FrtcSdk.getInstance().getMeetingJoinInfo();
+        return join == null || join.getUserId() == null ? "" : join.getUserId();
+    }
+
     public String getMeetingName() {
-        return meetingNameView.getText().toString();
+        return ((TextView) findViewById(R.id.call_meeting_name)).getText().toString();
     }
 
     /** Whether this user owns the meeting (the host may end it for everyone). */
     boolean isHost() {
         MeetingInfoNotify info = FrtcSdk.getInstance().getMeetingInfo();
-        MeetingJoinInfo join = FrtcSdk.getInstance().getMeetingJoinInfo();
-        return info != null && join != null && info.getOwnerId().equals(join.getUserId());
+        return info != null && info.getOwnerId().equals(myUuid());
     }
 
+    /** A control of the bar (by its view id), or 1 when the outgoing call was cancelled or timed out. */
     @Override
     public void onIndexSelected(int index) {
-        // 1: the outgoing call was cancelled or timed out
         if (index == 1) {
             exitCall();
+        } else if (index == R.id.call_end_meeting) {
+            onEndCallClick();
+        } else if (index == R.id.call_camera_switch) {
+            inMeetingView.setSwitchCameraFrontOrBack();
+        } else if (index == R.id.call_speaker_switch) {
+            speakerOn = !speakerOn;
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(speakerOn);
+            controlBar.updateSpeakerState(speakerOn ? ControlBar.SPEAKER_STATE.ON : ControlBar.SPEAKER_STATE.OFF);
+        } else if (index == R.id.mute_layout) {
+            events.onShowControls();
+        } else if (index == R.id.video_mute_layout) {
+            onSwitchClick();
+        } else if (index == R.id.share_content_layout) {
+            sharing = !sharing;
+            FrtcSdk.getInstance().sendContent(sharing);
+        } else if (index == R.id.participants_layout) {
+            events.onReconnecting();
+        } else if (index == R.id.call_title_more_hotspot || index == R.id.call_title_more_hotspot_port) {
+            detailsDialog = new MeetingDetailsDialog(this, this);
+            detailsDialog.show();
+        } else {
+            onMoreMenu(index);
         }
+    }
+
+    /** The more menu: invitation, overlay, live, recording, receive video. */
+    private void onMoreMenu(int index) {
+        controlBar.hideMoreMenu();
+        FrtcSdkCore core = FrtcSdk.getInstance().getCore();
+        FrtcSdk sdk = FrtcSdk.getInstance();
+        if (index == R.id.invite_layout) {
+            new InvitationInfoDialog(this, this).show();
+        } else if (index == R.id.start_overlay_layout) {
+            CallOverlayDialog dialog = new CallOverlayDialog(this);
+            dialog.setListener(events);
+            dialog.show();
+        } else if (index == R.id.stop_overlay_layout) {
+            core.stopOverlay(sdk.meetingParam(new StopOverlayParam()));
+        } else if (index == R.id.live_layout) {
+            // the dialog does what its title says, whatever the state is when it is confirmed
+            boolean stop = liveStarted;
+            if (stop) {
+                new ShareLiveInfoDialog(this).show();
+            }
+            LiveRecordDialog dialog = new LiveRecordDialog(this, getString(stop ? R.string.call_tool_bar_stop_live : R.string.call_tool_bar_start_live),
+                    "", getString(R.string.call_dialog_negative_btn), getString(R.string.call_dialog_positive_btn));
+            dialog.setExtraVisible(!stop);
+            dialog.setCallback(new CallActivityCallback() {
+                @Override
+                public void onConfirm() {
+                    LiveMeetingParam param = sdk.meetingParam(new LiveMeetingParam());
+                    param.setMeeting_number(param.getMeetingNumber());
+                    if (stop) {
+                        core.stopLive(param);
+                    } else {
+                        param.setLive_password(dialog.checkBox.isChecked() ? meetingInfo.getLivePassword() : "");
+                        core.startLive(param);
+                    }
+                }
+            });
+            dialog.show();
+        } else if (index == R.id.record_layout) {
+            boolean stop = isRecording;
+            LiveRecordDialog dialog = new LiveRecordDialog(this, getString(stop ? R.string.call_tool_bar_stop_record : R.string.call_tool_bar_start_record),
+                    "", getString(R.string.call_dialog_negative_btn), getString(R.string.call_dialog_positive_btn));
+            dialog.setCallback(new CallActivityCallback() {
+                @Override
+                public void onConfirm() {
+                    if (stop) {
+                        core.stopRecording(sdk.meetingParam(new CommonMeetingParam()));
+                    } else {
+                        core.startRecording(sdk.meetingParam(new CommonMeetingParam()));
+                    }
+                }
+            });
+            dialog.show();
+        } else if (index == R.id.remote_video_mute_layout) {
+            remoteVideoMuted = !remoteVideoMuted;
+            sdk.muteRemoteVideo(remoteVideoMuted);
+            controlBar.updateRemoteVideoState(remoteVideoMuted);
+        }
+    }
+
+    /** The result of a meeting-server request, on an HTTP thread: its runnable runs on the screen's. */
+    @Override
+    public void onResult(String request, ResultType type, Object extra) {
+        Runnable result;
+        switch (request) {
+            case "mute":
+                result = new MuteParticipantResultTask(this, type);
+                break;
+            case "mute_all":
+                result = new MuteAllResultTask(this, type, true);
+                break;
+            case "unmute_all":
+                result = new UnmuteAllResultTask(this, type);
+                break;
+            case "allow_unmute":
+                result = new AllowUnmuteResultRunnable(this, type, (List) extra);
+                break;
+            case "request_unmute":
+                result = new UnmuteSelfResultRunnable(this, type);
+                break;
+            case "lecturer":
+                result = new SetLecturerTask(this, type, (Boolean) extra);
+                break;
+            case "pin":
+                result = new PinForMeetingResultRunnable(this, type);
+                break;
+            case "unpin":
+                result = new UnpinForMeetingResultRunnable(this, type);
+                break;
+            case "disconnect":
+                result = new DisconnectParticipantsRunnable(this, type);
+                break;
+            case "disconnect_all":
+                result = new DisconnectAllParticipantsRunnable(this, type);
+                break;
+            case "start_live":
+                result = new LiveStartResultRunnable(this, type, extra == null ? "" : (String) extra);
+                break;
+            case "stop_live":
+                result = new LiveStopResultRunnable(this, type);
+                break;
+            case "start_recording":
+                result = new StartRecordingRunnable(this, type, extra == null ? "" : (String) extra);
+                break;
+            case "stop_recording":
+                result = new StopRecordingRunnable(this, type);
+                break;
+            case "start_overlay":
+                result = new StartOverlayTask(this, type);
+                break;
+            default:
+                result = new StopOverlayRunnable(this, type);
+                break;
+        }
+        mHandler.post(result);
+    }
+
+    /** The overlay message as the meeting sends it: scrolling its repeats, or standing. */
+    private void showOverlay(Bundle data) {
+        overlayView.stopScrolling();
+        if (!data.getBoolean("enabledMessageOverlay")) {
+            overlayView.setVisibility(View.GONE);
+            findViewById(R.id.stop_overlay_layout).setVisibility(View.GONE);
+            findViewById(R.id.start_overlay_layout).setVisibility(isHost() ? View.VISIBLE : View.GONE);
+            return;
+        }
+        String content = data.getString("content");
+        overlayView.setContentDescription(content);
+        overlayView.setVisibility(View.VISIBLE);
+        overlayView.prepare(getWindowManager(), content, 4f, data.getInt("displayRepetition"));
+        if (data.getInt("displayRepetition") > 0) {
+            overlayView.startScrolling();
+        }
+        findViewById(R.id.stop_overlay_layout).setVisibility(isHost() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.start_overlay_layout).setVisibility(View.GONE);
+    }
+
+    // ---- what the dialogs and listeners ask of the screen -------------------------------------
+
+    /** Own microphone: on and off, or a request to the host when the host muted it for good. */
+    void toggleAudio() {
+        if (audioMuted && !selfUnmuteAllowed) {
+            FrtcSdk.getInstance().getCore().requestUnmute(FrtcSdk.getInstance().meetingParam(new CommonMeetingParam()));
+            return;
+        }
+        audioMuted = !audioMuted;
+        rtcManager.muteLocalAudio(audioMuted);
+        controlBar.updateAudioMuteState(audioMuted ? ControlBar.AUDIO_MUTE_STATE.MUTE : ControlBar.AUDIO_MUTE_STATE.UNMUTE);
+    }
+
+    void mute(List<String> uuids, boolean mute) {
+        FrtcSdk sdk = FrtcSdk.getInstance();
+        if (mute) {
+            MuteParam param = sdk.meetingParam(new MuteParam());
+            param.setParticipants(uuids);
+            param.setAllow_self_unmute(true);
+            sdk.getCore().mute(param);
+        } else {
+            allowUnmute(uuids);
+        }
+    }
+
+    void allowUnmute(List<String> uuids) {
+        FrtcSdk sdk = FrtcSdk.getInstance();
+        AllowUnmuteParam param = sdk.signed(new AllowUnmuteParam());
+        param.setMeeting_number(sdk.getMeetingJoinInfo().getMeetingNumber());
+        param.setParticipants(uuids);
+        sdk.getCore().allowUnmute(param);
+    }
+
+    void muteAll(boolean mute, boolean allowSelfUnmute) {
+        FrtcSdk sdk = FrtcSdk.getInstance();
+        if (mute) {
+            MuteAllParam param = sdk.meetingParam(new MuteAllParam());
+            param.setAllow_self_unmute(allowSelfUnmute);
+            sdk.getCore().muteAll(param);
+        } else {
+            sdk.getCore().unmuteAll(sdk.meetingParam(new UnMuteAllParam()));
+        }
+    }
+
+    /** Makes the participant the lecturer, or clears the lecturer when it is already. */
+    void toggleLecturer(String uuid) {
+        FrtcSdk sdk = FrtcSdk.getInstance();
+        LectureParam param = sdk.signed(new LectureParam());
+        param.setMeetingNumber(sdk.getMeetingJoinInfo().getMeetingNumber());
+        param.setLecturer(lecturer.equals(uuid) ? "" : uuid);
+        sdk.getCore().lecturer(param);
+    }
+
+    void pin(String uuid, boolean pin) {
+        FrtcSdk sdk = FrtcSdk.getInstance();
+        if (pin) {
+            PinForMeetingParam param = sdk.meetingParam(new PinForMeetingParam());
+            param.setParticipants(Collections.singletonList(uuid));
+            sdk.getCore().pin(param);
+        } else {
+            sdk.getCore().unpin(sdk.meetingParam(new CommonMeetingParam()));
+        }
+    }
+
+    void disconnect(String uuid) {
+        FrtcSdk sdk = FrtcSdk.getInstance();
+        DisconnectParticipantParam param = sdk.meetingParam(new DisconnectParticipantParam());
+        param.setParticipants(Collections.singletonList(uuid));
+        sdk.getCore().disconnect(param);
+    }
+
+    void startOverlay(String content, int repeat, int position, boolean scroll) {
+        FrtcSdk sdk = FrtcSdk.getInstance();
+        StartOverlayParam param = sdk.meetingParam(new StartOverlayParam());
+        param.setOverlay(content, scroll, position, repeat);
+        sdk.getCore().startOverlay(param);
+    }
+
+    /** The participants dialog: the people, their actions, the unmute requests and the host's buttons. */
+    void showParticipants() {
+        Dialog dialog = new Dialog(this, R.style.dialog_theme);
+        dialog.setContentView(R.layout.call_participants_dialog);
+        ListView list = dialog.findViewById(R.id.participant_list);
+        ParticipantAdapter adapter = new ParticipantAdapter(this, R.layout.call_participants_listview_item, rows(), isHost());
+        adapter.setItemActionListener((row, index) -> {
+            CallParticipantDialog actions = new CallParticipantDialog(this, row, isHost(), 0, false);
+            actions.setListener(events);
+            actions.show();
+        });
+        list.setAdapter(adapter);
+        unmuteRequestAdapter = new UnmuteRequestAdapter(this, R.layout.unmute_request_listview_item, unmuteRequests);
+        unmuteRequestAdapter.setAgreeListener((index, request) -> allowUnmute(Collections.singletonList(request.getUuid())));
+        ((ListView) dialog.findViewById(R.id.request_list)).setAdapter(unmuteRequestAdapter);
+        View hostBar = dialog.findViewById(R.id.host_bar);
+        hostBar.setVisibility(isHost() ? View.VISIBLE : View.GONE);
+        dialog.findViewById(R.id.mute_all).setOnClickListener(v -> {
+            MuteAllDialog muteAll = new MuteAllDialog(this);
+            muteAll.setListener(events);
+            muteAll.show();
+        });
+        dialog.findViewById(R.id.unmute_all).setOnClickListener(v -> {
+            UnmuteAllDialog unmuteAll = new UnmuteAllDialog(this);
+            unmuteAll.setListener(events);
+            unmuteAll.show();
+        });
+        dialog.findViewById(R.id.allow_all).setOnClickListener(v -> {
+            List<String> uuids = new ArrayList<>();
+            for (UnmuteRequest request : unmuteRequests) {
+                uuids.add(request.getUuid());
+            }
+            if (!uuids.isEmpty()) {
+                allowUnmute(uuids);
+            }
+        });
+        participantView = new ParticipantView() {
+            @Override
+            public void updateParticipants(List<ParticipantInfo> people) {
+                adapter.clear();
+                adapter.addAll(rows());
+            }
+
+            @Override
+            public void updateState(String name, boolean requested, boolean visible) {
+                unmuteRequestAdapter.refresh();
+            }
+        };
+        dialog.setOnDismissListener(d -> {
+            participantView = null;
+            unmuteRequestAdapter = null;
+        });
+        dialog.show();
     }
 
     void finishCall() {
@@ -309,8 +774,10 @@ public class CallActivity extends Activity implements OnIndexSelectedListener {
         Log.d(TAG, "call action " + action);
     }
 
+    /** Sharing stops with the screen: there is nothing to capture. */
     void handleScreenOff() {
-        stateManager.suspend();
+        sharing = false;
+        FrtcSdk.getInstance().sendContent(false);
     }
 
     void onUnauthorized() {
@@ -318,21 +785,20 @@ public class CallActivity extends Activity implements OnIndexSelectedListener {
     }
 
     void onActionClick() {
-        if (controlBar != null) {
-            controlBar.setBarVisible(true);
-        }
+        controlBar.setBarVisible(true);
     }
 
     /** Leave, or for the host also end the meeting for everyone. */
     void onEndCallClick() {
         HangUpConfirmDialog dialog = new HangUpConfirmDialog(this, isHost());
-        dialog.setListener(new HangUpListener(this));
+        dialog.setListener(events);
         dialog.show();
     }
 
     void onSwitchClick() {
         videoMuted = !videoMuted;
-        FrtcSdk.getInstance().sendMuteState(audioMuted, videoMuted);
+        rtcManager.muteLocalVideo(videoMuted);
+        controlBar.updateVideoMuteState(videoMuted);
     }
 
     boolean isMoreMenuEnabled() {
@@ -351,6 +817,7 @@ public class CallActivity extends Activity implements OnIndexSelectedListener {
         sharingContent = false;
     }
 
+    /** The details dialog's statistics row: the statistics come in with the next report. */
     void onDetailsDismissed(boolean dismissed) {
         showMain();
     }
@@ -358,5 +825,34 @@ public class CallActivity extends Activity implements OnIndexSelectedListener {
     void submitPassword(String password) {
         stateManager.showOutgoing(new Bundle());
         FrtcSdk.getInstance().submitPasscode(password);
+    }
+
+    /** This device's microphone, camera and preview, through the SDK. */
+    private class LocalMedia implements RtcManager {
+        @Override
+        public void muteLocalAudio(boolean muted) {
+            FrtcSdk.getInstance().sendMuteState(muted, videoMuted);
+        }
+
+        @Override
+        public void muteLocalVideo(boolean muted) {
+            FrtcSdk.getInstance().sendMuteState(audioMuted, muted);
+            inMeetingView.setPreviewMuteMode(muted);
+        }
+
+        @Override
+        public void setPIP(boolean enabled) {
+            pipEnabled = enabled;
+        }
+
+        @Override
+        public void contentOrientationChanged(int rotation) {
+            currentContentRotation = rotation;
+        }
+
+        @Override
+        public void screenOrientationChanged(int rotation) {
+            currentRotation = rotation;
+        }
     }
 }

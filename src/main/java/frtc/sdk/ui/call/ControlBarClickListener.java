@@ -5,8 +5,9 @@ import android.view.View;
 import frtc.sdk.R;
 
 /**
- * Clicks on the control bar: the more buttons open or close the more menu, its cancel button
- * closes it, and every other button is reported to the bar's callback by its view id.
+ * Clicks on the control bar: the more button opens or closes the more menu, its cancel button
+ * closes it, and every other button (the title hotspots too: the meeting's details) is reported
+ * to the bar's callback by its view id.
  */
 class ControlBarClickListener implements View.OnClickListener {
     final ControlBar bar;
@@ -18,7 +19,7 @@ class ControlBarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.more_layout || id == R.id.call_title_more_hotspot || id == R.id.call_title_more_hotspot_port) {
+        if (id == R.id.more_layout) {
             bar.toggleMoreMenu();
         } else if (id == R.id.cancel_btn) {
             bar.hideMoreMenu();

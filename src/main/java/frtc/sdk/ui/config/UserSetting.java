@@ -1,5 +1,7 @@
 package frtc.sdk.ui.config;
 
+import frtc.sdk.internal.jni.support.MeetingInfoNotify;
+
 import frtc.sdk.util.Consts;
 
 /**
@@ -74,5 +76,24 @@ public class UserSetting {
 
     public void setLivePassword(String livePassword) {
         this.livePassword = livePassword;
+    }
+
+    /** The meeting this device is in, as the meeting reported it on joining. */
+    public void setMeeting(MeetingInfoNotify info, String password, String realName) {
+        meetingID = info.getMeetingNumber();
+        meetingName = info.getMeetingName();
+        meetingPassword = password;
+        meetingOwnerName = info.getOwnerName();
+        meetingURl = info.getMeetingURL();
+        scheduleStartTime = info.getScheduleStartTime();
+        scheduleEndTime = info.getScheduleEndTime();
+        this.realName = realName;
+        logged = true;
+    }
+
+    /** The meeting's live stream, while it runs. */
+    public void setLive(String url, String password) {
+        liveMeetingUrl = url;
+        livePassword = password;
     }
 }
