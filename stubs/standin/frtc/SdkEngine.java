@@ -5,7 +5,7 @@
 // and then whatever the meeting server's state of it says (people and their mute states, layout
 // with the pinned one, lecturer, live and recording, overlay message, new unmute requests for the host,
 // this device muted or removed) through the SDK's sdk2java, each time it changes; it passes this
-// device's mute states on, runs timers, counts audio frames, answers statistics and version, echoes
+// device's mute states on, runs timers, counts audio frames, answers statistics (this device's audio frames) and version, echoes
 // content sending; media calls take frames and give silence; drawing does nothing.
 package standin.frtc;
 
@@ -297,6 +297,16 @@ public final class SdkEngine {
     private static String statistics() {
         JsonObject media = new JsonObject();
         for (String pipe : new String[]{"arx", "atx", "cvrx", "cvtx", "pvrx", "pvtx"}) media.add(pipe, new JsonArray());
+        if (meeting != null) { // this device's audio going out: the frames it was given
+            JsonObject atx = new JsonObject();
+            atx.addProperty("isAlive", true);
+            atx.addProperty("pipeName", "ATX");
+            atx.addProperty("participantName", "local");
+            atx.addProperty("totalPackage", AUDIO_FRAMES.get());
+            atx.addProperty("codec", "PCM");
+            atx.addProperty("rtp_actualBitRate", muteAudio ? 0 : 768);
+            media.getAsJsonArray("atx").add(atx);
+        }
         JsonObject signal = new JsonObject();
         signal.addProperty("call_rate", call == null ? 0 : 4096);
         JsonObject stats = new JsonObject();

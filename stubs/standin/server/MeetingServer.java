@@ -2,7 +2,7 @@
 // the keystore that the system property standin.tls.keystore names, made during the build) that
 // signs users in with the backend stand-in's session values and keeps instant and scheduled
 // meetings: create, list with paging, get, update, delete; plus user info and search, sign-in and
-// meeting rooms; and, for each running meeting, who is in it and what its host set (mute, lecturer,
+// meeting rooms; and, for each running meeting, who is in it under which name and what its host set (mute, lecturer,
 // pin, live, recording, overlay, unmute requests), told to the SDK engine stand-in on each change.
 // The backend serves its address as the app's server config.
 package standin.server;
@@ -80,6 +80,7 @@ public final class MeetingServer {
             requestUnmute(r.params().get(0), str(user(me(r)), "user_id"));
             return new JsonObject();
         });
+        route("POST", "/api/v1/meeting/{number}/display_name", this::rename);
         route("POST", "/api/v1/meeting/{number}/lecturer", r -> hosted(r, (m, b) -> m.addProperty("lecturer", str(b, "lecturer"))));
         route("DELETE", "/api/v1/meeting/{number}/lecturer", r -> hosted(r, (m, b) -> m.addProperty("lecturer", "")));
         route("POST", "/api/v1/meeting/{number}/pin", r -> hosted(r, (m, b) -> m.addProperty("pinned", list(b, "participants").get(0))));
@@ -456,6 +457,21 @@ public final class MeetingServer {
     private JsonObject person(String number, String uuid) {
         JsonObject m = running.get(number);
         return m == null ? null : m.getAsJsonObject("people").getAsJsonObject(uuid);
+    }
+
+    /** A participant renames itself; the host may rename anyone. */
+    private synchronized JsonElement rename(BackendServer.Request r) {
+        String number = r.params().get(0);
+        String me = str(user(me(r)), "user_id");
+        JsonObject p = person(number, str(r.json(), "uuid"));
+        String name = str(r.json(), "display_name");
+        if (p == null || name == null || name.isBlank()) throw new BackendServer.ApiError(400, 400, "no such participant or no name");
+        if (!me.equals(str(p, "uuid")) && !me.equals(str(meetingByNumber(number), "owner_id"))) {
+            throw new BackendServer.ApiError(403, 403, "only the host may rename others");
+        }
+        p.addProperty("displayName", name);
+        SdkEngine.roomChanged(number);
+        return new JsonObject();
     }
 
     /** A host's change to the running meeting: the owner only, on a meeting someone is in. */

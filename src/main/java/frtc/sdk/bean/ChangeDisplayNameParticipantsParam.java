@@ -11,6 +11,7 @@ public class ChangeDisplayNameParticipantsParam extends CommonParam {
     private String meetingNumber;
     private String client_id;
     private String display_name;
+    private String uuid;
 
 
     public String getClient_id() {
@@ -35,5 +36,14 @@ public class ChangeDisplayNameParticipantsParam extends CommonParam {
 
     public void setMeetingNumber(String meetingNumber) {
         this.meetingNumber = meetingNumber;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    /** The participant renamed. */
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 }

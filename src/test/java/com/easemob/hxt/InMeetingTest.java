@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
@@ -17,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.easemob.sqt.FrtcClient;
@@ -182,7 +186,12 @@ public class InMeetingTest {
         act("Bob", R.id.pin_tv);
         AppStart.waitUntil(() -> row("Bob").findViewById(R.id.pin_status).getVisibility() == View.GONE);
         assertEquals("", room().get("pinned").getAsString());
-        act("Bob", R.id.remove_tv);
+        act("Bob", R.id.change_name_tv);
+        ((EditText) dialog().findViewById(R.id.rename_input)).setText("Bobby");
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.waitUntil(() -> row("Bobby") != null);
+        assertEquals("Bobby", person("im_bob").get("displayName").getAsString());
+        act("Bobby", R.id.remove_tv);
         AppStart.waitUntil(() -> text(R.id.participant_count).equals("1"));
         AppStart.waitUntil(() -> call.getString(R.string.call_disconnect_participants_notice).equals(toast()));
     }
@@ -333,6 +342,10 @@ public class InMeetingTest {
         details.findViewById(R.id.network_stat).performClick();
         TextView rate = details.findViewById(R.id.rate_tx);
         AppStart.waitUntil(() -> rate.getText().toString().contains("4096"));
+        details.findViewById(R.id.statistics).performClick();
+        TableLayout rows = call.findViewById(R.id.call_stat_value);
+        AppStart.waitUntil(() -> rows.getChildCount() == 1);
+        assertEquals("local", ((TextView) ((TableRow) rows.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import frtc.sdk.PinForMeetingParam;
 import frtc.sdk.StartOverlayParam;
 import frtc.sdk.StopOverlayParam;
 import frtc.sdk.UnMuteAllParam;
+import frtc.sdk.bean.ChangeDisplayNameParticipantsParam;
 import frtc.sdk.bean.LectureParam;
 import frtc.sdk.CreateInstantMeetingResult;
 import frtc.sdk.CreateScheduledMeetingResult;
@@ -128,6 +129,15 @@ public class FrtcSdkCore {
 
     public void stopOverlay(StopOverlayParam param) {
         new StopOverlayTask(this, param).call();
+    }
+
+    public void rename(ChangeDisplayNameParticipantsParam param) {
+        new RenameParticipantTask(this, param).call();
+    }
+
+    void onRenameResult(ResultType resultType, ChangeDisplayNameParticipantsParam param) {
+        Log.d(logTag, "onRenameResult " + resultType);
+        report("rename", resultType, param);
     }
 
     /** Ends the meeting for all its participants. */

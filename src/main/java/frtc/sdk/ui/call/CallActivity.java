@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import frtc.sdk.R;
 import frtc.sdk.StartOverlayParam;
 import frtc.sdk.StopOverlayParam;
 import frtc.sdk.UnMuteAllParam;
+import frtc.sdk.bean.ChangeDisplayNameParticipantsParam;
 import frtc.sdk.bean.LectureParam;
 import frtc.sdk.interfaces.FrtcSdk;
 import frtc.sdk.interfaces.MeetingJoinInfo;
@@ -144,6 +146,7 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
     private InMeetingView inMeetingView;
     private MessageScrollView overlayView;
     private MeetingDetailsDialog detailsDialog;
+    private CallStatisticsView statisticsView;
     private HomeKeyReceiver homeKeyReceiver;
     private ScreenListener screenListener;
     private boolean connected;
@@ -233,6 +236,7 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
             }
         }, findViewById(R.id.surface_container), findViewById(R.id.content_parent),
                 findViewById(R.id.left_indicator), findViewById(R.id.right_indicator), findViewById(R.id.content_container));
+        statisticsView = new CallStatisticsView(findViewById(R.id.call_statistics));
         stateManager = new CallStateManager(findViewById(R.id.fragment_container), getFragmentManager());
         FrtcSdk sdk = FrtcSdk.getInstance();
         sdk.setCallScreen(this);
@@ -307,6 +311,9 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
                 ChannelStatList stats = data.getParcelable(key);
                 if (detailsDialog != null && detailsDialog.isShowing() && stats != null) {
                     detailsDialog.updateStatistics(stats);
+                }
+                if (statisticsView.isShowing() && stats != null) {
+                    statisticsView.update(stats);
                 }
                 break;
             case 1011:
@@ -566,6 +573,10 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
             case "start_overlay":
                 result = new StartOverlayTask(this, type);
                 break;
+            case "rename":
+                ChangeDisplayNameParticipantsParam renamed = (ChangeDisplayNameParticipantsParam) extra;
+                result = new ChangeDisplayNameTask(this, type, renamed.getDisplay_name(), myUuid().equals(renamed.getUuid()));
+                break;
             default:
                 result = new StopOverlayRunnable(this, type);
                 break;
@@ -662,6 +673,31 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
         DisconnectParticipantParam param = sdk.meetingParam(new DisconnectParticipantParam());
         param.setParticipants(Collections.singletonList(uuid));
         sdk.getCore().disconnect(param);
+    }
+
+    /** Asks for the participant's new name (one's own, or another one's for the host) and sends it. */
+    void rename(CallInfo2 participant) {
+        EditText input = new EditText(this);
+        input.setId(R.id.rename_input);
+        input.setText(participant.getId());
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.incall_rename)
+                .setView(input)
+                .setNegativeButton(R.string.call_dialog_negative_btn, null)
+                .setPositiveButton(R.string.call_dialog_positive_btn, (d, which) -> {
+                    String name = input.getText().toString().trim();
+                    if (name.isEmpty()) {
+                        return;
+                    }
+                    FrtcSdk sdk = FrtcSdk.getInstance();
+                    ChangeDisplayNameParticipantsParam param = sdk.signed(new ChangeDisplayNameParticipantsParam());
+                    param.setMeetingNumber(sdk.getMeetingJoinInfo().getMeetingNumber());
+                    param.setClient_id(param.getClientId());
+                    param.setDisplay_name(name);
+                    param.setUuid(participant.getPassword());
+                    sdk.getCore().rename(param);
+                })
+                .show();
     }
 
     void startOverlay(String content, int repeat, int position, boolean scroll) {
@@ -817,9 +853,12 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
         sharingContent = false;
     }
 
-    /** The details dialog's statistics row: the statistics come in with the next report. */
+    /** The details dialog's statistics row: the statistics panel, filled by the next reports. */
     void onDetailsDismissed(boolean dismissed) {
         showMain();
+        statisticsView.setRoomName(getMeetingName());
+        statisticsView.setRoomId(meetingNumberView.getText().toString());
+        statisticsView.show();
     }
 
     void submitPassword(String password) {

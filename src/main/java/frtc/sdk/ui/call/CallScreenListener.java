@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * What the in-call screen's dialogs ask of it, under the names the dialogs call: hang-up (leave,
- * or end for everyone), a participant's actions (mute, unmute, lecturer, pin, remove), mute all,
+ * or end for everyone), a participant's actions (mute, unmute, rename, lecturer, pin, remove), mute all,
  * unmute all, the overlay message, own microphone, the participants list.
  */
 class CallScreenListener implements CallEventListener {
@@ -27,8 +27,10 @@ class CallScreenListener implements CallEventListener {
         FrtcSdk.getInstance().endMeeting();
     }
 
+    /** Rename the participant. */
     @Override
-    public void onStateChanged(CallInfo2 callinfo) {
+    public void onStateChanged(CallInfo2 participant) {
+        activity.rename(participant);
     }
 
     /** Pin the participant for everyone. */
