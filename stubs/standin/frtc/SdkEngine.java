@@ -88,7 +88,7 @@ public final class SdkEngine {
             case "startSendContent":
             case "stopSendContent":
                 JsonObject content = new JsonObject();
-                content.addProperty("contentState", func.equals("startSendContent") ? "CONTENT_SENDING" : "CONTENT_IDLE");
+                content.addProperty("contentState", func.equals("startSendContent") ? "CONTENT_STATE_SENDING" : "CONTENT_STATE_IDLE");
                 content.addProperty("isHDMIContent", false);
                 if (meeting != null) send("onContentStateChanged", content);
                 return "";
@@ -205,12 +205,18 @@ public final class SdkEngine {
             locked.addProperty("allowSelfUnmute", mine.get("allowSelfUnmute").getAsString());
             send("onMuteLocked", locked);
         }
+        if (mine.has("allowed")) { // the host let this device unmute itself
+            JsonObject allowed = new JsonObject();
+            allowed.add("allowed", mine.get("allowed"));
+            sendIfChanged("onReceiveAllowUnmuteNotify", allowed);
+        }
         JsonArray list = new JsonArray();
         JsonArray cells = new JsonArray();
         for (String uuid : people.keySet()) {
             JsonObject p = people.getAsJsonObject(uuid);
             JsonObject entry = p.deepCopy();
             entry.remove("allowSelfUnmute");
+            entry.remove("allowed");
             entry.addProperty("muteAudio", p.get("muteAudio").getAsString());
             entry.addProperty("muteVideo", p.get("muteVideo").getAsString());
             list.add(entry);

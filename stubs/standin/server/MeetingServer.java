@@ -75,7 +75,7 @@ public final class MeetingServer {
             mute(m, all, flag(b, "allow_self_unmute"));
         }));
         route("POST", "/api/v1/meeting/{number}/unmute_all", r -> hosted(r, (m, b) -> unmute(m, new ArrayList<>(m.getAsJsonObject("people").keySet()))));
-        route("POST", "/api/v1/meeting/{number}/allow_unmute", r -> hosted(r, (m, b) -> unmute(m, list(b, "participants"))));
+        route("POST", "/api/v1/meeting/{number}/allow_unmute", r -> hosted(r, (m, b) -> allowUnmute(m, list(b, "participants"))));
         route("POST", "/api/v1/meeting/{number}/request_unmute", r -> {
             requestUnmute(r.params().get(0), str(user(me(r)), "user_id"));
             return new JsonObject();
@@ -446,6 +446,12 @@ public final class MeetingServer {
         SdkEngine.roomChanged(number);
     }
 
+    /** The host lets participants unmute themselves (for a test whose host is not this device). */
+    public synchronized void hostAllowUnmute(String number, List<String> uuids) {
+        allowUnmute(running.get(number), uuids);
+        SdkEngine.roomChanged(number);
+    }
+
     /** A muted participant asks the host to be let speak. */
     public synchronized void requestUnmute(String number, String uuid) {
         JsonObject p = person(number, uuid);
@@ -503,6 +509,17 @@ public final class MeetingServer {
             if (p == null) continue;
             p.addProperty("muteAudio", false);
             p.addProperty("allowSelfUnmute", true);
+        }
+    }
+
+    /** Each one may unmute itself again (its request answered); each is told so (its "allowed" count). */
+    private static void allowUnmute(JsonObject m, List<String> uuids) {
+        for (String uuid : uuids) {
+            JsonObject p = m.getAsJsonObject("people").getAsJsonObject(uuid);
+            m.getAsJsonObject("requests").remove(uuid);
+            if (p == null) continue;
+            p.addProperty("allowSelfUnmute", true);
+            p.addProperty("allowed", p.has("allowed") ? p.get("allowed").getAsInt() + 1 : 1);
         }
     }
 

@@ -172,8 +172,8 @@ public class InMeetingTest {
 
         act("Bob", R.id.mute_tv);
         AppStart.waitUntil(() -> audioOff("Bob"));
-        act("Bob", R.id.mute_tv);
-        AppStart.waitUntil(() -> !audioOff("Bob"));
+        act("Bob", R.id.mute_tv); // unmuting someone is letting them unmute: they are told
+        AppStart.waitUntil(() -> person("im_bob").has("allowed"));
         act("Bob", R.id.lecture_tv);
         AppStart.waitUntil(() -> ((TextView) row("Bob").findViewById(R.id.role)).getText().toString()
                 .contains(call.getString(R.string.call_participants_lecturer)));
@@ -222,8 +222,9 @@ public class InMeetingTest {
         AppStart.waitUntil(() -> requests.getAdapter().getCount() == 2);
         requests.getAdapter().getView(0, null, requests).findViewById(R.id.agree_btn).performClick();
         AppStart.waitUntil(() -> call.getString(R.string.call_permissions_rsp_toast).equals(toast()));
-        assertFalse(person("im_bob").get("muteAudio").getAsBoolean());
-        assertTrue(person("im_carol").get("muteAudio").getAsBoolean());
+        assertTrue(person("im_bob").get("allowSelfUnmute").getAsBoolean());
+        assertFalse(person("im_carol").get("allowSelfUnmute").getAsBoolean());
+        assertEquals(Collections.singleton("im_carol"), room().getAsJsonObject("requests").keySet());
 
         people.findViewById(R.id.unmute_all).performClick();
         dialog().findViewById(R.id.unmute_all_btn).performClick();
@@ -257,6 +258,14 @@ public class InMeetingTest {
         click(R.id.mute_layout);
         AppStart.waitUntil(() -> call.getString(R.string.call_unmute_self_request_success).equals(toast()));
         assertTrue(room().getAsJsonObject("requests").has("im_alice"));
+
+        // the host lets her speak: she is asked, and unmutes herself
+        MeetingServer.latest().hostAllowUnmute(number, Collections.singletonList("im_alice"));
+        AppStart.waitUntil(() -> dialog().findViewById(R.id.title) != null
+                && call.getString(R.string.incall_unmute_allowed).equals(((TextView) dialog().findViewById(R.id.title)).getText().toString()));
+        dialog().findViewById(R.id.positive_btn).performClick();
+        AppStart.waitUntil(() -> !person("im_alice").get("muteAudio").getAsBoolean());
+        assertEquals(call.getString(R.string.call_tool_bar_mute), text(R.id.text_mute));
     }
 
     @Test

@@ -39,6 +39,8 @@ import frtc.sdk.internal.impl.MediaImpl;
 import frtc.sdk.internal.impl.SessionImpl;
 import frtc.sdk.internal.jni.support.CallState;
 import frtc.sdk.internal.jni.support.CallStatus;
+import frtc.sdk.internal.jni.support.ContentState;
+import frtc.sdk.internal.jni.support.ContentStatus;
 import frtc.sdk.internal.jni.support.LecturerInfo;
 import frtc.sdk.internal.jni.support.MeetingInfoNotify;
 import frtc.sdk.internal.model.SvcLayoutChangeEvent;
@@ -317,8 +319,10 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
                 }
                 break;
             case 1011:
-                sharingContent = sharing;
-                controlBar.updateContentState(sharing);
+                ContentStatus content = data.getParcelable(key);
+                sharingContent = content != null && ContentState.CONTENT_STATE_SENDING.name().equals(content.getContentState());
+                sharing = sharingContent;
+                controlBar.updateContentState(sharingContent);
                 break;
             case 1086:
                 SvcLayoutChangeEvent layout = data.getParcelable(key);
