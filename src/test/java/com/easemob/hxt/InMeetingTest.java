@@ -271,6 +271,7 @@ public class InMeetingTest {
     @Test
     public void overlayMessageChecksItsInput() throws Exception {
         joinOwn("Notice");
+        assertEquals(View.GONE, call.findViewById(R.id.stop_overlay_layout).getVisibility());
         click(R.id.more_layout);
         click(R.id.start_overlay_layout);
         Dialog overlay = dialog();

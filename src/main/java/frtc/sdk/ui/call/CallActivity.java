@@ -307,7 +307,9 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
                 meetingNumberView.setText(info.getMeetingNumber());
                 meetingInfo.setMeeting(info, join == null ? "" : join.getMeetingPwd(), info.getDisplayName());
                 controlBar.setOverlayVisible(isHost(), isHost());
-                findViewById(R.id.start_overlay_layout).setVisibility(isHost() ? View.VISIBLE : View.GONE);
+                boolean overlaid = overlayView.getVisibility() == View.VISIBLE;
+                findViewById(R.id.start_overlay_layout).setVisibility(isHost() && !overlaid ? View.VISIBLE : View.GONE);
+                findViewById(R.id.stop_overlay_layout).setVisibility(isHost() && overlaid ? View.VISIBLE : View.GONE);
                 break;
             case 1005:
                 ChannelStatList stats = data.getParcelable(key);
