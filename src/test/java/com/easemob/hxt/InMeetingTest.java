@@ -315,7 +315,8 @@ public class InMeetingTest {
         Dialog first = liveOrRecord(R.id.live_layout);
         Dialog second = liveOrRecord(R.id.live_layout);
         first.findViewById(R.id.positive_btn).performClick();
-        AppStart.waitUntil(() -> text(R.id.text_live).equals(call.getString(R.string.call_tool_bar_stop_live)));
+        AppStart.waitUntil(() -> call.getString(R.string.call_start_live_toast_content).equals(toast()));
+        assertEquals(call.getString(R.string.call_tool_bar_stop_live), text(R.id.text_live));
         assertEquals(6, room().get("live_password").getAsString().length());
         second.findViewById(R.id.positive_btn).performClick();
         AppStart.waitUntil(() -> call.getString(R.string.cannot_start_live_repeatedly).equals(toast()));
@@ -325,7 +326,8 @@ public class InMeetingTest {
         first = liveOrRecord(R.id.record_layout);
         second = liveOrRecord(R.id.record_layout);
         first.findViewById(R.id.positive_btn).performClick();
-        AppStart.waitUntil(() -> text(R.id.text_record).equals(call.getString(R.string.call_tool_bar_stop_record)));
+        AppStart.waitUntil(() -> call.getString(R.string.call_start_record_toast_content).equals(toast()));
+        assertEquals(call.getString(R.string.call_tool_bar_stop_record), text(R.id.text_record));
         second.findViewById(R.id.positive_btn).performClick();
         AppStart.waitUntil(() -> call.getString(R.string.cannot_start_record_repeatedly).equals(toast()));
         liveOrRecord(R.id.record_layout).findViewById(R.id.positive_btn).performClick();
