@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -278,6 +277,9 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
         inMeetingView.onCallDisconnected();
         if (FrtcSdk.getInstance().getCallScreen() == this) {
             FrtcSdk.getInstance().setCallScreen(null);
+            if (FrtcSdk.getInstance().getCore() != null) {
+                FrtcSdk.getInstance().getCore().setResultListener(null);
+            }
         }
         super.onDestroy();
     }
