@@ -218,7 +218,7 @@ public class MeetingsTest {
         assertEquals(later.getString("reservation_id"), ((MeetingEntity) next.getParcelableExtra("item")).getReservationId());
 
         MeetingDetailActivity detail = detail(later).get();
-        assertEquals("3人", ((TextView) detail.findViewById(R.id.tv_meeting_parts)).getText().toString());
+        AppStart.waitUntil(() -> "3人".equals(((TextView) detail.findViewById(R.id.tv_meeting_parts)).getText().toString()));
         detail.findViewById(R.id.rl_parts).performClick();
         RecyclerView parts = ((MeetingPartsListActivity) AppStart.start(shadowOf(detail).getNextStartedActivity())).findViewById(R.id.recycler_view);
         assertEquals(3, parts.getAdapter().getItemCount());
