@@ -553,6 +553,7 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         // The popup is closed before the view goes away so it does not outlive the fragment's
         // view.
         closeDialog()
+        MPEventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
