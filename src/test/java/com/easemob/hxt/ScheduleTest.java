@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +53,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.BackendServer;
+import standin.server.MeetingServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
@@ -262,7 +262,7 @@ public class ScheduleTest {
         form.findViewById(R.id.tv_confirm).performClick();
         assertEquals(Activity.RESULT_OK, result(form));
 
-        ScheduleFragment list = showDay(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        ScheduleFragment list = showDay((FragmentActivity) AppStart.start(new Intent(app, FragmentActivity.class)));
         AppStart.waitUntil(() -> list(list).getChildCount() == 1);
         assertEquals("周会", rowTitle(list(list), 0));
         AppStart.waitUntil(() -> (day.get(Calendar.DAY_OF_MONTH) + "\n1").equals(cell(list, day.get(Calendar.DAY_OF_MONTH))));
@@ -271,7 +271,7 @@ public class ScheduleTest {
     @Test
     public void scheduleOpenedFromTheListIsEditedThenDeleted() throws Exception {
         create(schedule("评审"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = (FragmentActivity) AppStart.start(new Intent(app, FragmentActivity.class));
         ScheduleFragment list = showDay(host);
         AppStart.waitUntil(() -> list(list).getChildCount() == 1);
 
@@ -296,6 +296,23 @@ public class ScheduleTest {
         shadowOf(host).receiveResult(viewIntent, Activity.RESULT_OK, null);
         AppStart.waitUntil(() -> list.getView().findViewById(R.id.ll_no_schedule).getVisibility() == View.VISIBLE);
         AppStart.waitUntil(() -> String.valueOf(day.get(Calendar.DAY_OF_MONTH)).equals(cell(list, day.get(Calendar.DAY_OF_MONTH))));
+    }
+
+    @Test
+    public void deletingAScheduleBoundToAMeetingDeletesTheMeeting() throws Exception {
+        MeetingsTest.signIn("alice", "alice123");
+        JSONObject meeting = MeetingsTest.reserve("评审会议", day.getTimeInMillis(), day.getTimeInMillis() + 3_600_000);
+        create(schedule("评审会议").put("bindDataType", "SQT_MEETING").put("bindData", meeting.getString("reservation_id")));
+        FragmentActivity host = (FragmentActivity) AppStart.start(new Intent(app, FragmentActivity.class));
+        ScheduleFragment list = showDay(host);
+        AppStart.waitUntil(() -> list(list).getChildCount() == 1);
+        list(list).getChildAt(0).performClick();
+        Activity view = AppStart.start(shadowOf(host).getNextStartedActivityForResult().intent);
+        view.findViewById(R.id.btn_delete).performClick();
+        confirmPopup();
+        assertEquals(Activity.RESULT_OK, result(view));
+        String number = meeting.getString("meeting_number");
+        AppStart.waitUntil(() -> MeetingServer.latest().meetingByNumber(number) == null);
     }
 
     @Test
