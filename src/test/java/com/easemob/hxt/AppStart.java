@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.mp.AppHelper;
+import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.officeautomation.utils.PreferenceManager;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.server.BackendServer;
 
@@ -61,6 +63,23 @@ public final class AppStart {
             }
         });
         done.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Runs one request of the app's REST clients and returns its reply; an error reply fails. */
+    public static String reply(Consumer<EMDataCallBack<String>> request) throws Exception {
+        CompletableFuture<String> done = new CompletableFuture<>();
+        request.accept(new EMDataCallBack<String>() {
+            @Override
+            public void onSuccess(String value) {
+                done.complete(value);
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                done.completeExceptionally(new AssertionError(error + " " + errorMsg));
+            }
+        });
+        return done.get(10, TimeUnit.SECONDS);
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity, lets the splash run out, returns the next screen. */

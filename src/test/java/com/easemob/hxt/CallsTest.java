@@ -55,8 +55,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import frtc.sdk.interfaces.FrtcSdk;
 import frtc.sdk.interfaces.ParticipantBean;
@@ -94,10 +92,8 @@ public class CallsTest {
     }
 
     private static JSONObject instantMeeting() throws Exception {
-        CompletableFuture<String> done = new CompletableFuture<>();
-        FrtcClient.getInstance().createInstantMeeting(TokenManager.getInstance().getSession(), "call",
-                MeetingsTest.callback(done));
-        return new JSONObject(done.get(10, TimeUnit.SECONDS));
+        return new JSONObject(AppStart.reply(cb -> FrtcClient.getInstance().createInstantMeeting(
+                TokenManager.getInstance().getSession(), "call", cb)));
     }
 
     /** The IM server hands alice a message from another user. */

@@ -40,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -84,19 +82,7 @@ public class ConferenceTest {
 
     /** Runs one EMAPIManager call as the signed-in user; its reply as JSON. */
     private static JsonObject call(Consumer<EMDataCallBack<String>> request) throws Exception {
-        CompletableFuture<String> reply = new CompletableFuture<>();
-        request.accept(new EMDataCallBack<String>() {
-            @Override
-            public void onSuccess(String value) {
-                reply.complete(value);
-            }
-
-            @Override
-            public void onError(int error, String errorMsg) {
-                reply.completeExceptionally(new AssertionError(errorMsg));
-            }
-        });
-        return JsonParser.parseString(reply.get(10, TimeUnit.SECONDS)).getAsJsonObject();
+        return JsonParser.parseString(AppStart.reply(request)).getAsJsonObject();
     }
 
     private static JsonObject create(String name, String password) throws Exception {

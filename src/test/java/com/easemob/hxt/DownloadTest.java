@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import com.easemob.hxt.R;
-import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.MPClient;
 import com.hyphenate.mp.ui.TestActivity;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
@@ -21,8 +20,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import standin.server.BackendServer;
 
@@ -38,19 +35,8 @@ public class DownloadTest {
             new Random(7).nextBytes(content);
             File upload = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.bin");
             Files.write(upload.toPath(), content);
-            CompletableFuture<String> reply = new CompletableFuture<>();
-            EMAPIManager.getInstance().postFile(upload, 1, new EMDataCallBack<String>() {
-                @Override
-                public void onSuccess(String value) {
-                    reply.complete(value);
-                }
-
-                @Override
-                public void onError(int error, String errorMsg) {
-                    reply.completeExceptionally(new AssertionError(errorMsg));
-                }
-            });
-            String path = new JSONObject(reply.get(10, TimeUnit.SECONDS)).getJSONObject("entity").getString("url");
+            String path = new JSONObject(AppStart.reply(cb -> EMAPIManager.getInstance().postFile(upload, 1, cb)))
+                    .getJSONObject("entity").getString("url");
 
             TestActivity screen = (TestActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class));
             ((EditText) screen.findViewById(R.id.edittext)).setText(MPClient.get().getAppServer() + path);

@@ -1,13 +1,10 @@
 package com.easemob.hxt;
 
-import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.MPClient;
 import com.hyphenate.officeautomation.emrequest.OkHttpClientManager;
 
 import org.json.JSONObject;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 /** Favourites on the backend stand-in, collected as the chat screen would. */
 public final class Favourites {
@@ -29,25 +26,14 @@ public final class Favourites {
     }
 
     public static String call(String path, String body) throws Exception {
-        CompletableFuture<String> done = new CompletableFuture<>();
-        EMDataCallBack<String> cb = new EMDataCallBack<String>() {
-            @Override
-            public void onSuccess(String value) {
-                done.complete(value);
-            }
-
-            @Override
-            public void onError(int error, String errorMsg) {
-                done.completeExceptionally(new AssertionError(errorMsg));
-            }
-        };
         String url = MPClient.get().getAppServer() + path;
-        if (body == null) {
-            OkHttpClientManager.getInstance().getAsync(url, null, cb);
-        } else {
-            OkHttpClientManager.getInstance().postAsync(url, null, body, cb);
-        }
-        return done.get(10, TimeUnit.SECONDS);
+        return AppStart.reply(cb -> {
+            if (body == null) {
+                OkHttpClientManager.getInstance().getAsync(url, null, cb);
+            } else {
+                OkHttpClientManager.getInstance().postAsync(url, null, body, cb);
+            }
+        });
     }
 
 }

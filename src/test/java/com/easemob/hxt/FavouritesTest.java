@@ -24,7 +24,6 @@ import com.hyphenate.easeui.ui.EaseShowBigImageActivity;
 import com.hyphenate.easeui.ui.EaseShowNormalFileActivity;
 import com.hyphenate.easeui.ui.EaseShowVideoActivity;
 import com.hyphenate.mp.AppHelper;
-import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.MPClient;
 import com.hyphenate.mp.entity.collect.CMessage;
 import com.hyphenate.mp.ui.ChatsCollectionActivity;
@@ -55,8 +54,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import standin.server.BackendServer;
 
@@ -259,19 +256,8 @@ public class FavouritesTest {
     public void detailCopiesTextAndPlaysVoice() throws Exception {
         File clip = File.createTempFile("voice", ".amr");
         Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
-        CompletableFuture<String> uploaded = new CompletableFuture<>();
-        com.hyphenate.officeautomation.emrequest.EMAPIManager.getInstance().postFile(clip, 2, new EMDataCallBack<String>() {
-            @Override
-            public void onSuccess(String value) {
-                uploaded.complete(value);
-            }
-
-            @Override
-            public void onError(int error, String errorMsg) {
-                uploaded.completeExceptionally(new AssertionError(errorMsg));
-            }
-        });
-        String url = new JSONObject(uploaded.get(10, TimeUnit.SECONDS)).getJSONObject("entity").getString("url");
+        String url = new JSONObject(AppStart.reply(cb -> com.hyphenate.officeautomation.emrequest.EMAPIManager.getInstance()
+                .postFile(clip, 2, cb))).getJSONObject("entity").getString("url");
         Favourites.collect("audio", "", Favourites.msg("a", "audio", "im_bob", 1, "\"url\":\"" + url + "\",\"length\":75"));
         text("txt", "copy me");
         Activity list = list();

@@ -27,7 +27,6 @@ import com.easemob.sqt.FrtcClient;
 import com.google.gson.JsonObject;
 import com.hyphenate.easeui.token.TokenManager;
 import com.hyphenate.mp.AppHelper;
-import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.meeting.AppointmentMeeting;
 import com.hyphenate.mp.meeting.JoinMeetingActivity;
 import com.hyphenate.mp.meeting.MeetingDetailActivity;
@@ -54,8 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import frtc.sdk.interfaces.MeetingJoinInfo;
 import standin.server.BackendServer;
@@ -92,23 +89,8 @@ public class MeetingsTest {
         org.json.JSONArray users = new org.json.JSONArray();
         for (String id : invited) users.put(new JSONObject().put("user_id", id));
         body.put("invited_users_ext", users);
-        CompletableFuture<String> done = new CompletableFuture<>();
-        FrtcClient.getInstance().createMeeting(TokenManager.getInstance().getSession(), body.toString(), callback(done));
-        return new JSONObject(done.get(10, TimeUnit.SECONDS));
-    }
-
-    static EMDataCallBack<String> callback(CompletableFuture<String> done) {
-        return new EMDataCallBack<String>() {
-            @Override
-            public void onSuccess(String value) {
-                done.complete(value);
-            }
-
-            @Override
-            public void onError(int error, String errorMsg) {
-                done.completeExceptionally(new AssertionError(error + " " + errorMsg));
-            }
-        };
+        return new JSONObject(AppStart.reply(cb -> FrtcClient.getInstance().createMeeting(TokenManager.getInstance().getSession(),
+                body.toString(), cb)));
     }
 
     /** The list row that the home tab builds from a server entry. */

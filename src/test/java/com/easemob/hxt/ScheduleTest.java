@@ -49,8 +49,6 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import standin.server.BackendServer;
 import standin.server.MeetingServer;
@@ -161,36 +159,12 @@ public class ScheduleTest {
 
     /** Creates a schedule through the app's REST client; returns its id. */
     private int create(JSONObject body) throws Exception {
-        CompletableFuture<String> done = new CompletableFuture<>();
-        EMAPIManager.getInstance().newSchedule(body.toString(), new EMDataCallBack<String>() {
-            @Override
-            public void onSuccess(String value) {
-                done.complete(value);
-            }
-
-            @Override
-            public void onError(int error, String errorMsg) {
-                done.completeExceptionally(new AssertionError(errorMsg));
-            }
-        });
-        return new JSONObject(done.get(10, TimeUnit.SECONDS)).getJSONObject("entity").getInt("id");
+        return call(cb -> EMAPIManager.getInstance().newSchedule(body.toString(), cb)).getJSONObject("entity").getInt("id");
     }
 
     /** The answer of an EMAPIManager call. */
     private static JSONObject call(java.util.function.Consumer<EMDataCallBack<String>> request) throws Exception {
-        CompletableFuture<String> done = new CompletableFuture<>();
-        request.accept(new EMDataCallBack<String>() {
-            @Override
-            public void onSuccess(String value) {
-                done.complete(value);
-            }
-
-            @Override
-            public void onError(int error, String errorMsg) {
-                done.completeExceptionally(new AssertionError(errorMsg));
-            }
-        });
-        return new JSONObject(done.get(10, TimeUnit.SECONDS));
+        return new JSONObject(AppStart.reply(request));
     }
 
     /** The signed-in user's own schedules on the test's day. */

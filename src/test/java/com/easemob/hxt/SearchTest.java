@@ -35,7 +35,6 @@ import com.hyphenate.easeui.ui.EaseFilePreviewActivity;
 import com.hyphenate.easeui.ui.EaseShowBigImageActivity;
 import com.hyphenate.easeui.ui.EaseShowVideoActivity;
 import com.hyphenate.mp.AppHelper;
-import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.MPClient;
 import com.hyphenate.mp.adapter.ChatsHistoryAdapter;
 import com.hyphenate.mp.entity.history.HFileMessageBody;
@@ -67,8 +66,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import standin.server.BackendServer;
 
@@ -280,20 +277,8 @@ public class SearchTest {
                 .put("timestamp", message.getMsgTime()).put("fromId", message.getFrom()).put("toId", message.getTo())
                 .put("chatType", "groupchat").put("ext", ext.toString())
                 .put("msg", ((EMTextMessageBody) message.getBody()).getMessage()).put("type", "txt"));
-        CompletableFuture<String> done = new CompletableFuture<>();
-        OkHttpClientManager.getInstance().postAsync(MPClient.get().getAppServer() + "/v2/user/addTodoList", null,
-                entry.toString(), new EMDataCallBack<String>() {
-                    @Override
-                    public void onSuccess(String value) {
-                        done.complete(value);
-                    }
-
-                    @Override
-                    public void onError(int error, String errorMsg) {
-                        done.completeExceptionally(new AssertionError(errorMsg));
-                    }
-                });
-        done.get(10, TimeUnit.SECONDS);
+        AppStart.reply(cb -> OkHttpClientManager.getInstance().postAsync(MPClient.get().getAppServer() + "/v2/user/addTodoList",
+                null, entry.toString(), cb));
     }
 
     @Test

@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 import java.util.function.Supplier;
 
@@ -79,19 +77,7 @@ public class TasksTest {
 
     /** Calls an EMAPIManager method and returns its reply (fails on an error reply). */
     private static JSONObject call(BiConsumer<EMAPIManager, EMDataCallBack<String>> request) throws Exception {
-        CompletableFuture<String> done = new CompletableFuture<>();
-        request.accept(EMAPIManager.getInstance(), new EMDataCallBack<String>() {
-            @Override
-            public void onSuccess(String value) {
-                done.complete(value);
-            }
-
-            @Override
-            public void onError(int error, String errorMsg) {
-                done.completeExceptionally(new AssertionError(errorMsg));
-            }
-        });
-        return new JSONObject(done.get(10, TimeUnit.SECONDS));
+        return new JSONObject(AppStart.reply(cb -> request.accept(EMAPIManager.getInstance(), cb)));
     }
 
     /** The signed-in user creates a task through the app's REST client; returns its id. */
