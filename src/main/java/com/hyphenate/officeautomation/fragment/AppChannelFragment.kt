@@ -118,11 +118,11 @@ class AppChannelFragment : BaseFragment(),
             override fun onSuccess(value: String?) {
                 val groupApps: GroupAppsEntity = Gson().fromJson(value, GroupAppsEntity::class.java)
                 if ("OK" == groupApps.status){
-                    groupAppsList.clear()
-                    groupAppsList.addAll(groupApps.entity)
-                    // Views are only touched on the UI thread. When the fragment has no activity,
-                    // the refresh-indicator reset and the redraw are skipped.
+                    // The list and views are only touched on the UI thread, where the adapter reads
+                    // the list. When the fragment has no activity, nothing is changed.
                     activity?.runOnUiThread {
+                        groupAppsList.clear()
+                        groupAppsList.addAll(groupApps.entity)
                         if (swipeRefreshLayout.isRefreshing) {
                             swipeRefreshLayout.isRefreshing = false
                         }
@@ -150,31 +150,32 @@ class AppChannelFragment : BaseFragment(),
                 val appsEntity: AppsEntity = Gson().fromJson(value,AppsEntity::class.java)
                 if ("OK" == appsEntity.status){
                     isLastPage = appsEntity.isLast;
-                    // The list is rebuilt starting with only the placeholder, so it stays the last
-                    // item once the server entries are inserted before it.
-                    if (page == 0) {
-                        commonAppsList.clear()
-                        val addBill: AppsEntity.EntitiesBean = AppsEntity.EntitiesBean()
-                        addBill.setName(getString(R.string.add_app))
-                        commonAppsList.add(addBill)
-                    }
-                    if (appsEntity.entity != null) {
-                        // Walk backwards so that removeAt(i) never shifts an entry that has not
-                        // been checked yet. Only apps that support Android and are active are
-                        // kept.
-                        for (i in appsEntity.getEntities().size-1 downTo 0){
-                            if (!appsEntity.getEntities()[i].isSupportAndroid || !appsEntity.getEntities()[i].isActive()){
-                                appsEntity.getEntities().removeAt(i)
+                    // The list is changed on the UI thread, where the adapter reads it.
+                    activity?.runOnUiThread {
+                        // The list is rebuilt starting with only the placeholder, so it stays the last
+                        // item once the server entries are inserted before it.
+                        if (page == 0) {
+                            commonAppsList.clear()
+                            val addBill: AppsEntity.EntitiesBean = AppsEntity.EntitiesBean()
+                            addBill.setName(getString(R.string.add_app))
+                            commonAppsList.add(addBill)
+                        }
+                        if (appsEntity.entity != null) {
+                            // Walk backwards so that removeAt(i) never shifts an entry that has not
+                            // been checked yet. Only apps that support Android and are active are
+                            // kept.
+                            for (i in appsEntity.getEntities().size-1 downTo 0){
+                                if (!appsEntity.getEntities()[i].isSupportAndroid || !appsEntity.getEntities()[i].isActive()){
+                                    appsEntity.getEntities().removeAt(i)
+                                }
+                            }
+                            for (bean in appsEntity.getEntities()){
+                                // Insert before the last slot so that the "add app" placeholder stays
+                                // last and the server order is kept. For example, [A, add] plus B
+                                // gives [A, B, add].
+                                commonAppsList.add(commonAppsList.size-1, bean)
                             }
                         }
-                        for (bean in appsEntity.getEntities()){
-                            // Insert before the last slot so that the "add app" placeholder stays
-                            // last and the server order is kept. For example, [A, add] plus B
-                            // gives [A, B, add].
-                            commonAppsList.add(commonAppsList.size-1, bean)
-                        }
-                    }
-                    activity?.runOnUiThread {
                         if (swipeRefreshLayout.isRefreshing) {
                             swipeRefreshLayout.isRefreshing = false
                         }
@@ -200,11 +201,11 @@ class AppChannelFragment : BaseFragment(),
                 val billBoard: BillBoardEntity = Gson().fromJson(value, BillBoardEntity::class.java)
                 // The list is cleared even when the board is closed, so old slides are dropped.
                 // The card is hidden when the board is closed or has no slides.
-                billBoardList.clear()
-                if (billBoard.entity.isOpen){
-                    billBoardList.addAll(billBoard.entity.billBoardList)
-                }
                 activity?.runOnUiThread {
+                    billBoardList.clear()
+                    if (billBoard.entity.isOpen){
+                        billBoardList.addAll(billBoard.entity.billBoardList)
+                    }
                     if (billBoard.entity.isOpen && billBoardList.size > 0){
                         // The server interval is in seconds and is converted to milliseconds here,
                         // so 5 becomes 5000L.

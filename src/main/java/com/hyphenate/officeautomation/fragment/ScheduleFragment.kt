@@ -242,11 +242,11 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
                         ToastUtils.showShort("请求失败！")
                     }
                 } else {
-                    // The adapter reads menuListData directly, so it must be replaced before
-                    // updateListData calls notifyDataSetChanged.
-                    menuListData.clear()
-                    menuListData.addAll(dataList)
+                    // The adapter reads menuListData directly, so it is replaced on the UI thread
+                    // (where the adapter reads it) before updateListData calls notifyDataSetChanged.
                     getActivity()?.runOnUiThread {
+                        menuListData.clear()
+                        menuListData.addAll(dataList)
                         closeDialog()
                         updateListData(dataList)
                     }

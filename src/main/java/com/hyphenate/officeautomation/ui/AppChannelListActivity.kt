@@ -121,26 +121,27 @@ class AppChannelListActivity : BaseActivity(), AllAppsAdapter.ItemClickListener 
                         if ("OK" == appsEntity.status) {
                             isLastPage = (appsEntity.isLast())
 
-                            if (page == 0) {
-                                appsList.clear()
-                            }
+                            // The lists the adapter reads are changed on the UI thread.
+                            runOnUiThread {
+                                if (page == 0) {
+                                    appsList.clear()
+                                }
 
-                            if (appsEntity.entity != null) {
-                                val entity = appsEntity.entity
-                                val optionValue = entity.optionValue
-                                if (optionValue != null && optionValue.isNotEmpty()) {
-                                    appsEntity.entities.forEach { entities ->
-                                        val split = optionValue.split(",")
-                                        if (split.contains(entities.id.toString())) {
-                                            selectedEntitiesBean.add(entities)
+                                if (appsEntity.entity != null) {
+                                    val entity = appsEntity.entity
+                                    val optionValue = entity.optionValue
+                                    if (optionValue != null && optionValue.isNotEmpty()) {
+                                        appsEntity.entities.forEach { entities ->
+                                            val split = optionValue.split(",")
+                                            if (split.contains(entities.id.toString())) {
+                                                selectedEntitiesBean.add(entities)
+                                            }
                                         }
                                     }
                                 }
-                            }
 
-                            if (appsEntity.entities != null && appsEntity.entities.size > 0) {
-                                appsList.addAll(appsEntity.entities)
-                                runOnUiThread {
+                                if (appsEntity.entities != null && appsEntity.entities.size > 0) {
+                                    appsList.addAll(appsEntity.entities)
                                     val recyclerView = recyclerView
                                     if (swipeRefreshLayout.isRefreshing) {
                                         swipeRefreshLayout.isRefreshing = false
@@ -156,9 +157,7 @@ class AppChannelListActivity : BaseActivity(), AllAppsAdapter.ItemClickListener 
                                     }
                                     //刷新列表
                                     (recyclerView.adapter as AllAppsAdapter).notifyDataSetChanged()
-                                }
-                            } else {
-                                runOnUiThread {
+                                } else {
                                     Toast.makeText(applicationContext, "全部应用列表为空", Toast.LENGTH_SHORT).show()
                                 }
                             }
@@ -217,8 +216,8 @@ class AppChannelListActivity : BaseActivity(), AllAppsAdapter.ItemClickListener 
                     }
                     if ("OK" == (response?.getString("status"))) {
                         isAdd = true
-                        selectedEntitiesBean.add(appEntity)
                         runOnUiThread {
+                            selectedEntitiesBean.add(appEntity)
                             val recyclerView = recyclerView
                             if (swipeRefreshLayout.isRefreshing) {
                                 swipeRefreshLayout.isRefreshing = false
