@@ -841,7 +841,7 @@ public class ContactDetailActivity extends BaseActivity {
                         // its toast. The star is made visible only on a valid answer.
                         JSONObject entity = jsonObject.getJSONObject("entity");
                         if (entity != null) {
-                            ivStar.setVisibility(View.VISIBLE);
+                            runOnUiThread(() -> ivStar.setVisibility(View.VISIBLE));
                             isStarred = entity.getBoolean("starred");
                             notifyStarredChange();
                         } else {
