@@ -25,7 +25,6 @@ import com.google.gson.JsonParser;
 import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
-import com.hyphenate.officeautomation.ui.HomeConferenceActivity;
 import com.hyphenate.officeautomation.ui.JoinConferenceActivity;
 import com.hyphenate.officeautomation.ui.MyConfDetailActivity;
 import com.hyphenate.officeautomation.ui.MyConferenceActivity;
@@ -116,9 +115,16 @@ public class ConferenceTest {
         return holder == null ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 
+    /** The main screen showing its conference tab, reached from the launcher. */
+    private static Activity hub() throws Exception {
+        Activity main = AppStart.launch();
+        AppStart.selectTab(main, R.string.tab_conference);
+        return main;
+    }
+
     @Test
-    public void hubStartsAConferenceWithPasswordAndItsBackClosesTheHub() throws Exception {
-        Activity hub = AppStart.start(new Intent(app, HomeConferenceActivity.class));
+    public void conferenceTabStartsAConferenceWithPassword() throws Exception {
+        Activity hub = hub();
         assertEquals(View.GONE, hub.findViewById(R.id.layout_join_mcu_conf).getVisibility());
         Activity start = open(hub, R.id.layout_start_conf, StartConferenceActivity.class);
         type(start, R.id.et_conf_theme, "周会");
@@ -132,8 +138,6 @@ public class ConferenceTest {
         assertEquals("周会", mine.get("conferenceName").getAsString());
         assertEquals("1234", mine.get("conferencePassword").getAsString());
         assertFalse(mine.get("isVideo").getAsBoolean());
-        hub.findViewById(R.id.iv_back).performClick();
-        assertTrue(hub.isFinishing());
     }
 
     @Test
@@ -160,7 +164,7 @@ public class ConferenceTest {
     public void joinTakesTheRightPasswordOnly() throws Exception {
         String id = create("评审", "1234").get("conferenceId").getAsString();
         AppStart.signIn("bob", "bob123");
-        Activity join = open(AppStart.start(new Intent(app, HomeConferenceActivity.class)),
+        Activity join = open(hub(),
                 R.id.layout_join_conf, JoinConferenceActivity.class);
         type(join, R.id.et_conf_id, id);
         type(join, R.id.et_conf_pwd, "4321");
@@ -197,7 +201,7 @@ public class ConferenceTest {
         AppStart.signIn("alice", "alice123");
         join(bobs, "b");
         for (int i = 1; i <= 25; i++) create("c" + i, "p");
-        MyConferenceActivity mine = (MyConferenceActivity) open(AppStart.start(new Intent(app, HomeConferenceActivity.class)),
+        MyConferenceActivity mine = (MyConferenceActivity) open(hub(),
                 R.id.layout_my_conf, MyConferenceActivity.class);
         RecyclerView created = mine.findViewById(R.id.recylerview);
         waitFor(() -> created.getAdapter().getItemCount() == 20);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 
 import com.easemob.sqt.FrtcClient;
 import com.google.gson.JsonObject;
@@ -142,11 +141,7 @@ public class MeetingsTest {
 
     private void scheduleFromTheMeetingTab(Activity main) throws Exception {
         AppStart.waitUntil(() -> MeetingServer.latest().address().equals(FrtcClient.getInstance().getServerHost()));
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (main.getString(R.string.tab_meeting).equals(tabs.getTabAt(i).getText().toString())) tabs.getTabAt(i).select();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppStart.selectTab(main, R.string.tab_meeting);
         View tab = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeMeetingFragment).findFirst().get().requireView();
         assertEquals(View.VISIBLE, tab.getVisibility());

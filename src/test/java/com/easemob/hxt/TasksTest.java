@@ -15,12 +15,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
+import com.hyphenate.officeautomation.fragment.RemindFragment;
 import com.hyphenate.officeautomation.fragment.TaskFragment;
 import com.hyphenate.officeautomation.ui.NewTaskActivity;
 import com.hyphenate.officeautomation.ui.TaskDetailsActivity;
@@ -124,9 +127,20 @@ public class TasksTest {
     }
 
     @Test
-    public void newTaskCreatesTaskAndRefusesPastDeadline() throws Exception {
+    public void newTaskFromTheRemindTabIsListedAsCreatedAndRefusesPastDeadline() throws Exception {
         AppStart.signIn("alice", "alice123");
-        Activity screen = startActivity(new Intent(app, NewTaskActivity.class));
+        Activity main = AppStart.launch();
+        AppStart.selectTab(main, R.string.tab_remind);
+        Fragment remind = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RemindFragment).findFirst().get();
+        ((TabLayout) remind.requireView().findViewById(R.id.tablayout)).getTabAt(1).select();
+        Fragment tasks = remind.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TaskFragment).findFirst().get();
+        click(tasks.requireView().findViewById(R.id.tv_task_status));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_my));
+        click(remind.requireView().findViewById(R.id.iv_remind_new));
+        Intent form = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(NewTaskActivity.class.getName(), form.getComponent().getClassName());
+        Activity screen = startActivity(form);
         ((EditText) screen.findViewById(R.id.et_title_job)).setText("周报");
         ((EditText) screen.findViewById(R.id.et_description_job)).setText("写周报");
         click(screen.findViewById(R.id.rl_contact_job));
@@ -165,6 +179,10 @@ public class TasksTest {
         assertEquals("周报", d.getJSONObject("task").getString("title"));
         assertEquals(BOB, d.getJSONArray("taskReceiverList").getJSONObject(0).getInt("userId"));
         assertEquals(CAROL, d.getJSONArray("taskCcList").getJSONObject(0).getInt("userId"));
+
+        // The 我创建的 page reloads on the form's result.
+        shadowOf(main).receiveResult(form, Activity.RESULT_OK, null);
+        await(() -> titles(tasks.requireView().findViewById(R.id.recylerview)).equals(List.of("周报")));
     }
 
     @Test

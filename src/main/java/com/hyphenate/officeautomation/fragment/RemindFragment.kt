@@ -15,6 +15,7 @@ import com.hyphenate.eventbus.ThreadMode
 import com.hyphenate.mp.events.EventRemind
 import com.hyphenate.officeautomation.R
 import com.hyphenate.officeautomation.ui.NewScheduleActivity
+import com.hyphenate.officeautomation.ui.NewTaskActivity
 
 /**
  * Hosts the schedule and task pages in a tabbed pager and turns remind events into result calls on
@@ -62,8 +63,12 @@ class RemindFragment : BaseFragment(){
         }
 
         newRemind.setOnClickListener {
-            // Request code 1000 is the same one dataChange uses for schedule results.
-            startActivityForResult(Intent(context, NewScheduleActivity::class.java), 1000)
+            // Request codes 1000 and 2000 are the ones dataChange uses for schedule and task results.
+            if (viewPager.currentItem == 1) {
+                startActivityForResult(Intent(context, NewTaskActivity::class.java), 2000)
+            } else {
+                startActivityForResult(Intent(context, NewScheduleActivity::class.java), 1000)
+            }
         }
     }
 

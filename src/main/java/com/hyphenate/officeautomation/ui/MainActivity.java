@@ -61,6 +61,7 @@ public class MainActivity extends BaseActivity {
         addTab(R.string.tab_apps, new com.hyphenate.officeautomation.fragment.AppFragment());
         addTab(R.string.tab_remind, new com.hyphenate.officeautomation.fragment.RemindFragment());
         addTab(R.string.tab_meeting, new HomeMeetingFragment());
+        addTab(R.string.tab_conference, new com.hyphenate.officeautomation.fragment.HomeConferenceFragment());
         addTab(R.string.tab_me, new com.hyphenate.officeautomation.fragment.MyFragment());
     }
 
