@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.gzuliyujiang.wheelpicker.DatimePicker;
 import com.google.android.material.tabs.TabLayout;
+import com.haibin.calendarview.CalendarView;
 import com.hyphenate.eventbus.MPEventBus;
 import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.events.EventScheduleSelected;
@@ -80,11 +82,7 @@ public class ScheduleTest {
     @Test
     public void remindTabHoldsSchedulesAndTasksAndCreatesASchedule() throws Exception {
         FragmentActivity main = (FragmentActivity) AppStart.launch();
-        TabLayout bar = main.findViewById(R.id.tab_layout);
-        for (int i = 0; i < bar.getTabCount(); i++) {
-            if ("提醒".equals(String.valueOf(bar.getTabAt(i).getText()))) bar.getTabAt(i).select();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppStart.selectTab(main, R.string.tab_remind);
         View remind = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RemindFragment).findFirst().get().requireView();
         assertEquals(View.VISIBLE, remind.getVisibility());
@@ -240,6 +238,38 @@ public class ScheduleTest {
         AppStart.waitUntil(() -> list(list).getChildCount() == 1);
         assertEquals("周会", rowTitle(list(list), 0));
         AppStart.waitUntil(() -> (day.get(Calendar.DAY_OF_MONTH) + "\n1").equals(cell(list, day.get(Calendar.DAY_OF_MONTH))));
+    }
+
+    @Test
+    public void movingToTheNextMonthAndBackShowsOnlyTheRepliesOfTheMonthAndDayShown() throws Exception {
+        // One schedule on the 1st of next month, two on the 1st of the month after.
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        for (int months : new int[] {1, 2, 2}) {
+            Calendar at = (Calendar) first.clone();
+            at.add(Calendar.MONTH, months);
+            create(schedule("会").put("startTime", at.getTimeInMillis()).put("endTime", at.getTimeInMillis() + 3_600_000));
+        }
+        ScheduleFragment f = new ScheduleFragment();
+        ((FragmentActivity) AppStart.start(new Intent(app, FragmentActivity.class))).getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, f).commitNow();
+        CalendarView calendar = f.getView().findViewById(R.id.calendarView);
+        calendar.scrollToNext();
+        AppStart.waitUntil(() -> "1\n1".equals(cell(f, 1)) && list(f).getAdapter().getItemCount() == 1);
+
+        calendar.scrollToNext();
+        calendar.scrollToPre();
+        // The replies for the month after (two schedules on its 1st) come while next month shows again.
+        Looper main = Looper.getMainLooper();
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            if (shadowOf(main).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(main).runOneTask();
+            }
+            assertEquals("1\n1", cell(f, 1));
+            assertEquals(1, list(f).getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -145,11 +145,14 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
                     newDataList.clear()
                     scheduleList?.let { newDataList.addAll(it) }
 
-                    val schemeMap = convertSchemaData(scheduleList)
+                    val schemeMap = convertSchemaData(scheduleList, year, month)
 
                     getActivity()?.runOnUiThread {
-                        view!!.findViewById<CalendarView>(R.id.calendarView).setSchemeDate(schemeMap)
-                        view!!.findViewById<CalendarView>(R.id.calendarView).update()
+                        // A reply for a month no longer shown is dropped.
+                        if (year == mCurrSelectedYear && month == mCurrSelectedMonth) {
+                            view!!.findViewById<CalendarView>(R.id.calendarView).setSchemeDate(schemeMap)
+                            view!!.findViewById<CalendarView>(R.id.calendarView).update()
+                        }
 
                         closeDialog()
                     }
@@ -168,14 +171,11 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
     }
 
     /**
-     * Days are stamped with the year and month selected when the response arrives, because the
-     * response carries only dayOfMonth. onMonthChange sets both before fetching so the marks land
-     * in the month being shown. A null list yields a null map.
+     * Days are stamped with the year and month that were asked for, because the response carries
+     * only dayOfMonth. A null list yields a null map.
      */
-    internal fun convertSchemaData(listData: List<MonthSchedule>?) : MutableMap<String, Calendar>? {
+    internal fun convertSchemaData(listData: List<MonthSchedule>?, year: Int, month: Int) : MutableMap<String, Calendar>? {
         listData?.let {
-            val year = mCurrSelectedYear
-            val month = mCurrSelectedMonth
             val map = HashMap<String, Calendar>()
             for (statisticsItem in listData) {
                 // Days with a count of zero get no entry, so they show no mark. A missing
@@ -229,7 +229,10 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
      */
     internal fun refreshDataList() {
         showDialog()
-        EMAPIManager.getInstance().getAppointDateSchedules(mCurrSelectedYear, mCurrSelectedMonth, mCurrSelectedDay, object : EMDataCallBack<String>() {
+        val year = mCurrSelectedYear
+        val month = mCurrSelectedMonth
+        val day = mCurrSelectedDay
+        EMAPIManager.getInstance().getAppointDateSchedules(year, month, day, object : EMDataCallBack<String>() {
             override fun onSuccess(value: String) {
                 MPLog.e(TAG, "getAppointDateSchedules, value:$value")
                 val jsonObj = JSONObject(value)
@@ -244,11 +247,14 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
                 } else {
                     // The adapter reads menuListData directly, so it is replaced on the UI thread
                     // (where the adapter reads it) before updateListData calls notifyDataSetChanged.
+                    // A reply for a day no longer selected is dropped.
                     getActivity()?.runOnUiThread {
-                        menuListData.clear()
-                        menuListData.addAll(dataList)
                         closeDialog()
-                        updateListData(dataList)
+                        if (year == mCurrSelectedYear && month == mCurrSelectedMonth && day == mCurrSelectedDay) {
+                            menuListData.clear()
+                            menuListData.addAll(dataList)
+                            updateListData(dataList)
+                        }
                     }
                 }
             }
@@ -440,8 +446,8 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
     }
 
     /**
-     * Year and month must be stored before getScheduleByMonth runs, since convertSchemaData reads
-     * them to place the day marks. The selected day is kept as it is.
+     * Year and month are stored before getScheduleByMonth runs, since its reply is shown only while
+     * its month is. The selected day is kept as it is.
      */
     override fun onMonthChange(year: Int, month: Int) {
         mCurrSelectedYear = year
