@@ -21,6 +21,7 @@ import com.baidu.location.LocationClient;
 import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.mp.ui.SignInActivity;
 import com.hyphenate.officeautomation.R;
+import com.hyphenate.officeautomation.emrequest.EMAPIManager;
 import com.hyphenate.officeautomation.fragment.AppChannelFragment;
 import com.hyphenate.officeautomation.fragment.AppFragment;
 import com.hyphenate.officeautomation.ui.AppChannelListActivity;
@@ -28,6 +29,7 @@ import com.hyphenate.officeautomation.ui.MainActivity;
 import com.hyphenate.officeautomation.ui.WebActivity;
 import com.hyphenate.officeautomation.widget.AutoScrollViewPager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +176,20 @@ public class AppsTest {
         // what the server stored: a new screen shows the same
         RecyclerView again = tab(AppChannelFragment.class).getView().findViewById(R.id.recylerview_common_apps);
         assertEquals(List.of("审批", "报销", "知识库", "添加应用"), texts(again, R.id.tv_grid_item_name, 4));
+    }
+
+    @Test
+    public void addingAnAppKeepsTheCommonAppsOfRowsNotShownAndSendsEachOnce() throws Exception {
+        String option = "{\"optionName\":\"custom_application_common_android\",\"optionValue\":\"%s\"}";
+        AppStart.reply(cb -> EMAPIManager.getInstance().addCommonAppListFromServer(String.format(option, "7,24"), cb));
+        AppChannelListActivity list = (AppChannelListActivity) AppStart.start(new Intent(app, AppChannelListActivity.class));
+        RecyclerView rv = list.findViewById(R.id.rv);
+        AppStart.waitUntil(() -> rv.findViewHolderForAdapterPosition(2) != null);
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_add).performClick();
+        AppStart.waitUntil(() -> list.getString(R.string.added).equals(((TextView) rv
+                .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_add)).getText().toString()));
+        assertEquals("7,24,3", new JSONObject(AppStart.reply(cb -> EMAPIManager.getInstance().getAppListFromServer(0, 20, cb)))
+                .getJSONObject("entity").getString("optionValue"));
     }
 
     @Test

@@ -77,6 +77,14 @@ public class SignInTest {
     }
 
     @Test
+    public void serverSettingTextOnTheLoginScreenOpensTheServerAddressScreen() throws Exception {
+        Activity login = AppStart.launch();
+        assertEquals(LoginActivity.class, login.getClass());
+        login.findViewById(R.id.tv_set_ip).performClick();
+        assertEquals(SetServerIpActivity.class.getName(), nextStartedClass(login));
+    }
+
+    @Test
     public void serverThatDoesNotAnswerKeepsTheOldAddress() throws Exception {
         String old = PreferenceManager.getInstance().getFetchConfigIp();
         backend.stop();

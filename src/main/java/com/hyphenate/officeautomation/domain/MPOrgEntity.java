@@ -19,7 +19,7 @@ public class MPOrgEntity {
         org.id = json.optInt("id");
         org.name = json.optString("name");
         org.fullName = json.optString("fullName");
-        org.position = json.optString("position");
+        org.position = json.isNull("position") ? null : json.optString("position");
         return org;
     }
 
@@ -53,7 +53,7 @@ public class MPOrgEntity {
             for (int j = 0; userCompanyRels != null && j < userCompanyRels.length(); j++) {
                 JSONObject rel = userCompanyRels.optJSONObject(j);
                 if (rel.optInt("organizationId") == org.id) {
-                    org.position = rel.optString("position");
+                    org.position = rel.isNull("position") ? null : rel.optString("position");
                 }
             }
             list.add(org);

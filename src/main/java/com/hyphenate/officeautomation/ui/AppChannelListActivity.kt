@@ -131,6 +131,9 @@ class AppChannelListActivity : BaseActivity(), AllAppsAdapter.ItemClickListener 
                                     val entity = appsEntity.entity
                                     val optionValue = entity.optionValue
                                     if (optionValue != null && optionValue.isNotEmpty()) {
+                                        // Every app already chosen, on any page, is kept in checked.
+                                        val checked = (recyclerView.adapter as AllAppsAdapter).checked
+                                        optionValue.split(",").mapNotNull { it.toIntOrNull() }.filterNot { it in checked }.forEach { checked.add(it) }
                                         appsEntity.entities.forEach { entities ->
                                             val split = optionValue.split(",")
                                             if (split.contains(entities.id.toString())) {
@@ -194,12 +197,8 @@ class AppChannelListActivity : BaseActivity(), AllAppsAdapter.ItemClickListener 
             "custom_application_common_android"
         )
 
-        var str: StringBuffer = StringBuffer()
-        optionValue.forEach {
-            str.append(it).append(",")
-        }
-
-        str.append(appEntity.id)
+        // The adapter has already put the new id into checked.
+        val str = optionValue.joinToString(",")
         if (optionValue.size == 0) {
             jsonObject.put("optionValue", "")
         } else {

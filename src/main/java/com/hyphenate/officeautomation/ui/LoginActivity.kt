@@ -335,7 +335,7 @@ open class LoginActivity : BaseActivity(), View.OnClickListener {
         }.invokeOnCompletion {
                 pd!!.dismiss()
             }
-        } else if (id == R.id.ll_server_setting) {
+        } else if (id == R.id.ll_server_setting || id == R.id.tv_set_ip) {
             startActivityForResult(Intent(this, SetServerIpActivity::class.java), 1000)
         } else if (id == R.id.tv_forgot_pwd) {
             //忘记密码

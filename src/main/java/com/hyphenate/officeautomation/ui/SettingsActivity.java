@@ -17,6 +17,7 @@ import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.utils.AppUtil;
 import com.hyphenate.officeautomation.utils.CheckVersion;
 import com.hyphenate.officeautomation.utils.MyToast;
+import com.hyphenate.officeautomation.utils.PreferenceManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,7 +162,7 @@ public class SettingsActivity extends BaseActivity {
                             InetAddress serverAddress = null;
                             ds = new DatagramSocket(null);
                             try {
-                                serverAddress = InetAddress.getByName("192.168.1.101");
+                                serverAddress = InetAddress.getByName(PreferenceManager.getInstance().getUdpTestHost());
                             } catch (UnknownHostException e) {
                                 Log.d("info", "can't find server");
                                 e.printStackTrace();

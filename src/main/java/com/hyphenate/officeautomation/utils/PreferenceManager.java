@@ -15,6 +15,7 @@ public class PreferenceManager {
     private static final String KEY_CONFIG_IP = "fetch_config_ip";
     private static final String KEY_SERVER_CONFIG = "server_ip_config";
     private static final String KEY_ORG_USERS_TIME = "last_cache_org_users_time";
+    private static final String KEY_UDP_TEST_HOST = "udp_test_host";
     private static final PreferenceManager instance = new PreferenceManager();
 
     public static PreferenceManager getInstance() {
@@ -50,5 +51,14 @@ public class PreferenceManager {
 
     public void setLastCacheOrgUsersTime(long time) {
         prefs().edit().putLong(KEY_ORG_USERS_TIME, time).apply();
+    }
+
+    /** Where the settings screen's UDP test sends its datagram (port 3000). */
+    public String getUdpTestHost() {
+        return prefs().getString(KEY_UDP_TEST_HOST, "192.168.1.101");
+    }
+
+    public void setUdpTestHost(String host) {
+        prefs().edit().putString(KEY_UDP_TEST_HOST, host).apply();
     }
 }
