@@ -1,5 +1,6 @@
 package com.hyphenate.call;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import com.hyphenate.eventbus.MPEventBus;
 import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.MPClient;
+import com.hyphenate.mp.MyApplication;
+import com.hyphenate.mp.events.EventRemind;
 import com.hyphenate.mp.events.EventSingleChatBusy;
 import com.hyphenate.mp.events.MessageChanged;
 import com.hyphenate.mp.events.frtc.EventCallCancel;
@@ -29,8 +32,10 @@ import com.hyphenate.mp.utils.MPLog;
 import com.hyphenate.mp.utils.NotificationUtil;
 import com.hyphenate.officeautomation.ui.MainActivity;
 import com.hyphenate.officeautomation.utils.MyToast;
+import com.hyphenate.officeautomation.widget.RemindPopup;
 import com.hyphenate.util.EMLog;
 import com.hyphenate.util.EasyUtils;
+import com.lxj.xpopup.XPopup;
 
 import java.util.List;
 
@@ -39,7 +44,7 @@ import org.json.JSONObject;
 /**
  * Singleton that listens for chat and command messages carrying call or conference data, and opens
  * the matching incoming or outgoing call screen. It holds at most one CallSession at a time, and
- * outgoing calls replace it.
+ * outgoing calls replace it. Schedule and task notices pop up over the screen in front.
  */
 public class CallClient {
     private static final String TAG = "CallClient";
@@ -739,6 +744,21 @@ public class CallClient {
                     e.printStackTrace();
                 }
             }
+        } else if (action.matches("schedule_(remind|created|modified|deleted)|task_(remind|created|modified|opened|closed|deleted)")) {
+            // A schedule or task notice: the open schedule and task pages reload (a deleted one
+            // goes with its id), and the notice pops up over the screen in front.
+            JSONObject content = org_message.getJSONObjectAttribute("content");
+            boolean deleted = action.endsWith("_deleted");
+            MPEventBus.getDefault().post(new EventRemind((action.startsWith("task") ? 2 : 0) + (deleted ? 1 : 0), deleted ? content.optInt("id") : 0));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Activity top = MyApplication.getInstance().getTopActivity();
+                    if (top != null) {
+                        new XPopup.Builder(top).asCustom(new RemindPopup(top, content, action)).show();
+                    }
+                }
+            });
         }
     }
 

@@ -69,6 +69,11 @@ public class MyApplication extends Application implements Application.ActivityLi
         activities.clear();
     }
 
+    /** The screen in front: the last opened activity still open, or null. */
+    public Activity getTopActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
     /** The session has ended: closes every screen and opens the login screen. */
     public void loginAgain() {
         clearActivitys();

@@ -394,9 +394,10 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1000 comes from updateScheduleInfo and 1001 from tapping a list item. Either one can
-        // change the selected day and the month counts, so both are reloaded.
-        if ((requestCode == 1000 || requestCode == 1001) && resultCode == Activity.RESULT_OK) {
+        // 1000 comes from updateScheduleInfo and 1001 from tapping a list item; -1000 is a schedule
+        // gone (RemindFragment's deleted-schedule notice). Any of them can change the selected day
+        // and the month counts, so both are reloaded.
+        if ((requestCode == 1000 || requestCode == 1001) && (resultCode == Activity.RESULT_OK || resultCode == -1000)) {
             // schedule changed, refresh data
             refreshDataList()
             getScheduleByMonth(mCurrSelectedYear, mCurrSelectedMonth)
