@@ -372,6 +372,9 @@ public class FrtcClient {
         joinInfo.setAudioOnly(false);
         joinInfo.setMuteAudio(muteAudio);
         joinInfo.setMuteVideo(muteVideo);
+        // A call over chat (types 0-3) invites more people through the chat (onInviteUserNotify);
+        // a meeting (4) shows its invitation.
+        joinInfo.setInviteByListener(plushType < 4);
         internalJoinMeeting(joinInfo);
     }
 

@@ -38,7 +38,8 @@ import java.util.UUID;
  * The SDK's entry point for the app: set up once in the main process, it names this install to
  * the meeting server (client id), binds the FRTC service that runs the native SDK, and runs a
  * meeting: the make-call request, the in-call screen, the statistics timer, and the meeting state
- * told to the listener the join was given.
+ * (and, for a join that invites by its listener, the invitation of more people) told to the
+ * listener the join was given.
  */
 public class FrtcSdk {
 
@@ -61,6 +62,7 @@ public class FrtcSdk {
     private IMeetingStatusListener meetingStatusListener;
     private MeetingInfoNotify meetingInfo;
     private CallStatus callStatus;
+    private List<ParticipantBean> participants = new ArrayList<>();
     private CallActivity callScreen;
     private FrtcSdkCore core;
 
@@ -129,6 +131,7 @@ public class FrtcSdk {
         this.meetingStatusListener = listener;
         meetingInfo = null;
         callStatus = null;
+        participants = new ArrayList<>();
         core = new FrtcSdkCore(context, info.getServer());
         notifyState(FrtcMeetingStatus.CONNECTING, 0);
         if (service != null) {
@@ -146,6 +149,19 @@ public class FrtcSdk {
         service.makeCall(new MakeCallParam(info.getMeetingNumber(), info.getServer(), info.getDisplayName(),
                 info.getUserToken(), info.getMeetingPwd(), CALL_RATE, CALL_RATE, info.getUserId()));
         service.sendDelayedMakeCall();
+    }
+
+    /**
+     * Invites more people into the running meeting when it was joined to invite by its listener:
+     * the listener gets the current participants. False for any other meeting (the screen shows
+     * its invitation instead).
+     */
+    public boolean inviteUsers() {
+        if (meetingJoinInfo == null || !meetingJoinInfo.isInviteByListener()) {
+            return false;
+        }
+        meetingStatusListener.onInviteUserNotify(participants);
+        return true;
     }
 
     /** Leaves the running meeting; the end arrives as its DISCONNECTED state. */
@@ -268,13 +284,13 @@ public class FrtcSdk {
                 break;
             case 1129:
                 ParticipantChangeEvent event = data.getParcelable(DATA);
-                List<ParticipantBean> people = new ArrayList<>();
+                participants = new ArrayList<>();
                 ParticipantInfo[] infos = event.getParticipantListInfo();
                 for (ParticipantInfo p : infos == null ? new ParticipantInfo[0] : infos) {
-                    people.add(new ParticipantBean(p.getUserId()));
+                    participants.add(new ParticipantBean(p.getUserId()));
                 }
                 if (meetingStatusListener != null) {
-                    meetingStatusListener.onParticipantChangeNotify(people);
+                    meetingStatusListener.onParticipantChangeNotify(participants);
                 }
                 if (callScreen != null) {
                     callScreen.onParticipants(infos == null ? new ArrayList<>() : Arrays.asList(infos));

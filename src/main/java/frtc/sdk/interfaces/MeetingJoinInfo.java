@@ -16,6 +16,7 @@ public class MeetingJoinInfo {
     private boolean audioOnly;
     private boolean muteAudio;
     private boolean muteVideo;
+    private boolean inviteByListener;
 
     public String getMeetingNumber() {
         return meetingNumber;
@@ -99,5 +100,17 @@ public class MeetingJoinInfo {
 
     public boolean isMuteVideo() {
         return muteVideo;
+    }
+
+    /**
+     * Whether the in-call screen's invite hands the participants to the listener instead of
+     * showing the invitation.
+     */
+    public boolean isInviteByListener() {
+        return inviteByListener;
+    }
+
+    public void setInviteByListener(boolean inviteByListener) {
+        this.inviteByListener = inviteByListener;
     }
 }

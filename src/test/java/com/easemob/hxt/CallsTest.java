@@ -34,8 +34,6 @@ import com.hyphenate.mp.AppModel;
 import com.hyphenate.mp.ui.collect.FavListActivity;
 import com.hyphenate.mp.ui.meeting.FrtcIncommingActivity;
 import com.hyphenate.officeautomation.R;
-import com.hyphenate.officeautomation.fragment.MyFragment;
-import com.hyphenate.officeautomation.ui.MainActivity;
 import com.hyphenate.officeautomation.ui.AboutActivityNew;
 import com.hyphenate.officeautomation.ui.PersonalInfoActivity;
 import com.hyphenate.officeautomation.ui.SettingsActivity;
@@ -57,12 +55,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import frtc.sdk.interfaces.FrtcSdk;
-import frtc.sdk.interfaces.ParticipantBean;
 import frtc.sdk.internal.jni.support.CallState;
 import frtc.sdk.internal.jni.support.CallStatus;
 import frtc.sdk.internal.service.FRTCService;
 import frtc.sdk.ui.call.CallActivity;
 import standin.server.BackendServer;
+import standin.server.MeetingServer;
 
 /** Calls over chat: invitations in and out through the chat stand-in, the ringing screen, records. */
 @RunWith(RobolectricTestRunner.class)
@@ -326,7 +324,7 @@ public class CallsTest {
 
     @Test
     public void invitationsIntoARunningMeeting() throws Exception {
-        MainActivity main = (MainActivity) AppStart.launch();
+        AppStart.launch();
         // bob invites alice into his meeting: the ringing screen shows his words
         EMMessage invite = command("conf_action_invite", null);
         invite.setAttribute("confrData", new JSONObject().put("meeting_number", "900000005").put("type", 4));
@@ -336,13 +334,14 @@ public class CallsTest {
         assertEquals("张伟邀请你加入他正在进行的会议", ((TextView) ring.findViewById(R.id.tv_tips)).getText().toString());
         ring.findViewById(com.shenqi.sqt.R.id.btn_cancel).performClick();
 
-        // alice, in a call with bob, asks the picker (bob already picked) and invites carol
+        // alice, in a call with bob, taps 邀请: the picker comes with both picked, and she invites carol
         AppStart.waitUntil(() -> AppHelper.getInstance().getModel().getUserInfo("im_carol") != null);
         CallUtils.makeSingleVideoCall("im_bob", false);
-        callScreen();
-        MyFragment me = (MyFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MyFragment).findFirst().get();
-        me.onInviteUserNotify(Arrays.asList(new ParticipantBean("im_bob")));
+        CallActivity call = callScreen();
+        MeetingServer.latest().enter(FrtcClient.getInstance().getCurrentMeetingInfo().getMeetingNumber(), "im_bob", "Bob", false, false);
+        AppStart.waitUntil(FrtcClient.getInstance()::isEstablished);
+        call.findViewById(frtc.sdk.R.id.more_layout).performClick();
+        call.findViewById(frtc.sdk.R.id.invite_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity top = AppStart.start(shadowOf(app).getNextStartedActivity());
         Intent picker = shadowOf(top).getNextStartedActivityForResult().intent;

@@ -479,7 +479,9 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
         FrtcSdkCore core = FrtcSdk.getInstance().getCore();
         FrtcSdk sdk = FrtcSdk.getInstance();
         if (index == R.id.invite_layout) {
-            new InvitationInfoDialog(this, this).show();
+            if (!sdk.inviteUsers()) {
+                new InvitationInfoDialog(this, this).show();
+            }
         } else if (index == R.id.start_overlay_layout) {
             CallOverlayDialog dialog = new CallOverlayDialog(this);
             dialog.setListener(events);
