@@ -23,18 +23,19 @@ import android.widget.TextView;
 import com.easemob.sqt.FrtcClient;
 import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.call.CallUtils;
-import com.hyphenate.call.FrtcUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.domain.GroupBean;
+import com.hyphenate.easeui.domain.MPGroupEntity;
 import com.hyphenate.easeui.token.TokenManager;
 import com.hyphenate.mp.AppHelper;
-import com.hyphenate.mp.AppModel;
 import com.hyphenate.mp.ui.collect.FavListActivity;
 import com.hyphenate.mp.ui.meeting.FrtcIncommingActivity;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.ui.AboutActivityNew;
+import com.hyphenate.officeautomation.ui.ChatActivity;
 import com.hyphenate.officeautomation.ui.PersonalInfoActivity;
 import com.hyphenate.officeautomation.ui.SettingsActivity;
 
@@ -289,11 +290,14 @@ public class CallsTest {
     }
 
     @Test
-    public void aGroupCallInvitesEachMemberAndNotesItInTheGroup() throws Exception {
+    public void aVideoCallFromTheGroupChatInvitesThePickedMembersAndNotesItInTheGroup() throws Exception {
         AppStart.launch();
-        AppModel model = AppHelper.getInstance().getModel();
-        AppStart.waitUntil(() -> model.getUserInfo("im_carol") != null);
-        FrtcUtils.makeCallGroupVideo("group1", Arrays.asList(model.getUserInfo("im_bob"), model.getUserInfo("im_carol")), null);
+        MPGroupEntity group = GroupsTest.createGroup("Project");
+        AppHelper.getInstance().getModel().saveGroupInfo(new GroupBean(group.getId(), group.getImChatGroupId(), group.getName()));
+        Activity chat = AppStart.start(new Intent(app, ChatActivity.class).putExtra("chatType", 2)
+                .putExtra("userId", group.getImChatGroupId()));
+        GroupsTest.pick(chat, R.id.tv_video_call, "张伟", "李娜");
+        shadowOf(app).clearNextStartedActivities(); // the picker's start, so the call screen's comes next
         callScreen();
         for (String member : new String[]{"im_bob", "im_carol"}) {
             EMMessage invitation = lastWaitingFor(member);
@@ -301,7 +305,7 @@ public class CallsTest {
             assertTrue(invitation.getBooleanAttribute("isVideoGroup"));
             assertEquals("im_alice", invitation.getJSONObjectAttribute("conference").getString("meeting_owner_id"));
         }
-        assertEquals("王丽 发起了群视频", text(lastWith("group1")));
+        assertEquals("王丽 发起了群视频", text(lastWith(group.getImChatGroupId())));
     }
 
     @Test

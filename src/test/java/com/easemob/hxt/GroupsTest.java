@@ -91,7 +91,7 @@ public class GroupsTest {
     }
 
     /** Creates a group of bob and the Sales department (carol, dave) as ExistGroupsActivity's header does. */
-    private static MPGroupEntity createGroup(String name) throws Exception {
+    static MPGroupEntity createGroup(String name) throws Exception {
         HashMap<Integer, Integer> orgs = new HashMap<>();
         orgs.put(12, 1);
         ArrayList<Integer> picked = new ArrayList<>(List.of(102));
@@ -160,14 +160,16 @@ public class GroupsTest {
         assertEquals(102, picked.get(0).getId());
     }
 
-    /** Opens the screen's member picker, picks the user named, and hands the choice back. */
-    private static void pick(Activity screen, String name) throws Exception {
-        screen.findViewById(R.id.tv_add).performClick();
+    /** Opens the screen's member picker with that button, picks the users named, and hands the choice back. */
+    static void pick(Activity screen, int button, String... names) throws Exception {
+        screen.findViewById(button).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(screen).getNextStartedActivityForResult();
         Activity picker = AppStart.start(forResult.intent);
         RecyclerView list = picker.findViewById(R.id.recylerview);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
-        list.getChildAt(names(list, R.id.tv_nick).indexOf(name)).findViewById(R.id.cb).performClick();
+        for (String name : names) {
+            list.getChildAt(names(list, R.id.tv_nick).indexOf(name)).findViewById(R.id.cb).performClick();
+        }
         picker.findViewById(R.id.tv_right).performClick();
         shadowOf(screen).receiveResult(forResult.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -180,7 +182,7 @@ public class GroupsTest {
         manager.findViewById(R.id.rl_group_admin).performClick();
         Activity admins = AppStart.start(shadowOf(manager).getNextStartedActivity());
         assertEquals(GroupAdminsActivity.class, admins.getClass());
-        pick(admins, "张伟");
+        pick(admins, R.id.tv_add, "张伟");
         RecyclerView adminList = admins.findViewById(R.id.recyclerView);
         waitFor(() -> adminList.getAdapter().getItemCount() == 1);
         assertEquals(List.of("张伟"), names(adminList, R.id.name));
@@ -188,7 +190,7 @@ public class GroupsTest {
         manager.findViewById(R.id.rl_group_mute).performClick();
         Activity mutes = AppStart.start(shadowOf(manager).getNextStartedActivity());
         assertEquals(GroupMutesActivity.class, mutes.getClass());
-        pick(mutes, "李娜");
+        pick(mutes, R.id.tv_add, "李娜");
         RecyclerView muteList = mutes.findViewById(R.id.recyclerView);
         waitFor(() -> muteList.getAdapter().getItemCount() == 1);
         assertEquals(List.of("李娜"), names(muteList, R.id.name));
@@ -202,7 +204,7 @@ public class GroupsTest {
         Activity bobs = AppStart.start(new Intent(app(), GroupManagerActivity.class).putExtra("groupEntity", group));
         assertEquals(View.GONE, bobs.findViewById(R.id.rl_group_admin).getVisibility());
         Activity bobMutes = AppStart.start(new Intent(app(), GroupMutesActivity.class).putExtra("groupEntity", group));
-        pick(bobMutes, "李娜");
+        pick(bobMutes, R.id.tv_add, "李娜");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("not allowed"));
     }
 

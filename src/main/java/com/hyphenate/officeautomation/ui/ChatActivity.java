@@ -1,12 +1,15 @@
 package com.hyphenate.officeautomation.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.call.FrtcUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMFileMessageBody;
@@ -15,7 +18,9 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.GroupBean;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseUserUtils;
+import com.hyphenate.mp.ui.meeting.GroupMemberInviteActivity;
 import com.hyphenate.officeautomation.R;
+import com.hyphenate.officeautomation.domain.MPUserEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +28,13 @@ import java.util.List;
 /**
  * A chat (extras "userId": the peer or group, "chatType": 1 single, 2 group): its messages, the one
  * named by "selectedMsgId" or "positionMsgId" scrolled to and marked, and a box that sends text.
+ * A group known on the device offers voice and video calls to members picked among the group's.
  */
 public class ChatActivity extends BaseActivity {
+
+    /** Request codes of the member picker: FrtcUtils' call types of a group call. */
+    private static final int GROUP_AUDIO_CALL = 2;
+    private static final int GROUP_VIDEO_CALL = 3;
 
     public static ChatActivity activityInstance;
     private EMConversation conversation;
@@ -45,6 +55,13 @@ public class ChatActivity extends BaseActivity {
         EaseUser user = group ? null : EaseUserUtils.getUserInfo(toChatId);
         ((TextView) $(R.id.tv_title)).setText(groupInfo != null ? groupInfo.getNick() : user != null ? user.getNick() : toChatId);
         $(R.id.iv_back).setOnClickListener(v -> finish());
+        if (groupInfo != null) {
+            for (int id : new int[]{R.id.tv_voice_call, R.id.tv_video_call}) {
+                $(id).setVisibility(View.VISIBLE);
+                $(id).setOnClickListener(v -> startActivityForResult(new Intent(this, GroupMemberInviteActivity.class)
+                        .putExtra("groupId", groupInfo.getGroupId()), id == R.id.tv_voice_call ? GROUP_AUDIO_CALL : GROUP_VIDEO_CALL));
+            }
+        }
         listView = $(R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_activated_1);
@@ -75,6 +92,20 @@ public class ChatActivity extends BaseActivity {
             load();
             listView.setSelection(messages.size() - 1);
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        List<MPUserEntity> members = data.getParcelableArrayListExtra("selectedUsers");
+        if (requestCode == GROUP_AUDIO_CALL) {
+            FrtcUtils.makeCallGroupAudio(getIntent().getStringExtra("userId"), members, null);
+        } else if (requestCode == GROUP_VIDEO_CALL) {
+            FrtcUtils.makeCallGroupVideo(getIntent().getStringExtra("userId"), members, null);
+        }
     }
 
     private void load() {
