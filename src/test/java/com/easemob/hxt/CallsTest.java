@@ -23,20 +23,19 @@ import android.widget.TextView;
 import com.easemob.sqt.FrtcClient;
 import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.call.CallUtils;
-import com.hyphenate.call.FrtcUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.domain.GroupBean;
+import com.hyphenate.easeui.domain.MPGroupEntity;
 import com.hyphenate.easeui.token.TokenManager;
 import com.hyphenate.mp.AppHelper;
-import com.hyphenate.mp.AppModel;
 import com.hyphenate.mp.ui.collect.FavListActivity;
 import com.hyphenate.mp.ui.meeting.FrtcIncommingActivity;
 import com.hyphenate.officeautomation.R;
-import com.hyphenate.officeautomation.fragment.MyFragment;
-import com.hyphenate.officeautomation.ui.MainActivity;
 import com.hyphenate.officeautomation.ui.AboutActivityNew;
+import com.hyphenate.officeautomation.ui.ChatActivity;
 import com.hyphenate.officeautomation.ui.PersonalInfoActivity;
 import com.hyphenate.officeautomation.ui.SettingsActivity;
 
@@ -57,12 +56,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import frtc.sdk.interfaces.FrtcSdk;
-import frtc.sdk.interfaces.ParticipantBean;
 import frtc.sdk.internal.jni.support.CallState;
 import frtc.sdk.internal.jni.support.CallStatus;
 import frtc.sdk.internal.service.FRTCService;
 import frtc.sdk.ui.call.CallActivity;
 import standin.server.BackendServer;
+import standin.server.MeetingServer;
 
 /** Calls over chat: invitations in and out through the chat stand-in, the ringing screen, records. */
 @RunWith(RobolectricTestRunner.class)
@@ -291,11 +290,14 @@ public class CallsTest {
     }
 
     @Test
-    public void aGroupCallInvitesEachMemberAndNotesItInTheGroup() throws Exception {
+    public void aVideoCallFromTheGroupChatInvitesThePickedMembersAndNotesItInTheGroup() throws Exception {
         AppStart.launch();
-        AppModel model = AppHelper.getInstance().getModel();
-        AppStart.waitUntil(() -> model.getUserInfo("im_carol") != null);
-        FrtcUtils.makeCallGroupVideo("group1", Arrays.asList(model.getUserInfo("im_bob"), model.getUserInfo("im_carol")), null);
+        MPGroupEntity group = GroupsTest.createGroup("Project");
+        AppHelper.getInstance().getModel().saveGroupInfo(new GroupBean(group.getId(), group.getImChatGroupId(), group.getName()));
+        Activity chat = AppStart.start(new Intent(app, ChatActivity.class).putExtra("chatType", 2)
+                .putExtra("userId", group.getImChatGroupId()));
+        GroupsTest.pick(chat, R.id.tv_video_call, "张伟", "李娜");
+        shadowOf(app).clearNextStartedActivities(); // the picker's start, so the call screen's comes next
         callScreen();
         for (String member : new String[]{"im_bob", "im_carol"}) {
             EMMessage invitation = lastWaitingFor(member);
@@ -303,7 +305,7 @@ public class CallsTest {
             assertTrue(invitation.getBooleanAttribute("isVideoGroup"));
             assertEquals("im_alice", invitation.getJSONObjectAttribute("conference").getString("meeting_owner_id"));
         }
-        assertEquals("王丽 发起了群视频", text(lastWith("group1")));
+        assertEquals("王丽 发起了群视频", text(lastWith(group.getImChatGroupId())));
     }
 
     @Test
@@ -326,7 +328,7 @@ public class CallsTest {
 
     @Test
     public void invitationsIntoARunningMeeting() throws Exception {
-        MainActivity main = (MainActivity) AppStart.launch();
+        AppStart.launch();
         // bob invites alice into his meeting: the ringing screen shows his words
         EMMessage invite = command("conf_action_invite", null);
         invite.setAttribute("confrData", new JSONObject().put("meeting_number", "900000005").put("type", 4));
@@ -336,13 +338,14 @@ public class CallsTest {
         assertEquals("张伟邀请你加入他正在进行的会议", ((TextView) ring.findViewById(R.id.tv_tips)).getText().toString());
         ring.findViewById(com.shenqi.sqt.R.id.btn_cancel).performClick();
 
-        // alice, in a call with bob, asks the picker (bob already picked) and invites carol
+        // alice, in a call with bob, taps 邀请: the picker comes with both picked, and she invites carol
         AppStart.waitUntil(() -> AppHelper.getInstance().getModel().getUserInfo("im_carol") != null);
         CallUtils.makeSingleVideoCall("im_bob", false);
-        callScreen();
-        MyFragment me = (MyFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MyFragment).findFirst().get();
-        me.onInviteUserNotify(Arrays.asList(new ParticipantBean("im_bob")));
+        CallActivity call = callScreen();
+        MeetingServer.latest().enter(FrtcClient.getInstance().getCurrentMeetingInfo().getMeetingNumber(), "im_bob", "Bob", false, false);
+        AppStart.waitUntil(FrtcClient.getInstance()::isEstablished);
+        call.findViewById(frtc.sdk.R.id.more_layout).performClick();
+        call.findViewById(frtc.sdk.R.id.invite_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity top = AppStart.start(shadowOf(app).getNextStartedActivity());
         Intent picker = shadowOf(top).getNextStartedActivityForResult().intent;
