@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
@@ -83,11 +82,7 @@ public class RemindNoticeTest {
         JSONObject content = entity.getJSONObject("schedule").put("scheduleReceiverList", entity.getJSONArray("scheduleReceiverList"));
 
         FragmentActivity main = (FragmentActivity) AppStart.launch();
-        TabLayout bar = main.findViewById(R.id.tab_layout);
-        for (int i = 0; i < bar.getTabCount(); i++) {
-            if ("提醒".equals(String.valueOf(bar.getTabAt(i).getText()))) bar.getTabAt(i).select();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.selectTab(main, R.string.tab_remind);
         Fragment remind = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RemindFragment).findFirst().get();
         Fragment schedules = remind.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ScheduleFragment).findFirst().get();
         MPEventBus.getDefault().post(new EventScheduleSelected(day.getTimeInMillis()));
