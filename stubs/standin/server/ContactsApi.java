@@ -54,6 +54,7 @@ final class ContactsApi {
         s.route("DELETE", "/v2/friends", api::deleteFriend);
         s.route("POST", "/v2/chatgroups", api::createGroup);
         s.route("GET", "/v2/chatgroups/{id}/details", api::groupDetails);
+        s.route("GET", "/v2/chatgroupByIm", api::groupByIm);
         s.route("GET", "/v2/chatgroups/{id}/getAdminList", r -> api.users(api.group(r.params().get(0)).admins, r));
         s.route("POST", "/v2/chatgroups/addAdmin", r -> api.admins(r, true));
         s.route("POST", "/v2/chatgroups/removeAdmin", r -> api.admins(r, false));
@@ -194,6 +195,15 @@ final class ContactsApi {
         Group g = groups.get(number(idText, "group id"));
         if (g == null) throw new BackendServer.ApiError(404, 404, "no such group: " + idText);
         return g;
+    }
+
+    /** The group of an IM group id. */
+    private synchronized BackendServer.Reply groupByIm(BackendServer.Request r) {
+        s.requireUser(r);
+        for (Group g : groups.values()) {
+            if (g.imId.equals(r.query().get("imChatGroupId"))) return BackendServer.ok(groupJson(g));
+        }
+        throw new BackendServer.ApiError(404, 404, "no such group");
     }
 
     private JsonObject groupJson(Group g) {

@@ -27,7 +27,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.hyphenate.easeui.domain.GroupBean;
 import com.hyphenate.easeui.domain.MPGroupEntity;
 import com.hyphenate.easeui.token.TokenManager;
 import com.hyphenate.mp.AppHelper;
@@ -293,7 +292,6 @@ public class CallsTest {
     public void aVideoCallFromTheGroupChatInvitesThePickedMembersAndNotesItInTheGroup() throws Exception {
         AppStart.launch();
         MPGroupEntity group = GroupsTest.createGroup("Project");
-        AppHelper.getInstance().getModel().saveGroupInfo(new GroupBean(group.getId(), group.getImChatGroupId(), group.getName()));
         Activity chat = AppStart.start(new Intent(app, ChatActivity.class).putExtra("chatType", 2)
                 .putExtra("userId", group.getImChatGroupId()));
         GroupsTest.pick(chat, R.id.tv_video_call, "张伟", "李娜");

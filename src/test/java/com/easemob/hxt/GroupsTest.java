@@ -162,7 +162,9 @@ public class GroupsTest {
 
     /** Opens the screen's member picker with that button, picks the users named, and hands the choice back. */
     static void pick(Activity screen, int button, String... names) throws Exception {
+        ShadowActivity.IntentForResult before = shadowOf(screen).peekNextStartedActivityForResult();
         screen.findViewById(button).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != before);
         ShadowActivity.IntentForResult forResult = shadowOf(screen).getNextStartedActivityForResult();
         Activity picker = AppStart.start(forResult.intent);
         RecyclerView list = picker.findViewById(R.id.recylerview);

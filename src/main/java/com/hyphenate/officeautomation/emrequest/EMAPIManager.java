@@ -117,6 +117,10 @@ public class EMAPIManager {
         request().getGroupsDisturb(page, size, callBack);
     }
 
+    public void getGroupInfo(String imChatId, EMDataCallBack<String> callBack) {
+        request().getGroupInfo(imChatId, callBack);
+    }
+
     public void getGroupDetailWithMemberList(int groupId, boolean isCluster, EMDataCallBack<String> callBack) {
         request().getGroupDetailWithMemberList(groupId, isCluster, callBack);
     }

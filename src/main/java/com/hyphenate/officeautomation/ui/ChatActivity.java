@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.JsonParser;
 import com.hyphenate.call.FrtcUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -18,9 +20,11 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.GroupBean;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseUserUtils;
+import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.mp.ui.meeting.GroupMemberInviteActivity;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
+import com.hyphenate.officeautomation.emrequest.EMAPIManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +32,7 @@ import java.util.List;
 /**
  * A chat (extras "userId": the peer or group, "chatType": 1 single, 2 group): its messages, the one
  * named by "selectedMsgId" or "positionMsgId" scrolled to and marked, and a box that sends text.
- * A group known on the device offers voice and video calls to members picked among the group's.
+ * A group chat offers voice and video calls to members picked among the group's.
  */
 public class ChatActivity extends BaseActivity {
 
@@ -55,11 +59,10 @@ public class ChatActivity extends BaseActivity {
         EaseUser user = group ? null : EaseUserUtils.getUserInfo(toChatId);
         ((TextView) $(R.id.tv_title)).setText(groupInfo != null ? groupInfo.getNick() : user != null ? user.getNick() : toChatId);
         $(R.id.iv_back).setOnClickListener(v -> finish());
-        if (groupInfo != null) {
+        if (group) {
             for (int id : new int[]{R.id.tv_voice_call, R.id.tv_video_call}) {
                 $(id).setVisibility(View.VISIBLE);
-                $(id).setOnClickListener(v -> startActivityForResult(new Intent(this, GroupMemberInviteActivity.class)
-                        .putExtra("groupId", groupInfo.getGroupId()), id == R.id.tv_voice_call ? GROUP_AUDIO_CALL : GROUP_VIDEO_CALL));
+                $(id).setOnClickListener(v -> pickMembers(toChatId, id == R.id.tv_voice_call ? GROUP_AUDIO_CALL : GROUP_VIDEO_CALL));
             }
         }
         listView = $(R.id.list);
@@ -106,6 +109,23 @@ public class ChatActivity extends BaseActivity {
         } else if (requestCode == GROUP_VIDEO_CALL) {
             FrtcUtils.makeCallGroupVideo(getIntent().getStringExtra("userId"), members, null);
         }
+    }
+
+    /** Opens the member picker on the group that the backend names by its IM id. */
+    private void pickMembers(String imGroupId, int callType) {
+        EMAPIManager.getInstance().getGroupInfo(imGroupId, new EMDataCallBack<String>() {
+            @Override
+            public void onSuccess(String value) {
+                int groupId = JsonParser.parseString(value).getAsJsonObject().getAsJsonObject("entity").get("id").getAsInt();
+                runOnUiThread(() -> startActivityForResult(new Intent(ChatActivity.this, GroupMemberInviteActivity.class)
+                        .putExtra("groupId", groupId), callType));
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                runOnUiThread(() -> ToastUtils.showShort(R.string.request_failed_check_network));
+            }
+        });
     }
 
     private void load() {
