@@ -336,7 +336,7 @@ public class CallsTest {
         assertEquals("张伟邀请你加入他正在进行的会议", ((TextView) ring.findViewById(R.id.tv_tips)).getText().toString());
         ring.findViewById(com.shenqi.sqt.R.id.btn_cancel).performClick();
 
-        // alice, in a call with bob, taps 邀请: the picker comes with both picked, and she invites carol
+        // alice, in a call with bob, taps 邀请: the picker shows both checked and fixed, and she invites carol only
         AppStart.waitUntil(() -> AppHelper.getInstance().getModel().getUserInfo("im_carol") != null);
         CallUtils.makeSingleVideoCall("im_bob", false);
         CallActivity call = callScreen();
@@ -346,11 +346,20 @@ public class CallsTest {
         call.findViewById(frtc.sdk.R.id.invite_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity top = AppStart.start(shadowOf(app).getNextStartedActivity());
-        Intent picker = shadowOf(top).getNextStartedActivityForResult().intent;
-        assertEquals(Arrays.asList(101, 102), picker.getIntegerArrayListExtra("pickedUidList"));
-        shadowOf(top).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putIntegerArrayListExtra("pickedUidList", new ArrayList<>(Arrays.asList(102, 103))));
+        Intent pick = shadowOf(top).getNextStartedActivityForResult().intent;
+        Activity picker = AppStart.start(pick);
+        ListView members = picker.findViewById(R.id.list_members);
+        AppStart.waitUntil(() -> members.getAdapter() != null);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < members.getCount(); i++) names.add(members.getItemAtPosition(i));
+        members.performItemClick(null, names.indexOf("张伟"), 0);
+        members.performItemClick(null, names.indexOf("李娜"), 0);
+        assertTrue(members.isItemChecked(names.indexOf("王丽")) && members.isItemChecked(names.indexOf("张伟")));
+        picker.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Arrays.asList(103), shadowOf(picker).getResultIntent().getIntegerArrayListExtra("pickedUidList"));
+        shadowOf(top).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(top.isFinishing());
+        assertEquals(EMMessage.Type.TXT, lastWaitingFor("im_bob").getType()); // only the call's invitation
         EMMessage sent = lastWaitingFor("im_carol");
         assertEquals("conf_action_invite", ((EMCmdMessageBody) sent.getBody()).action());
         assertEquals(FrtcClient.getInstance().getCurrentMeetingInfo().getMeetingNumber(),

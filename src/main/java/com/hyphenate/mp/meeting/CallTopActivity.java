@@ -40,8 +40,8 @@ public class CallTopActivity extends BaseActivity {
 
         Intent intent = new Intent(this, GroupAddMemberActivity.class);
         intent.putExtra("isSchedule", true);
-        // The caller's "pickedList" goes to the picker as its preselection, "pickedUidList".
-        intent.putIntegerArrayListExtra("pickedUidList", getIntent().getIntegerArrayListExtra("pickedList"));
+        // The caller's "pickedList" is passed through to the picker unchanged.
+        intent.putIntegerArrayListExtra("pickedList", getIntent().getIntegerArrayListExtra("pickedList"));
         startActivityForResult(intent, REQUEST_CODE_CALL);
     }
 

@@ -21,8 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks members among the company's users. In: "pickedUidList" (the ids already picked) and
- * "pickedOrgIdMap" (orgId -> companyId); the result carries both keys back.
+ * Picks members among the company's users. In: "pickedUidList" (the ids already picked),
+ * "pickedList" (ids shown checked that can't be unchecked, left out of the result) and
+ * "pickedOrgIdMap" (orgId -> companyId); the result carries "pickedUidList" and "pickedOrgIdMap" back.
  */
 public class GroupAddMemberActivity extends BaseActivity {
 
@@ -30,6 +31,7 @@ public class GroupAddMemberActivity extends BaseActivity {
     private static final int COMPANY_ID = 1;
 
     private final List<MPUserEntity> users = new ArrayList<>();
+    private final List<Integer> fixed = new ArrayList<>();
     private ListView listView;
 
     @Override
@@ -38,6 +40,11 @@ public class GroupAddMemberActivity extends BaseActivity {
         setContentView(R.layout.activity_group_add_member);
         listView = $(R.id.list_members);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        List<Integer> given = getIntent().getIntegerArrayListExtra("pickedList");
+        if (given != null) fixed.addAll(given);
+        listView.setOnItemClickListener((parent, view, i, id) -> {
+            if (fixed.contains(users.get(i).getId())) listView.setItemChecked(i, true);
+        });
         $(R.id.iv_back).setOnClickListener(v -> finish());
         $(R.id.tv_confirm).setOnClickListener(v -> confirm());
         EMAPIManager.getInstance().getAllUsers(COMPANY_ID, 0, 1000, new EMDataCallBack<String>() {
@@ -66,14 +73,14 @@ public class GroupAddMemberActivity extends BaseActivity {
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         List<Integer> picked = getIntent().getIntegerArrayListExtra("pickedUidList");
         for (int i = 0; i < users.size(); i++) {
-            listView.setItemChecked(i, picked != null && picked.contains(users.get(i).getId()));
+            listView.setItemChecked(i, picked != null && picked.contains(users.get(i).getId()) || fixed.contains(users.get(i).getId()));
         }
     }
 
     private void confirm() {
         ArrayList<Integer> picked = new ArrayList<>();
         for (int i = 0; i < users.size(); i++) {
-            if (listView.isItemChecked(i)) picked.add(users.get(i).getId());
+            if (listView.isItemChecked(i) && !fixed.contains(users.get(i).getId())) picked.add(users.get(i).getId());
         }
         Serializable orgs = getIntent().getSerializableExtra("pickedOrgIdMap");
         setResult(RESULT_OK, new Intent().putIntegerArrayListExtra("pickedUidList", picked)
