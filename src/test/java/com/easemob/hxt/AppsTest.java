@@ -193,6 +193,29 @@ public class AppsTest {
     }
 
     @Test
+    public void afterAddingAnAppTheWorkTabShowsAllCommonApps() throws Exception {
+        String option = "{\"optionName\":\"custom_application_common_android\",\"optionValue\":\"%s\"}";
+        AppStart.reply(cb -> EMAPIManager.getInstance().addCommonAppListFromServer(String.format(option, "7,24"), cb));
+        Activity main = AppStart.launch();
+        AppStart.selectTab(main, R.string.tab_work);
+        RecyclerView common = main.findViewById(R.id.recylerview_common_apps);
+        assertEquals(List.of("会议室", "知识库", "添加应用"), texts(common, R.id.tv_grid_item_name, 3));
+        tile(common, "添加应用").performClick();
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        AppChannelListActivity list = (AppChannelListActivity) AppStart.start(request);
+        RecyclerView rv = list.findViewById(R.id.rv);
+        AppStart.waitUntil(() -> rv.findViewHolderForAdapterPosition(4) != null);
+        View row = rv.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals("考勤", ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString());
+        row.findViewById(R.id.btn_add).performClick();
+        AppStart.waitUntil(() -> list.getString(R.string.added).equals(((TextView) rv
+                .findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.btn_add)).getText().toString()));
+        list.onBackPressed();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals(List.of("会议室", "知识库", "考勤", "添加应用"), texts(common, R.id.tv_grid_item_name, 4));
+    }
+
+    @Test
     public void billboardShownWhenOpenAndHiddenWhenClosed() throws Exception {
         AppChannelFragment fragment = tab(AppChannelFragment.class);
         View card = fragment.getView().findViewById(R.id.card_view);

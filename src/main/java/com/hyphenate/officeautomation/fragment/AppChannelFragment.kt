@@ -94,22 +94,10 @@ class AppChannelFragment : BaseFragment(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1000 is the request code passed by onAddApp.
+        // 1000 is the request code passed by onAddApp. The returned entities hold only the apps of
+        // the pages loaded there, so the common apps are re-fetched as the server stored them.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK && data != null) {
-            val commonAppsList1: ArrayList<AppsEntity.EntitiesBean>? = data.getParcelableArrayListExtra("entities")
-            commonAppsList.clear()
-            if (commonAppsList1 != null) {
-                if (commonAppsList1.size > 1) {
-                    // Returned entries are ordered by id before the placeholder is re-appended at
-                    // the end.
-                    commonAppsList1.sortBy { it.id }
-                }
-            }
-            commonAppsList.addAll(commonAppsList1!!)
-            val addBill: AppsEntity.EntitiesBean = AppsEntity.EntitiesBean()
-            addBill.setName(getString(R.string.add_app))
-            commonAppsList.add(addBill)
-            recyclerViewCommonApps.adapter?.notifyDataSetChanged()
+            getCommonAppsList()
         }
     }
 
