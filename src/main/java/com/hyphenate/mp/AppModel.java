@@ -59,11 +59,15 @@ public class AppModel {
         editor.apply();
     }
 
-    /** Keeps the user by IM id; the signed-in user is kept as such too. */
+    /**
+     * Keeps the user by IM id; the signed-in user is kept as such too, with the organisations of
+     * the sign-in where the user comes without any (a contact detail's user has none).
+     */
     public void saveUserInfo(MPUserEntity user) {
         users().edit().putString(user.getImUserId(), new Gson().toJson(user)).apply();
         LoginUser loginUser = UserProvider.getInstance().getLoginUser();
         if (loginUser != null && loginUser.getId() == user.getId()) {
+            if (user.getOrgEntities().isEmpty()) user.getOrgEntities().addAll(loginUser.getEntityBean().getOrgEntities());
             UserProvider.getInstance().updateLoginUser(user);
         }
     }

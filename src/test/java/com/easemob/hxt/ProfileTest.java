@@ -167,6 +167,25 @@ public class ProfileTest {
     }
 
     @Test
+    public void ownContactScreenKeepsTheSignedInUsersDepartment() throws Exception {
+        Activity main = AppStart.launch();
+        AppStart.selectTab(main, R.string.tab_me);
+        main.findViewById(R.id.ll_my).performClick();
+        AppStart.start(next()).findViewById(R.id.ll_real_department).performClick();
+        ListView members = AppStart.start(next()).findViewById(R.id.list_view);
+        waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        for (int i = 0; i < members.getCount(); i++) {
+            if ("王丽".equals(members.getItemAtPosition(i))) members.performItemClick(null, i, 0);
+        }
+        TextView name = AppStart.start(next()).findViewById(R.id.tv_real_name);
+        waitFor(() -> name.getText().toString().equals("王丽"));
+
+        main.findViewById(R.id.ll_my).performClick();
+        AppStart.start(next()).findViewById(R.id.ll_real_department).performClick();
+        assertEquals(11, next().getIntExtra("orgId", 0));
+    }
+
+    @Test
     public void userWithoutLeaderHasNoLeaderRow() throws Exception {
         AppStart.signIn("carol", "carol123");
         Activity info = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
