@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.easeui.domain.GroupBean;
 import com.hyphenate.easeui.domain.MPGroupEntity;
+import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.EMDataCallBack;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
@@ -104,6 +106,7 @@ public class CreateGroupActivity extends BaseActivity {
                 }
                 EMClient.getInstance().chatManager().getConversation(group.getImChatGroupId(),
                         EMConversation.EMConversationType.GroupChat, true);
+                AppHelper.getInstance().getModel().saveGroupInfo(new GroupBean(group.getId(), group.getImChatGroupId(), group.getName()));
                 runOnUiThread(() -> {
                     hideProgressDialog();
                     setResult(RESULT_OK, new Intent().putExtra("groupEntity", group));
