@@ -117,6 +117,19 @@ public final class AppStart {
         }
     }
 
+    /** Runs the main looper's tasks one at a time for the given real time, checking after each. */
+    public static void checkAfterEachTask(long millis, Runnable check) throws InterruptedException {
+        Looper main = Looper.getMainLooper();
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            if (shadowOf(main).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(main).runOneTask();
+            }
+            check.run();
+        }
+    }
+
     /** Builds, creates, starts and resumes the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -260,16 +259,10 @@ public class ScheduleTest {
         calendar.scrollToNext();
         calendar.scrollToPre();
         // The replies for the month after (two schedules on its 1st) come while next month shows again.
-        Looper main = Looper.getMainLooper();
-        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
-            if (shadowOf(main).isIdle()) {
-                Thread.sleep(10);
-            } else {
-                shadowOf(main).runOneTask();
-            }
+        AppStart.checkAfterEachTask(1000, () -> {
             assertEquals("1\n1", cell(f, 1));
             assertEquals(1, list(f).getAdapter().getItemCount());
-        }
+        });
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.easemob.hxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,15 +127,25 @@ public class TasksTest {
         shadowOf(from).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    @Test
-    public void newTaskFromTheRemindTabIsListedAsCreatedAndRefusesPastDeadline() throws Exception {
-        AppStart.signIn("alice", "alice123");
-        Activity main = AppStart.launch();
+    /** The main screen's remind tab, showing its 任务 page. */
+    private static Fragment remindTasks(Activity main) {
         AppStart.selectTab(main, R.string.tab_remind);
         Fragment remind = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RemindFragment).findFirst().get();
         ((TabLayout) remind.requireView().findViewById(R.id.tablayout)).getTabAt(1).select();
-        Fragment tasks = remind.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TaskFragment).findFirst().get();
+        return remind;
+    }
+
+    private static Fragment tasksOf(Fragment remind) {
+        return remind.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TaskFragment).findFirst().get();
+    }
+
+    @Test
+    public void newTaskFromTheRemindTabIsListedAsCreatedAndRefusesPastDeadline() throws Exception {
+        AppStart.signIn("alice", "alice123");
+        Activity main = AppStart.launch();
+        Fragment remind = remindTasks(main);
+        Fragment tasks = tasksOf(remind);
         click(tasks.requireView().findViewById(R.id.tv_task_status));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_my));
         click(remind.requireView().findViewById(R.id.iv_remind_new));
@@ -211,12 +222,30 @@ public class TasksTest {
         await(() -> titles(list).equals(List.of("A-own")));
         click(menu.findViewById(R.id.tv_receive));
         await(() -> titles(list).equals(List.of("B-closed", "B-open", "B-finished")));
-        // Last: the three-request chain would append a late reply to a list chosen after it.
         click(menu.findViewById(R.id.tv_finished));
         await(() -> titles(list).equals(List.of("B-closed", "B-finished")));
         click(list.getChildAt(1));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(TaskDetailsActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLateReplyIsNotShownUnderTheFilterChosenAfterIt() throws Exception {
+        AppStart.signIn("bob", "bob123");
+        newTask("B-cc", System.currentTimeMillis() + DAY, new int[]{BOB}, ALICE);
+        AppStart.signIn("alice", "alice123");
+        newTask("A-own", System.currentTimeMillis() + DAY, new int[]{BOB});
+        Fragment tasks = tasksOf(remindTasks(AppStart.launch()));
+        RecyclerView list = tasks.requireView().findViewById(R.id.recylerview);
+        View status = tasks.requireView().findViewById(R.id.tv_task_status);
+        click(status);
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        // 我创建的, then 抄送我的 before any reply is shown: 我创建的's reply comes late
+        menu.findViewById(R.id.tv_my).performClick();
+        status.performClick();
+        menu.findViewById(R.id.tv_copy_to_me).performClick();
+        AppStart.checkAfterEachTask(1000, () -> assertFalse(titles(list).contains("A-own")));
+        await(() -> titles(list).equals(List.of("B-cc")));
     }
 
     @Test

@@ -41,8 +41,9 @@ class TaskFragment : BaseFragment() {
 
     private var dataList = mutableListOf<ScheduleBaseDetailEntity>()
     /**
-     * Set after each popup choice. onActivityResult reloads only for 0, 1 and 3, so lists 2 and 4
-     * keep their current rows when a details screen returns RESULT_OK.
+     * Set on each popup choice before its request; a list reply is shown only while its filter is
+     * chosen. onActivityResult reloads only for 0, 1 and 3, so lists 2 and 4 keep their current rows
+     * when a details screen returns RESULT_OK.
      */
     private var flag = 0 //0：未完成，1：已完成，2：抄送我的，3：我创建的，4：我收到的
 
@@ -87,8 +88,8 @@ class TaskFragment : BaseFragment() {
         }
 
         tvUnFinished.setOnClickListener {
-            getReceiveTaskList(0, 0)
             flag = 0
+            getReceiveTaskList(0, 0)
             popupWindow!!.dismiss()
             taskStatus.text = "未完成"
         }
@@ -96,29 +97,29 @@ class TaskFragment : BaseFragment() {
         tvFinished.setOnClickListener {
             // (1, 0) starts the three-request chain in getReceiveTaskList: (1, 0), then (0, 1),
             // then (1, 1). The shown list ends up merging all three results.
-            getReceiveTaskList(1, 0)
             flag = 1
+            getReceiveTaskList(1, 0)
             popupWindow!!.dismiss()
             taskStatus.text = "已完成"
         }
 
         tvCopyTome.setOnClickListener {
-            getCcTaskList()
             flag = 2
+            getCcTaskList()
             popupWindow!!.dismiss()
             taskStatus.text = "抄送我的"
         }
 
         tvMy.setOnClickListener {
-            getCreateTaskList()
             flag = 3
+            getCreateTaskList()
             popupWindow!!.dismiss()
             taskStatus.text = "我创建的"
         }
 
         tvReceive.setOnClickListener{
-            getMyTaskList()
             flag = 4
+            getMyTaskList()
             popupWindow!!.dismiss()
             taskStatus.text = "我收到的"
         }
@@ -159,6 +160,7 @@ class TaskFragment : BaseFragment() {
     private fun getReceiveTaskList(status: Int, isClosed: Int) {
         //status 0 未完成 1已完成
         //isClosed 是否支持显示已关闭任务数据 0 不显示
+        val asked = flag
         EMAPIManager.getInstance().getReceiveTaskList(
             status,
             isClosed,
@@ -178,6 +180,8 @@ class TaskFragment : BaseFragment() {
                     // Network callbacks are not assumed to run on the main thread, so the list is
                     // changed and the adapter notified through runOnUiThread.
                     activity.runOnUiThread {
+                    // A reply for a filter no longer chosen is dropped.
+                    if (asked != flag) return@runOnUiThread
                     if (status == 1 && isClosed == 0) {
                         //走到这个分支的时候，说明是第一次请求数据,更新已完成的条目，重新调用一次方法更新未完成条目
                         dataList.clear()
@@ -220,10 +224,12 @@ class TaskFragment : BaseFragment() {
     }
 
     private fun getCreateTaskList() {
+        val asked = flag
         EMAPIManager.getInstance().getCreateTaskList(0, object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
                 activity.runOnUiThread {
+                if (asked != flag) return@runOnUiThread
                 dataList.clear()
                 dataList.addAll(response.entities)
                 if (dataList.size > 1) {
@@ -242,10 +248,12 @@ class TaskFragment : BaseFragment() {
     }
 
     private fun getCcTaskList() {
+        val asked = flag
         EMAPIManager.getInstance().getCcTaskList(0, object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
                 activity.runOnUiThread {
+                if (asked != flag) return@runOnUiThread
                 dataList.clear()
                 dataList.addAll(response.entities)
                 if (dataList.size > 1) {
@@ -264,10 +272,12 @@ class TaskFragment : BaseFragment() {
     }
 
     private fun getMyTaskList() {
+        val asked = flag
         EMAPIManager.getInstance().getMyTaskList(object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
                 activity.runOnUiThread {
+                if (asked != flag) return@runOnUiThread
                 dataList.clear()
                 // Tasks whose creator is the current IM user are dropped, leaving only those
                 // created by others.
