@@ -27,7 +27,7 @@ import frtc.sdk.internal.jni.SdkApi;
 import standin.server.MeetingServer;
 
 public final class SdkEngine {
-    /** FrtcCallReason ordinals: the reasons a call ends with. */
+    /** FrtcCallReason ordinals: the reasons a call ends with (a dropped link ends with the CallManager.CallEndCode ordinal it is given). */
     static final int NON_EXISTENT_MEETING = 2, ABORT = 7, MEETING_STOP = 14, REMOVED = 16, PASSWORD_FAILED = 20;
     private static final Gson GSON = new Gson();
     private static final ScheduledExecutorService EVENTS = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -113,6 +113,11 @@ public final class SdkEngine {
     /** The meeting server ended the meeting: a call in it ends. */
     public static synchronized void meetingStopped(String number) {
         if (meeting != null && str(meeting, "meeting_number").equals(number)) end(MEETING_STOP);
+    }
+
+    /** The meeting server lost a device's link: this device's call in that meeting ends with the reason given. */
+    public static synchronized void linkDropped(String number, String uuid, int reason) {
+        if (meeting != null && str(meeting, "meeting_number").equals(number) && str(call, "userId").equals(uuid)) end(reason);
     }
 
     static void setCodecType(int codec) {

@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import frtc.sdk.internal.CallManager;
 import standin.frtc.SdkEngine;
 
 public final class MeetingServer {
@@ -429,6 +430,12 @@ public final class MeetingServer {
         m.getAsJsonObject("people").remove(uuid);
         if (m.getAsJsonObject("people").size() == 0) running.remove(number);
         else SdkEngine.roomChanged(number);
+    }
+
+    /** A device's link to the running meeting drops (network loss, or the meeting interrupted): its call ends with that reason and it is out (a test entry). */
+    public void dropLink(String number, String uuid, CallManager.CallEndCode reason) {
+        SdkEngine.linkDropped(number, uuid, reason.ordinal());
+        leave(number, uuid);
     }
 
     /** A participant's own mute states (a self-unmute that the host forbade is refused by the SDK side). */
