@@ -124,7 +124,7 @@ public class FrtcSdk {
 
     /**
      * Calls into the meeting and opens the in-call screen; the listener hears the meeting's state
-     * and participants until it ends.
+     * and participants until it ends (and again when the screen rejoins it).
      */
     public synchronized void joinMeeting(MeetingJoinInfo info, IMeetingStatusListener listener) {
         this.meetingJoinInfo = info;
@@ -141,6 +141,11 @@ public class FrtcSdk {
             context.bindService(new Intent(context, FRTCService.class), connection, Context.BIND_AUTO_CREATE);
         }
         context.startActivity(new Intent(context, CallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Joins the meeting again after its link dropped, for the listener that joined it. */
+    public void rejoinMeeting(MeetingJoinInfo info) {
+        joinMeeting(info, meetingStatusListener);
     }
 
     private void makeCall() {
@@ -319,7 +324,6 @@ public class FrtcSdk {
             callManager.endCall(status);
             meetingJoinInfo = null;
             notifyState(FrtcMeetingStatus.DISCONNECTED, status.getReason());
-            meetingStatusListener = null;
         }
     }
 }

@@ -3,9 +3,11 @@ package com.easemob.hxt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -13,7 +15,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,15 +40,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import frtc.sdk.R;
+import frtc.sdk.internal.CallManager;
 import frtc.sdk.internal.service.FRTCService;
 import frtc.sdk.ui.call.CallActivity;
+import frtc.sdk.ui.call.CallOutgoingFragment;
 import standin.server.BackendServer;
 import standin.server.MeetingServer;
 
@@ -58,6 +68,7 @@ public class InMeetingTest {
     private BackendServer backend;
     private ServiceController<FRTCService> service;
     private String number;
+    private ActivityController<CallActivity> controller;
     private CallActivity call;
 
     @Before
@@ -65,6 +76,7 @@ public class InMeetingTest {
         backend = AppStart.startBackend();
         service = MeetingCallTest.bindService();
         MeetingsTest.signIn("alice", "alice123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     @After
@@ -83,7 +95,8 @@ public class InMeetingTest {
         ((EditText) join.findViewById(com.hyphenate.officeautomation.R.id.et_meeting_pwd)).setText(password);
         join.findViewById(com.hyphenate.officeautomation.R.id.btn_join_meeting).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        call = Robolectric.buildActivity(CallActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(CallActivity.class, next).setup();
+        call = controller.get();
     }
 
     private void joinOwn(String name) throws Exception {
@@ -374,5 +387,71 @@ public class InMeetingTest {
         call.findViewById(R.id.positive_btn).performClick();
         AppStart.waitUntil(() -> room() != null);
         assertNotNull(person("im_alice"));
+    }
+
+    @Test
+    public void aDroppedLinkAsksToRejoinTheSameMeeting() throws Exception {
+        joinOwn("Dropped");
+        MeetingServer.latest().dropLink(number, "im_alice", CallManager.CallEndCode.REASON_NETWORK_DISCONNECT);
+        AppStart.waitUntil(() -> dialog() instanceof AlertDialog
+                && call.getString(R.string.incall_rejoin_title).equals(shadowOf((AlertDialog) dialog()).getTitle().toString()));
+        assertNull(room());
+        synchronized (MeetingServer.latest()) { // the meeting server, its lock held, answers nothing meanwhile
+            ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(call.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof CallOutgoingFragment);
+        }
+        AppStart.waitUntil(() -> room() != null && call.findViewById(R.id.fragment_container).getVisibility() == View.INVISIBLE);
+        assertNotNull(person("im_alice"));
+        assertTrue(FrtcClient.getInstance().isInMeeting());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.call_control_bar).getVisibility());
+    }
+
+    @Test
+    public void theConnectingScreenGivesUpAfterAMinute() throws Exception {
+        long now = System.currentTimeMillis();
+        JSONObject m = MeetingsTest.reserve("Silent", now + HOUR, now + 2 * HOUR);
+        synchronized (MeetingServer.latest()) { // the meeting server, its lock held, answers nothing meanwhile
+            join(m, m.getString("meeting_password"));
+            assertTrue(call.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof CallOutgoingFragment);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        }
+        AppStart.waitUntil(call::isFinishing);
+        assertFalse(FrtcClient.getInstance().isInMeeting());
+        assertNull(room());
+    }
+
+    @Test
+    public void turningThePhoneIsFollowedWhileTheCallIsInFront() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        joinOwn("Turning");
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        controller.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        controller.resume();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+    }
+
+    @Test
+    public void aDeniedCameraOpensTheAppSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        joinOwn("Denied");
+        assertEquals(call.getString(R.string.incall_permission_title), ((TextView) dialog().findViewById(R.id.title)).getText().toString());
+        dialog().findViewById(R.id.positive_btn).performClick();
+        Intent settings = shadowOf(call).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + call.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void aTapOnTheMeetingShowsOrHidesTheControlBar() throws Exception {
+        joinOwn("Tap");
+        View bar = call.findViewById(R.id.call_control_bar);
+        AppStart.waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        click(R.id.in_meeting_view);
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        click(R.id.in_meeting_view);
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 }

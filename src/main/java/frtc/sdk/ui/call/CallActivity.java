@@ -1,5 +1,6 @@
 package frtc.sdk.ui.call;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,6 +35,8 @@ import frtc.sdk.bean.ChangeDisplayNameParticipantsParam;
 import frtc.sdk.bean.LectureParam;
 import frtc.sdk.interfaces.FrtcSdk;
 import frtc.sdk.interfaces.MeetingJoinInfo;
+import frtc.sdk.interfaces.PermissionHelper;
+import frtc.sdk.internal.CallManager;
 import frtc.sdk.internal.impl.FrtcSdkCore;
 import frtc.sdk.internal.impl.MediaImpl;
 import frtc.sdk.internal.impl.SessionImpl;
@@ -44,6 +48,7 @@ import frtc.sdk.internal.jni.support.LecturerInfo;
 import frtc.sdk.internal.jni.support.MeetingInfoNotify;
 import frtc.sdk.internal.model.SvcLayoutChangeEvent;
 import frtc.sdk.ui.main.CallActivityCallback;
+import frtc.sdk.ui.main.ConfirmDialog;
 import frtc.sdk.internal.jni.support.UnmuteRequest;
 import frtc.sdk.internal.jni.support.UnmuteRequestNotify;
 import frtc.sdk.internal.model.ChannelStatList;
@@ -150,6 +155,8 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
     private CallStatisticsView statisticsView;
     private HomeKeyReceiver homeKeyReceiver;
     private ScreenListener screenListener;
+    private CallOrientationListener orientationListener;
+    private MeetingJoinInfo joinInfo; // kept to rejoin after a dropped link
     private boolean connected;
     private boolean selfUnmuteAllowed = true;
     private boolean speakerOn = true;
@@ -161,11 +168,13 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
     protected void onResume() {
         super.onResume();
         foreground = true;
+        orientationListener.enable();
     }
 
     @Override
     protected void onPause() {
         foreground = false;
+        orientationListener.disable();
         super.onPause();
     }
 
@@ -237,15 +246,17 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
             }
         }, findViewById(R.id.surface_container), findViewById(R.id.content_parent),
                 findViewById(R.id.left_indicator), findViewById(R.id.right_indicator), findViewById(R.id.content_container));
+        inMeetingView.setOnClickListener(new ActionClickListener(this));
+        orientationListener = new CallOrientationListener(this, this, SensorManager.SENSOR_DELAY_NORMAL);
         statisticsView = new CallStatisticsView(findViewById(R.id.call_statistics));
         stateManager = new CallStateManager(findViewById(R.id.fragment_container), getFragmentManager());
         FrtcSdk sdk = FrtcSdk.getInstance();
         sdk.setCallScreen(this);
-        MeetingJoinInfo join = sdk.getMeetingJoinInfo();
-        if (join != null) {
-            meetingNumberView.setText(join.getMeetingNumber());
-            audioMuted = join.isMuteAudio();
-            videoMuted = join.isMuteVideo();
+        joinInfo = sdk.getMeetingJoinInfo();
+        if (joinInfo != null) {
+            meetingNumberView.setText(joinInfo.getMeetingNumber());
+            audioMuted = joinInfo.isMuteAudio();
+            videoMuted = joinInfo.isMuteVideo();
             sdk.getCore().setResultListener(this);
         }
         controlBar.updateAudioMuteState(audioMuted ? ControlBar.AUDIO_MUTE_STATE.MUTE : ControlBar.AUDIO_MUTE_STATE.UNMUTE);
@@ -253,6 +264,12 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
         controlBar.updateSpeakerState(ControlBar.SPEAKER_STATE.ON);
         controlBar.updateRemoteVideoState(false);
         stateManager.showOutgoing(new Bundle());
+        if (!PermissionHelper.hasPermission(this, Manifest.permission.CAMERA) || !PermissionHelper.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+            LiveRecordDialog denied = new LiveRecordDialog(this, getString(R.string.incall_permission_title), getString(R.string.incall_permission_content),
+                    getString(R.string.call_dialog_negative_btn), getString(R.string.incall_settings));
+            denied.setCallback(new AppSettingsListener(this));
+            denied.show();
+        }
         homeKeyReceiver = new HomeKeyReceiver();
         if (Build.VERSION.SDK_INT >= 26) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
@@ -293,13 +310,22 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
                 CallStatus status = sdk.getCallStatus();
                 if (status.getCallState() == CallState.CALL_STATE_CONNECTED && !connected) {
                     connected = true;
-                    stateManager.hideFragment();
+                    mHandler.post(new ShowMainRunnable(this));
                     controlBar.showBar();
                     inMeetingView.onCallConnected();
                 } else if (status.getCallState() == CallState.CALL_STATE_DISCONNECTED) {
+                    connected = false;
                     controlBar.hideBar();
                     stateManager.showDisconnecting(getString(R.string.call_disconnected, status.getReason()));
-                    mHandler.postDelayed(this::finishCall, 1000);
+                    if (status.getReason() == CallManager.CallEndCode.REASON_NETWORK_DISCONNECT.ordinal()
+                            || status.getReason() == CallManager.CallEndCode.REASON_MEETING_INTERRUPT.ordinal()) {
+                        ConfirmDialog rejoin = new ConfirmDialog(this, getString(R.string.incall_rejoin_title), getString(R.string.incall_rejoin_content),
+                                getString(R.string.call_dialog_negative_btn), getString(R.string.incall_rejoin));
+                        rejoin.setConfirmListener(new CallRejoinConfirmListener(this));
+                        rejoin.show();
+                    } else {
+                        mHandler.postDelayed(new FinishActivityRunnable(this), 1000);
+                    }
                 }
                 break;
             case 1202:
@@ -786,10 +812,15 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
         stateManager.hideFragment();
     }
 
+    /** After a dropped link: joins the same meeting again, showing the connecting screen, or closes. */
     void rejoinCall(boolean rejoin) {
         if (!rejoin) {
-            exitCall();
+            finishCall();
+            return;
         }
+        mHandler.post(new ReconnectRunnable(this));
+        FrtcSdk.getInstance().rejoinMeeting(joinInfo);
+        FrtcSdk.getInstance().getCore().setResultListener(this);
     }
 
     void reconnect() {
@@ -830,8 +861,9 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
         exitCall();
     }
 
+    /** A tap on the meeting shows or hides the control bar. */
     void onActionClick() {
-        controlBar.setBarVisible(true);
+        controlBar.setBarVisible(findViewById(R.id.call_control_bar).getVisibility() != View.VISIBLE);
     }
 
     /** Leave, or for the host also end the meeting for everyone. */
@@ -896,12 +928,12 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
 
         @Override
         public void contentOrientationChanged(int rotation) {
-            currentContentRotation = rotation;
+            inMeetingView.setContentRotation(rotation);
         }
 
         @Override
         public void screenOrientationChanged(int rotation) {
-            currentRotation = rotation;
+            inMeetingView.setCameraOrientation(rotation);
         }
     }
 }

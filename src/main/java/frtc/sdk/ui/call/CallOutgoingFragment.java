@@ -3,6 +3,8 @@ package frtc.sdk.ui.call;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +12,13 @@ import android.view.ViewGroup;
 import frtc.sdk.R;
 
 /**
- * Shown while the call is being placed; cancel reports action 1 to the host activity.
+ * Shown while the call is being placed; cancel, or no answer in 60 s (the incoming screen's ringing
+ * timeout), reports action 1 to the host activity.
  */
 public class CallOutgoingFragment extends Fragment {
     OnIndexSelectedListener stateManager;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable timeout = new OutgoingTimeoutRunnable(this);
 
     @Override
     public void onAttach(Activity activity) {
@@ -26,6 +31,13 @@ public class CallOutgoingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.call_outgoing_fragment, container, false);
         root.findViewById(R.id.cancel_btn).setOnClickListener(new OutgoingCancelClickListener(this));
+        handler.postDelayed(timeout, 60 * 1000);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(timeout);
+        super.onDestroyView();
     }
 }

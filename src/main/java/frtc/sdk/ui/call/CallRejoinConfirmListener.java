@@ -11,11 +11,12 @@ class CallRejoinConfirmListener implements ConfirmDialogListener {
 
     @Override
     public void onConfirm() {
-        // Confirming rejoins with true; cancelling changes nothing.
+        // Confirming rejoins; cancelling closes the screen.
         activity.rejoinCall(true);
     }
 
     @Override
     public void onCancel() {
+        activity.rejoinCall(false);
     }
 }
