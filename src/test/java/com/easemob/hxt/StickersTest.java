@@ -72,7 +72,10 @@ public class StickersTest {
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "smile.png"));
-        AddStickerActivity screen = (AddStickerActivity) AppStart.start(new Intent(app(), AddStickerActivity.class));
+        Activity main = AppStart.launch();
+        AppStart.selectTab(main, R.string.tab_me);
+        main.findViewById(R.id.rl_sticker).performClick();
+        AddStickerActivity screen = (AddStickerActivity) AppStart.start(shadowOf(main).getNextStartedActivity());
         ImageShowPickerView grid = screen.findViewById(R.id.it_picker_view);
 
         cell(grid, "add").performClick();

@@ -25,6 +25,7 @@ import com.hyphenate.mp.entity.LoginUser;
 import com.hyphenate.mp.events.EventUsersRefresh;
 import com.hyphenate.mp.events.frtc.EventMeetingsRefresh;
 import com.hyphenate.mp.meeting.CallTopActivity;
+import com.hyphenate.mp.ui.AddStickerActivity;
 import com.hyphenate.mp.ui.collect.FavListActivity;
 import com.hyphenate.mp.utils.MPLog;
 import com.hyphenate.mp.utils.UserProvider;
@@ -84,6 +85,9 @@ public class MyFragment extends BaseFragment implements IMeetingStatusListener {
 
         mCollection.setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), FavListActivity.class));
+        });
+        view.findViewById(R.id.rl_sticker).setOnClickListener(v -> {
+            startActivity(new Intent(getActivity(), AddStickerActivity.class));
         });
         mIvAvatar.setOnClickListener(v -> {
             LoginUser user = UserProvider.getInstance().getLoginUser();
