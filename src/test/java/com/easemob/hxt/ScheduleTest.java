@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -404,13 +405,31 @@ public class ScheduleTest {
         assertEquals("notes.txt", attachment.getString("name"));
         assertFalse(attachment.getString("uuid").isEmpty());
 
-        Activity details = AppStart.start(new Intent(app, ScheduleDetailsActivity.class)
-                .putExtra("scheduleId", ownOnDay().getJSONObject(0).getInt("id")));
+        // The details open from the operate button of the schedule's row on the remind tab (on a phone's
+        // height, where the day list shows under the month).
+        RuntimeEnvironment.setQualifiers("+h800dp");
+        FragmentActivity main = (FragmentActivity) AppStart.launch();
+        AppStart.selectTab(main, R.string.tab_remind);
+        Fragment remind = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RemindFragment).findFirst().get();
+        ScheduleFragment tab = (ScheduleFragment) remind.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ScheduleFragment).findFirst().get();
+        MPEventBus.getDefault().post(new EventScheduleSelected(day.getTimeInMillis()));
+        AppStart.waitUntil(() -> list(tab).getChildCount() == 1);
+        list(tab).getChildAt(0).findViewById(R.id.btn_operate).performClick();
+        Intent toDetails = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity details = AppStart.start(toDetails);
         ViewGroup list = details.findViewById(R.id.ll_attached_file_list);
         AppStart.waitUntil(() -> list.getChildCount() == 1);
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
         AppStart.waitUntil(() -> ((ScheduleDetailsActivity) details).getDownloadFileMap().get(1) != null);
         assertEquals("hello", Files.readString(new File(((ScheduleDetailsActivity) details).getDownloadFileMap().get(1)).toPath()));
+
+        // Deleted there, the schedule leaves the tab's day list.
+        details.findViewById(R.id.iv_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remind_delete).performClick();
+        assertEquals(Activity.RESULT_OK, result(details));
+        shadowOf(main).receiveResult(toDetails, Activity.RESULT_OK, null);
+        AppStart.waitUntil(() -> tab.requireView().findViewById(R.id.ll_no_schedule).getVisibility() == View.VISIBLE);
     }
 
     @Test

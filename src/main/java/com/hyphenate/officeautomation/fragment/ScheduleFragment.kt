@@ -26,6 +26,7 @@ import com.hyphenate.officeautomation.R
 import com.hyphenate.officeautomation.domain.schedule.ScheduleInfoEntity
 import com.hyphenate.officeautomation.emrequest.EMAPIManager
 import com.hyphenate.officeautomation.ui.NewScheduleActivity
+import com.hyphenate.officeautomation.ui.ScheduleDetailsActivity
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.LoadingPopupView
 import java.text.SimpleDateFormat
@@ -400,9 +401,9 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1000 comes from updateScheduleInfo and 1001 from tapping a list item; -1000 is a schedule
-        // gone (RemindFragment's deleted-schedule notice). Any of them can change the selected day
-        // and the month counts, so both are reloaded.
+        // 1000 comes from updateScheduleInfo and 1001 from a list row or its operate button; -1000
+        // is a schedule gone (RemindFragment's deleted-schedule notice). Any of them can change the
+        // selected day and the month counts, so both are reloaded.
         if ((requestCode == 1000 || requestCode == 1001) && (resultCode == Activity.RESULT_OK || resultCode == -1000)) {
             // schedule changed, refresh data
             refreshDataList()
@@ -513,6 +514,9 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
             view.setOnClickListener {
                 startActivityForResult(Intent(context, NewScheduleActivity::class.java).putExtra("schedule", entity)
                     .putExtra("view", true), 1001)
+            }
+            btnOperate.setOnClickListener {
+                startActivityForResult(Intent(context, ScheduleDetailsActivity::class.java).putExtra("scheduleId", entity.id), 1001)
             }
             tvCreator.text = entity.userRealName
         }
