@@ -21,6 +21,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.mp.AppHelper;
 import com.hyphenate.mp.MPClient;
 import com.hyphenate.mp.MyApplication;
+import com.hyphenate.mp.events.EventFriendNotify;
 import com.hyphenate.mp.events.EventRemind;
 import com.hyphenate.mp.events.EventSingleChatBusy;
 import com.hyphenate.mp.events.MessageChanged;
@@ -744,6 +745,9 @@ public class CallClient {
                     e.printStackTrace();
                 }
             }
+        } else if (action.matches("friend_(invited|accepted|deleted)")) {
+            // An open contact screen asks the server for its friend state again.
+            MPEventBus.getDefault().post(new EventFriendNotify(org_message));
         } else if (action.matches("schedule_(remind|created|modified|deleted)|task_(remind|created|modified|opened|closed|deleted)")) {
             // A schedule or task notice: the open schedule and task pages reload (a deleted one
             // goes with its id), and the notice pops up over the screen in front.

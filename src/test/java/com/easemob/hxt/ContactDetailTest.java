@@ -16,11 +16,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.MPGroupEntity;
 import com.hyphenate.mp.AppHelper;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.db.InviteMessageDao;
 import com.hyphenate.officeautomation.domain.InviteMessage;
+import com.hyphenate.officeautomation.emrequest.EMAPIManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,6 +73,28 @@ public class ContactDetailTest {
 
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void friendNoticeRefreshesTheOpenContactScreen() throws Exception {
+        AppStart.signIn("bob", "bob123");
+        AppStart.reply(cb -> EMAPIManager.getInstance().invitedOrAcceptFriend(101, cb));
+        AppStart.signIn("alice", "alice123");
+        AppStart.reply(cb -> EMAPIManager.getInstance().invitedOrAcceptFriend(102, cb));
+        Activity bob = contact(102, "张伟");
+        waitFor(() -> text(bob, R.id.tv_add_friend).equals(app().getString(R.string.friend_delete)));
+
+        // Bob ends the friendship on another device; the IM server hands alice the notice.
+        AppStart.signIn("bob", "bob123");
+        AppStart.reply(cb -> EMAPIManager.getInstance().deleteFriend(101, cb));
+        AppStart.signIn("alice", "alice123");
+        EMMessage notice = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        notice.addBody(new EMCmdMessageBody("friend_deleted"));
+        notice.setAttribute("content", new JSONObject().put("userId", 101).put("friendId", 102));
+        notice.setFrom("im_bob");
+        notice.setTo("im_alice");
+        EMClient.getInstance().chatManager().receive(notice);
+        waitFor(() -> text(bob, R.id.tv_add_friend).equals(app().getString(R.string.friend_add)));
     }
 
     @Test
