@@ -126,6 +126,7 @@ public class ConferenceTest {
     public void conferenceTabStartsAConferenceWithPassword() throws Exception {
         Activity hub = hub();
         assertEquals(View.GONE, hub.findViewById(R.id.layout_join_mcu_conf).getVisibility());
+        assertEquals(View.GONE, ((View) hub.findViewById(R.id.layout_start_conf).getParent()).findViewById(R.id.iv_back).getVisibility());
         Activity start = open(hub, R.id.layout_start_conf, StartConferenceActivity.class);
         type(start, R.id.et_conf_theme, "周会");
         ((RadioButton) start.findViewById(R.id.radio_audio)).setChecked(true);

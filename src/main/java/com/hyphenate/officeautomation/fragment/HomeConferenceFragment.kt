@@ -25,6 +25,7 @@ class HomeConferenceFragment : BaseFragment() {
 
     override fun initView(view: View) {
         ivBack = view.findViewById(R.id.iv_back)
+        ivBack.visibility = View.GONE
         layoutStartConf = view.findViewById(R.id.layout_start_conf)
         layoutJoinConf = view.findViewById(R.id.layout_join_conf)
         layoutMyConf = view.findViewById(R.id.layout_my_conf)
