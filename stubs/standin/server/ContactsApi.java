@@ -1,7 +1,8 @@
 // Stand-in for the app backend's contacts and groups endpoints: user details, stars, aliases and
 // friend relations of the signed-in user, the company's users page by page, chat groups with their
-// members, admins and muted members, and the QR-code sign-in of the PC client (the PC asks for a
-// code, the phone confirms it, the PC reads who confirmed). State is kept in memory.
+// members, admins and muted members (each user's groups page by page), and the QR-code sign-in of
+// the PC client (the PC asks for a code, the phone confirms it, the PC reads who confirmed). State
+// is kept in memory.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -53,6 +54,7 @@ final class ContactsApi {
         s.route("POST", "/v2/friends", api::inviteOrAccept);
         s.route("DELETE", "/v2/friends", api::deleteFriend);
         s.route("POST", "/v2/chatgroups", api::createGroup);
+        s.route("GET", "/v2/chatgroups", api::myGroups);
         s.route("GET", "/v2/chatgroups/{id}/details", api::groupDetails);
         s.route("GET", "/v2/chatgroupByIm", api::groupByIm);
         s.route("GET", "/v2/chatgroups/{id}/getAdminList", r -> api.users(api.group(r.params().get(0)).admins, r));
@@ -243,6 +245,21 @@ final class ContactsApi {
         g.members.addAll(userIds(body));
         groups.put(g.id, g);
         return BackendServer.ok(groupJson(g));
+    }
+
+    /** The caller's groups, page by page; all are discussion groups (groupType 2), the kind POST makes. */
+    private synchronized BackendServer.Reply myGroups(BackendServer.Request r) {
+        int me = s.requireUser(r);
+        int page = number(r.query().get("page"), "page");
+        int size = number(r.query().get("size"), "size");
+        boolean discussion = number(r.query().get("groupType"), "groupType") == 2;
+        List<JsonObject> mine = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (discussion && g.members.contains(me)) mine.add(groupJson(g));
+        }
+        JsonArray entities = new JsonArray();
+        mine.subList(Math.min(page * size, mine.size()), Math.min((page + 1) * size, mine.size())).forEach(entities::add);
+        return list(entities, page, size, mine.size());
     }
 
     private BackendServer.Reply groupDetails(BackendServer.Request r) {

@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,15 +34,17 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.MPGroupEntity;
 import com.hyphenate.mp.AppHelper;
+import com.hyphenate.mp.ui.ExistGroupsActivity;
 import com.hyphenate.mp.ui.ForwardActivity;
 import com.hyphenate.mp.ui.login.ConfirmLoginActivity;
 import com.hyphenate.mp.ui.meeting.GroupMemberInviteActivity;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
+import com.hyphenate.officeautomation.emrequest.EMAPIManager;
+import com.hyphenate.officeautomation.ui.ChatActivity;
 import com.hyphenate.officeautomation.ui.CreateGroupActivity;
 import com.hyphenate.officeautomation.ui.GroupQrActivity;
 import com.hyphenate.officeautomation.ui.MainActivity;
-import com.hyphenate.officeautomation.ui.QrCodeActivity;
 import com.hyphenate.officeautomation.ui.group.GroupAdminsActivity;
 import com.hyphenate.officeautomation.ui.group.GroupManagerActivity;
 import com.hyphenate.officeautomation.ui.group.GroupMutesActivity;
@@ -57,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +94,47 @@ public class GroupsTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Runs the tap and starts the screen that it opens (after a reply, if it waits for one). */
+    static Activity open(Runnable tap) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        tap.run();
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent next = app.getNextStartedActivity();
+        app.clearNextStartedActivities();
+        return AppStart.start(next);
+    }
+
+    static Activity open(Activity screen, int entry) throws Exception {
+        return open(screen.findViewById(entry)::performClick);
+    }
+
+    /** From the launcher: 发起群聊 with the users picked; the list of existing groups that follows, laid out. */
+    static RecyclerView existingGroups(String... users) throws Exception {
+        Activity main = AppStart.launch();
+        Activity picker = open(main, R.id.tv_group_chat);
+        ListView list = picker.findViewById(R.id.list_members);
+        waitFor(() -> list.getAdapter() != null);
+        for (String user : users) {
+            list.setItemChecked(((ArrayAdapter<String>) list.getAdapter()).getPosition(user), true);
+        }
+        picker.findViewById(R.id.tv_confirm).performClick();
+        Activity groups = open(() -> shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent()));
+        assertEquals(ExistGroupsActivity.class, groups.getClass());
+        RecyclerView rows = groups.findViewById(R.id.rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        return rows;
+    }
+
+    /** The header row of the existing groups creates a group of that name; its chat, opened. */
+    static Activity newGroupChat(RecyclerView groups, String name) throws Exception {
+        Activity create = open(groups.getChildAt(0)::performClick);
+        ((EditText) create.findViewById(R.id.et_group_name)).setText(name);
+        return open(create, R.id.btn_create);
+    }
+
     /** Creates a group of bob and the Sales department (carol, dave) as ExistGroupsActivity's header does. */
     static MPGroupEntity createGroup(String name) throws Exception {
         HashMap<Integer, Integer> orgs = new HashMap<>();
@@ -101,7 +146,9 @@ public class GroupsTest {
         create.findViewById(R.id.btn_create).performClick();
         waitFor(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-        return shadowOf(create).getResultIntent().getParcelableExtra("groupEntity");
+        MPGroupEntity group = shadowOf(create).getResultIntent().getParcelableExtra("groupEntity");
+        assertEquals(group.getImChatGroupId(), shadowOf(create).getNextStartedActivity().getStringExtra("userId"));
+        return group;
     }
 
     /** The member picker of the group, loaded. */
@@ -124,11 +171,26 @@ public class GroupsTest {
 
     @Test
     public void createGroupAndFindIt() throws Exception {
+        AppStart.signIn("bob", "bob123");
+        createGroup("Without alice");
+        AppStart.signIn("alice", "alice123");
         MPGroupEntity group = createGroup("Project");
         assertEquals("Project", group.getName());
         assertNotNull(EMClient.getInstance().groupManager().getGroup(group.getImChatGroupId()));
         Activity picker = pickerOf(group);
         assertEquals(List.of("王丽", "张伟", "李娜", "刘强"), names(picker.findViewById(R.id.recylerview), R.id.tv_nick));
+
+        // From the main screen: alice's groups are listed for the users picked, and a new group opens its chat.
+        RecyclerView groups = existingGroups("张伟");
+        assertEquals(List.of(102), ((Activity) groups.getContext()).getIntent().getIntegerArrayListExtra("pickedUidList"));
+        assertEquals(2, groups.getChildCount());
+        assertEquals("Project", ((TextView) groups.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
+        Activity chat = newGroupChat(groups, "Team");
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertEquals(2, chat.getIntent().getIntExtra("chatType", 0));
+        String imId = chat.getIntent().getStringExtra("userId");
+        assertEquals("Team", new JSONObject(AppStart.reply(cb -> EMAPIManager.getInstance().getGroupInfo(imId, cb)))
+                .getJSONObject("entity").getString("name"));
 
         Activity empty = AppStart.start(new Intent(app(), CreateGroupActivity.class));
         empty.findViewById(R.id.btn_create).performClick();
@@ -178,8 +240,9 @@ public class GroupsTest {
 
     @Test
     public void groupAdminsAndMutes() throws Exception {
-        MPGroupEntity group = createGroup("Project");
-        Activity manager = AppStart.start(new Intent(app(), GroupManagerActivity.class).putExtra("groupEntity", group));
+        Activity chat = newGroupChat(existingGroups("张伟", "李娜", "刘强"), "Project");
+        Activity manager = open(chat, R.id.tv_group_manage);
+        MPGroupEntity group = manager.getIntent().getParcelableExtra("groupEntity");
         assertEquals(View.VISIBLE, manager.findViewById(R.id.rl_group_admin).getVisibility());
         manager.findViewById(R.id.rl_group_admin).performClick();
         Activity admins = AppStart.start(shadowOf(manager).getNextStartedActivity());
@@ -219,8 +282,10 @@ public class GroupsTest {
 
     @Test
     public void groupQrEncodesTheIdAndIsShared() throws Exception {
-        MPGroupEntity group = createGroup("Project");
-        Activity qr = AppStart.start(new Intent(app(), GroupQrActivity.class).putExtra("groupEntity", group));
+        Activity chat = newGroupChat(existingGroups("张伟"), "Project");
+        Activity qr = open(chat, R.id.tv_group_qr);
+        assertEquals(GroupQrActivity.class, qr.getClass());
+        MPGroupEntity group = qr.getIntent().getParcelableExtra("groupEntity");
         ImageView image = qr.findViewById(R.id.iv_group_qr);
         assertEquals(group.getImChatGroupId(), decode(((BitmapDrawable) image.getDrawable()).getBitmap()));
         qr.findViewById(R.id.iv_copy).performClick();
@@ -259,7 +324,8 @@ public class GroupsTest {
     public void scanningALoginCodeOpensTheConfirmation() throws Exception {
         JSONObject pc = new JSONObject(get("/v2/qrCode"));
         String authId = pc.getString("authId");
-        Activity scanner = AppStart.start(new Intent(app(), QrCodeActivity.class));
+        Activity main = AppStart.launch();
+        Activity scanner = open(main, R.id.tv_scan);
         scan(scanner, "http://pc.example/login?a=" + authId + "&b=login&c=" + pc.getString("sid"));
         ShadowActivity.IntentForResult confirm = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(ConfirmLoginActivity.class.getName(), confirm.intent.getComponent().getClassName());
@@ -277,7 +343,7 @@ public class GroupsTest {
         again.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> again.getString(R.string.qrcode_login_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
-        Activity other = AppStart.start(new Intent(app(), QrCodeActivity.class));
+        Activity other = open(main, R.id.tv_scan);
         scan(other, "no query here");
         Activity error = AppStart.start(shadowOf(other).getNextStartedActivity());
         assertTrue(error.getIntent().getBooleanExtra("qrcodeError", false));

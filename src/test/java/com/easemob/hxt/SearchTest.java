@@ -45,10 +45,8 @@ import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
 import com.hyphenate.officeautomation.domain.SearchMessagesBean;
 import com.hyphenate.officeautomation.emrequest.OkHttpClientManager;
-import com.hyphenate.officeautomation.ui.AtMeListActivity;
 import com.hyphenate.officeautomation.ui.ChatActivity;
 import com.hyphenate.officeautomation.ui.contact.ContactDetailActivity;
-import com.hyphenate.officeautomation.ui.SearchActivity;
 import com.hyphenate.officeautomation.ui.search.SearchConversationMsgActivity;
 import com.hyphenate.officeautomation.ui.search.SearchHistoryChatActivity;
 
@@ -113,7 +111,7 @@ public class SearchTest {
     }
 
     /** Lays the list out and taps the row; returns the row. */
-    private static View tap(RecyclerView list, int position) {
+    static View tap(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -131,6 +129,13 @@ public class SearchTest {
         return view.findViewById(listId);
     }
 
+    /** The main screen's 搜索, reached from the launcher, with the text typed; its results. */
+    static RecyclerView search(String text) throws Exception {
+        Activity screen = GroupsTest.open(AppStart.launch(), R.id.tv_search);
+        ((EditText) screen.findViewById(R.id.et_search)).setText(text);
+        return screen.findViewById(R.id.rv);
+    }
+
     private static EditText searchBox(RecyclerView list) {
         return (EditText) ((ViewGroup) ((View) list.getParent()).findViewById(R.id.search_bar)).getChildAt(0);
     }
@@ -144,8 +149,11 @@ public class SearchTest {
         received("im_bob", null, EMMessage.Type.IMAGE, new EMImageMessageBody(photo));
         EMMessage video = received("im_bob", null, EMMessage.Type.VIDEO,
                 new EMVideoMessageBody(file("clip.mp4").getPath(), photo.getPath(), 75, 3));
-        Activity history = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), SearchHistoryChatActivity.class)
-                .putExtra("userId", "im_bob").putExtra("chatType", 1));
+        // chats (title, bob's chat, file transfer): bob's chat, then its history
+        RecyclerView found = search("改到三点");
+        AppStart.waitUntil(() -> found.getAdapter().getItemCount() == 3);
+        Activity history = GroupsTest.open(GroupsTest.open(() -> tap(found, 1)), R.id.tv_history);
+        assertEquals(SearchHistoryChatActivity.class, history.getClass());
 
         RecyclerView texts = page(history, 0, R.id.rl_msg_list);
         searchBox(texts).setText("会议");
@@ -221,10 +229,7 @@ public class SearchTest {
     public void globalSearchFindsContactGroupAndMessage() throws Exception {
         AppHelper.getInstance().getModel().saveGroupInfo(new GroupBean(7, "g_team", "Bob team"));
         EMMessage asked = text("im_carol", "ask Bob first");
-        Activity screen = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
-        EditText search = screen.findViewById(R.id.et_search);
-        RecyclerView results = screen.findViewById(R.id.rv);
-        search.setText("Bob");
+        RecyclerView results = search("Bob");
         // contacts (title, bob), groups (title, team), chats (title, carol's chat, file transfer)
         AppStart.waitUntil(() -> results.getAdapter().getItemCount() == 7);
         tap(results, 1);
@@ -250,10 +255,8 @@ public class SearchTest {
         // a contact known on the device is found there, and the server isn't asked
         AppHelper.getInstance().getModel().saveUserInfo(MPUserEntity.create(new JSONObject(
                 "{\"id\":900,\"imUserId\":\"im_x\",\"realName\":\"Bobby\",\"username\":\"bobby\"}")));
-        Activity screen = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
-        EditText search = screen.findViewById(R.id.et_search);
-        RecyclerView results = screen.findViewById(R.id.rv);
-        search.setText("Bobby");
+        RecyclerView results = search("Bobby");
+        EditText search = ((Activity) results.getContext()).findViewById(R.id.et_search);
         AppStart.waitUntil(() -> results.getAdapter().getItemCount() == 4);
         tap(results, 1);
         assertEquals("im_x", next().getStringExtra("imUserId"));
@@ -285,7 +288,8 @@ public class SearchTest {
     public void atMeListOpensTheMessageAndRemovesTheEntry() throws Exception {
         EMMessage mention = received("im_bob", "g_team", EMMessage.Type.TXT, new EMTextMessageBody("@王丽 请看方案"));
         atMe(mention, "项目组");
-        Activity screen = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), AtMeListActivity.class));
+        Activity main = AppStart.launch();
+        Activity screen = GroupsTest.open(main, R.id.tv_at_me);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         View row = tap(list, 0);
@@ -301,7 +305,7 @@ public class SearchTest {
         EMMessage gone = received("im_bob", "g_team", EMMessage.Type.TXT, new EMTextMessageBody("@王丽 旧消息"));
         EMClient.getInstance().chatManager().getConversation("g_team").removeMessage(gone.getMsgId());
         atMe(gone, "项目组");
-        screen = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), AtMeListActivity.class));
+        screen = GroupsTest.open(main, R.id.tv_at_me);
         RecyclerView again = screen.findViewById(R.id.recycler_view);
         waitFor(() -> again.getAdapter().getItemCount() == 1);
         tap(again, 0);

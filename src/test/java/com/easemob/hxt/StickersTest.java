@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.easemob.pickerview.ImageShowPickerView;
 import com.hyphenate.EMMessageListener;
@@ -126,9 +129,10 @@ public class StickersTest {
 
     @Test
     public void testTimeLimitedMessageCountsDownThenIsDestroyed() throws Exception {
-        EMMessage message = received(EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("in 3 s"));
+        EMMessage message = received("time_limit", EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("in 3 s"));
+        ListView chat = chatWithBob();
         limit(message.getMsgId(), System.currentTimeMillis() + 3500);
-        Activity screen = AppStart.start(burn(message.getMsgId(), true));
+        Activity screen = AppStart.start(preview(chat, "im_bob: in 3 s"));
         assertEquals("in 3 s", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
         AppStart.waitUntil(() -> "00:00:01".equals(((TextView) screen.findViewById(R.id.tv_time)).getText().toString()));
         AppStart.waitUntil(screen::isFinishing);
@@ -137,15 +141,16 @@ public class StickersTest {
 
     @Test
     public void testTimeLimitBranches() throws Exception {
-        EMMessage expired = received(EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("gone"));
+        EMMessage expired = received("time_limit", EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("gone"));
+        EMMessage unknown = received("time_limit", EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("?"));
         limit(expired.getMsgId(), System.currentTimeMillis() - 1000);
-        Activity first = AppStart.start(burn(expired.getMsgId(), true));
+        ListView chat = chatWithBob();
+        Activity first = AppStart.start(preview(chat, "im_bob: gone"));
         AppStart.waitUntil(first::isFinishing);
         assertTrue(EMClient.getInstance().chatManager().getMessage(expired.getMsgId()).getBooleanAttribute("readed"));
 
         // No expiry known to the server: no countdown, the screen stays until its message expires.
-        EMMessage unknown = received(EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("?"));
-        Activity second = AppStart.start(burn(unknown.getMsgId(), true));
+        Activity second = AppStart.start(preview(chat, "im_bob: ?"));
         MPEventBus.getDefault().post(new EventMsgExpiration(expired.getMsgId()));
         assertFalse(second.isFinishing());
         MPEventBus.getDefault().post(new EventMsgExpiration(unknown.getMsgId()));
@@ -159,9 +164,10 @@ public class StickersTest {
     public void testBurnAfterReadTellsTheSenderOnLeaving() throws Exception {
         File file = new File(app().getFilesDir(), "secret.txt");
         Files.write(file.toPath(), "burn me".getBytes());
-        EMMessage message = received(EMMessage.createReceiveMessage(EMMessage.Type.FILE), new EMNormalFileMessageBody(file));
-        ActivityController<BurnMsgPreviewActivity> controller =
-                Robolectric.buildActivity(BurnMsgPreviewActivity.class, burn(message.getMsgId(), false)).setup();
+        EMMessage message = received("burn_after_reading", EMMessage.createReceiveMessage(EMMessage.Type.FILE),
+                new EMNormalFileMessageBody(file));
+        ActivityController<BurnMsgPreviewActivity> controller = Robolectric.buildActivity(BurnMsgPreviewActivity.class,
+                preview(chatWithBob(), "im_bob: [file] secret.txt")).setup();
         assertEquals("secret.txt", ((TextView) controller.get().findViewById(R.id.tv_file_name)).getText().toString());
         controller.get().onBackPressed();
         assertFalse(controller.get().isFinishing());
@@ -211,13 +217,34 @@ public class StickersTest {
         return new Intent(app(), BurnMsgPreviewActivity.class).putExtra("msgId", msgId).putExtra("isTimeLimit", timeLimit);
     }
 
-    /** A message from bob, received and stored on alice's device. */
-    private static EMMessage received(EMMessage message, com.hyphenate.chat.EMMessageBody body) {
+    /** A message from bob (of the app's kind, if one is named), received and stored on alice's device. */
+    private static EMMessage received(String kind, EMMessage message, com.hyphenate.chat.EMMessageBody body) throws Exception {
+        if (kind != null) {
+            message.setAttribute("extMsg", new JSONObject().put("type", kind));
+        }
         message.setFrom("im_bob");
         message.setTo("im_alice");
         message.addBody(body);
         EMClient.getInstance().chatManager().saveMessage(message);
         return message;
+    }
+
+    /** Bob's chat, reached from the launcher by searching a plain message of his; its list. */
+    private static ListView chatWithBob() throws Exception {
+        received(null, EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("plain"));
+        RecyclerView found = SearchTest.search("plain");
+        AppStart.waitUntil(() -> found.getAdapter().getItemCount() == 3);
+        return GroupsTest.open(() -> SearchTest.tap(found, 1)).findViewById(R.id.list);
+    }
+
+    /** Taps the row shown so in the chat: the preview's start; the searched message stays the marked row. */
+    @SuppressWarnings("unchecked")
+    private static Intent preview(ListView chat, String shown) {
+        ArrayAdapter<String> rows = (ArrayAdapter<String>) chat.getAdapter();
+        shadowOf(app()).clearNextStartedActivities();
+        chat.performItemClick(null, rows.getPosition(shown), 0);
+        assertEquals(rows.getPosition("im_bob: plain"), chat.getCheckedItemPosition());
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     /** The sender registers the message's expiry time with the app server. */

@@ -121,6 +121,10 @@ public class EMAPIManager {
         request().getGroupInfo(imChatId, callBack);
     }
 
+    public void getCollectedGroups(int page, int size, int groupType, EMDataCallBack<String> callBack) {
+        request().getCollectedGroups(page, size, groupType, callBack);
+    }
+
     public void getGroupDetailWithMemberList(int groupId, boolean isCluster, EMDataCallBack<String> callBack) {
         request().getGroupDetailWithMemberList(groupId, isCluster, callBack);
     }

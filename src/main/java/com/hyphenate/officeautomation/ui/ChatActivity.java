@@ -10,29 +10,39 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.gson.JsonParser;
 import com.hyphenate.call.FrtcUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMFileMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.EaseMessageUtils;
 import com.hyphenate.easeui.domain.GroupBean;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.domain.MPGroupEntity;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.mp.EMDataCallBack;
+import com.hyphenate.mp.ui.burn.BurnMsgPreviewActivity;
 import com.hyphenate.mp.ui.meeting.GroupMemberInviteActivity;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
 import com.hyphenate.officeautomation.emrequest.EMAPIManager;
+import com.hyphenate.officeautomation.ui.group.GroupManagerActivity;
+import com.hyphenate.officeautomation.ui.search.SearchHistoryChatActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * A chat (extras "userId": the peer or group, "chatType": 1 single, 2 group): its messages, the one
  * named by "selectedMsgId" or "positionMsgId" scrolled to and marked, and a box that sends text.
- * A group chat offers voice and video calls to members picked among the group's.
+ * A tapped row is marked, but a burn-after-read or time-limited message opens in its preview instead.
+ * 聊天记录 opens the search of this chat's history; a group chat also offers voice and video calls to
+ * members picked among the group's, the group's management and its QR code.
  */
 public class ChatActivity extends BaseActivity {
 
@@ -45,6 +55,7 @@ public class ChatActivity extends BaseActivity {
     private ListView listView;
     private final List<EMMessage> messages = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    private int marked = ListView.INVALID_POSITION;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,10 +70,18 @@ public class ChatActivity extends BaseActivity {
         EaseUser user = group ? null : EaseUserUtils.getUserInfo(toChatId);
         ((TextView) $(R.id.tv_title)).setText(groupInfo != null ? groupInfo.getNick() : user != null ? user.getNick() : toChatId);
         $(R.id.iv_back).setOnClickListener(v -> finish());
+        $(R.id.tv_history).setOnClickListener(v -> startActivity(new Intent(this, SearchHistoryChatActivity.class)
+                .putExtra("userId", toChatId).putExtra("chatType", group ? 2 : 1)));
         if (group) {
             for (int id : new int[]{R.id.tv_voice_call, R.id.tv_video_call}) {
                 $(id).setVisibility(View.VISIBLE);
-                $(id).setOnClickListener(v -> pickMembers(toChatId, id == R.id.tv_voice_call ? GROUP_AUDIO_CALL : GROUP_VIDEO_CALL));
+                $(id).setOnClickListener(v -> withGroup(toChatId, g -> startActivityForResult(new Intent(this, GroupMemberInviteActivity.class)
+                        .putExtra("groupId", g.getId()), id == R.id.tv_voice_call ? GROUP_AUDIO_CALL : GROUP_VIDEO_CALL)));
+            }
+            for (int id : new int[]{R.id.tv_group_manage, R.id.tv_group_qr}) {
+                $(id).setVisibility(View.VISIBLE);
+                $(id).setOnClickListener(v -> withGroup(toChatId, g -> startActivity(new Intent(this,
+                        id == R.id.tv_group_manage ? GroupManagerActivity.class : GroupQrActivity.class).putExtra("groupEntity", g))));
             }
         }
         listView = $(R.id.list);
@@ -78,8 +97,22 @@ public class ChatActivity extends BaseActivity {
             if (messages.get(i).getMsgId().equals(msgId)) {
                 listView.setItemChecked(i, true);
                 listView.setSelection(i);
+                marked = i;
             }
         }
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            EMMessage m = messages.get(position);
+            boolean timeLimit = EaseMessageUtils.isTimeLimitMessage(m);
+            if (!timeLimit && !EaseMessageUtils.isBurnMessage(m)) {
+                marked = position;
+                return;
+            }
+            listView.setItemChecked(position, false);
+            if (marked != ListView.INVALID_POSITION) {
+                listView.setItemChecked(marked, true);
+            }
+            startActivity(new Intent(this, BurnMsgPreviewActivity.class).putExtra("msgId", m.getMsgId()).putExtra("isTimeLimit", timeLimit));
+        });
         EditText input = $(R.id.et_content);
         $(R.id.btn_send).setOnClickListener(v -> {
             String text = input.getText().toString();
@@ -111,14 +144,17 @@ public class ChatActivity extends BaseActivity {
         }
     }
 
-    /** Opens the member picker on the group that the backend names by its IM id. */
-    private void pickMembers(String imGroupId, int callType) {
+    /** Runs the action on the UI thread with the group that the backend names by its IM id. */
+    private void withGroup(String imGroupId, Consumer<MPGroupEntity> action) {
         EMAPIManager.getInstance().getGroupInfo(imGroupId, new EMDataCallBack<String>() {
             @Override
             public void onSuccess(String value) {
-                int groupId = JsonParser.parseString(value).getAsJsonObject().getAsJsonObject("entity").get("id").getAsInt();
-                runOnUiThread(() -> startActivityForResult(new Intent(ChatActivity.this, GroupMemberInviteActivity.class)
-                        .putExtra("groupId", groupId), callType));
+                try {
+                    MPGroupEntity group = MPGroupEntity.create(new JSONObject(value).getJSONObject("entity"));
+                    runOnUiThread(() -> action.accept(group));
+                } catch (JSONException e) {
+                    onError(-1, value);
+                }
             }
 
             @Override

@@ -27,7 +27,7 @@ import java.util.Set;
 /**
  * Creates a discussion group of the picked users (extra "pickedUidList") and of every user of the
  * picked departments (extra "pickedOrgIdMap", department id to company id); the new group is then
- * on the device and the screen closes with RESULT_OK and "groupEntity".
+ * on the device, its chat opens and the screen closes with RESULT_OK and "groupEntity".
  */
 public class CreateGroupActivity extends BaseActivity {
 
@@ -106,6 +106,8 @@ public class CreateGroupActivity extends BaseActivity {
                         EMConversation.EMConversationType.GroupChat, true);
                 runOnUiThread(() -> {
                     hideProgressDialog();
+                    startActivity(new Intent(CreateGroupActivity.this, ChatActivity.class).putExtra("chatType", 2)
+                            .putExtra("userId", group.getImChatGroupId()));
                     setResult(RESULT_OK, new Intent().putExtra("groupEntity", group));
                     finish();
                 });
