@@ -29,7 +29,7 @@ import java.util.Set;
 /**
  * Creates a discussion group of the picked users (extra "pickedUidList") and of every user of the
  * picked departments (extra "pickedOrgIdMap", department id to company id); the new group is then
- * on the device and the screen closes with RESULT_OK and "groupEntity".
+ * on the device, its chat opens and the screen closes with RESULT_OK and "groupEntity".
  */
 public class CreateGroupActivity extends BaseActivity {
 
@@ -109,6 +109,8 @@ public class CreateGroupActivity extends BaseActivity {
                 AppHelper.getInstance().getModel().saveGroupInfo(new GroupBean(group.getId(), group.getImChatGroupId(), group.getName()));
                 runOnUiThread(() -> {
                     hideProgressDialog();
+                    startActivity(new Intent(CreateGroupActivity.this, ChatActivity.class).putExtra("chatType", 2)
+                            .putExtra("userId", group.getImChatGroupId()));
                     setResult(RESULT_OK, new Intent().putExtra("groupEntity", group));
                     finish();
                 });
