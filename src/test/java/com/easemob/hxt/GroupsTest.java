@@ -188,6 +188,7 @@ public class GroupsTest {
         Activity chat = newGroupChat(groups, "Team");
         assertEquals(ChatActivity.class, chat.getClass());
         assertEquals(2, chat.getIntent().getIntExtra("chatType", 0));
+        assertEquals("Team", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         String imId = chat.getIntent().getStringExtra("userId");
         assertEquals("Team", new JSONObject(AppStart.reply(cb -> EMAPIManager.getInstance().getGroupInfo(imId, cb)))
                 .getJSONObject("entity").getString("name"));
