@@ -1,8 +1,9 @@
 /*
  * Stand-in for the mylhyl zxing scanner library's camera view (not served by Maven Central). The
  * camera is a device: whatever stands in for it hands each preview frame to onPreviewFrame, which
- * decodes it with zxing core while the view is resumed, and reports the first code found; scanning
- * then rests until restartPreviewAfterDelay. Beep, laser line and thumbnail are not shown.
+ * decodes it with zxing core (as a photo, else as a pure code) while the view is resumed, and
+ * reports the first code found; scanning then rests until restartPreviewAfterDelay. Beep, laser
+ * line and thumbnail are not shown.
  */
 package com.mylhyl.zxing.scanner;
 
@@ -93,12 +94,18 @@ public class ScannerView extends FrameLayout {
         if (mode != null) {
             hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(mode));
         }
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
         Result result;
         try {
-            result = new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints);
+            result = new MultiFormatReader().decode(image, hints);
         } catch (NotFoundException e) {
-            return false;
+            // zxing's finder misses a few clean codes that fill the frame: the frame is read again as a pure code
+            hints.put(DecodeHintType.PURE_BARCODE, true);
+            try {
+                result = new MultiFormatReader().decode(image, hints);
+            } catch (NotFoundException again) {
+                return false;
+            }
         }
         resting = true;
         listener.onScannerCompletion(result, ResultParser.parseResult(result), frame);

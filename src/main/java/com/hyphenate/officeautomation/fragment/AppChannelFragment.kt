@@ -138,8 +138,10 @@ class AppChannelFragment : BaseFragment(),
                 val appsEntity: AppsEntity = Gson().fromJson(value,AppsEntity::class.java)
                 if ("OK" == appsEntity.status){
                     isLastPage = appsEntity.isLast;
-                    // The list is changed on the UI thread, where the adapter reads it.
+                    // The list is changed on the UI thread, where the adapter reads it, while the
+                    // fragment still has its activity.
                     activity?.runOnUiThread {
+                        if (activity == null) return@runOnUiThread
                         // The list is rebuilt starting with only the placeholder, so it stays the last
                         // item once the server entries are inserted before it.
                         if (page == 0) {
