@@ -34,6 +34,7 @@ import com.hyphenate.mp.meeting.MeetingPartsListActivity;
 import com.hyphenate.mp.meeting.entity.MeetingEntity;
 import com.hyphenate.officeautomation.R;
 import com.hyphenate.officeautomation.domain.MPUserEntity;
+import com.hyphenate.officeautomation.emrequest.EMAPIManager;
 import com.hyphenate.officeautomation.fragment.HomeMeetingFragment;
 import com.hyphenate.officeautomation.ui.MainActivity;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -208,6 +209,11 @@ public class MeetingsTest {
         signIn("alice", "alice123");
         long now = System.currentTimeMillis();
         JSONObject m = reserve("Draft", now + HOUR, now + 2 * HOUR);
+        String reservation = m.getString("reservation_id");
+        String bound = new JSONObject().put("title", "Draft").put("startTime", now + HOUR).put("endTime", now + 2 * HOUR)
+                .put("isAllDay", 0).put("remindType", 0).put("periodicType", 0)
+                .put("bindDataType", "SQT_MEETING").put("bindData", reservation).toString();
+        AppStart.reply(cb -> EMAPIManager.getInstance().newSchedule(bound, cb));
         MeetingDetailActivity detail = detail(m).get();
         assertTrue(shown(detail, R.id.btn_update_meeting) && shown(detail, R.id.btn_cancel_meeting));
         assertFalse(shown(detail, R.id.btn_delete_meeting));
@@ -218,10 +224,11 @@ public class MeetingsTest {
         assertEquals("1小时 0分钟", ((TextView) appoint.findViewById(R.id.tv_duration)).getText().toString());
         ((EditText) appoint.findViewById(R.id.et_title)).setText("Final");
         appoint.findViewById(R.id.btn_create_meeting).performClick();
-        // the bound-schedule lookup follows (its reply decides the toast)
-        String number = m.getString("meeting_number");
-        AppStart.waitUntil(() -> "Final".equals(MeetingServer.latest().meetingByNumber(number).get("meeting_name").getAsString()));
-        JsonObject stored = MeetingServer.latest().meetingByNumber(number);
+        waitForToast("修改会议成功！"); // with its bound schedule
+        JsonObject stored = MeetingServer.latest().meetingByNumber(m.getString("meeting_number"));
+        assertEquals("Final", stored.get("meeting_name").getAsString());
+        assertEquals("Final", new JSONObject(AppStart.reply(cb -> EMAPIManager.getInstance().getBindSchedule(reservation, cb)))
+                .getJSONArray("entities").getJSONObject(0).getString("title"));
         assertEquals(m.getLong("schedule_start_time"), stored.get("schedule_start_time").getAsLong());
     }
 
