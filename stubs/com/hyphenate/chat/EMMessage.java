@@ -201,6 +201,12 @@ public class EMMessage implements Parcelable {
         return (Boolean) value;
     }
 
+    /** The boolean attribute, or the default when it is missing or not a boolean. */
+    public boolean getBooleanAttribute(String key, boolean defaultValue) {
+        Object value = attributes.opt(key);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+
     /** A JSON attribute; a text attribute holding JSON text is read as that JSON. */
     public JSONObject getJSONObjectAttribute(String key) throws HyphenateException {
         Object value = attribute(key);

@@ -745,6 +745,14 @@ public class CallClient {
                     e.printStackTrace();
                 }
             }
+        } else if ("destory_msg".equals(action)) {
+            // The reader destroyed a burn-after-read message: the sender's copy is marked read too.
+            EMMessage message = EMClient.getInstance().chatManager().getMessage(org_message.getStringAttribute("destory_msg_id"));
+            if (message != null) {
+                message.setAttribute("readed", true);
+                EMClient.getInstance().chatManager().updateMessage(message);
+                MPEventBus.getDefault().post(new MessageChanged(message.getMsgId()));
+            }
         } else if (action.matches("friend_(invited|accepted|deleted)")) {
             // An open contact screen asks the server for its friend state again.
             MPEventBus.getDefault().post(new EventFriendNotify(org_message));

@@ -203,6 +203,17 @@ public class GroupsTest {
     }
 
     @Test
+    public void aGroupThatAnotherUserMadeOpensWithItsName() throws Exception {
+        AppStart.signIn("bob", "bob123");
+        AppStart.reply(cb -> EMAPIManager.getInstance().postCreateGroup("{\"name\":\"Bob's team\",\"userIds\":[101]}", cb));
+        AppStart.signIn("alice", "alice123");
+        RecyclerView groups = existingGroups("张伟");
+        assertEquals("Bob's team", ((TextView) groups.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
+        TextView title = open(groups.getChildAt(1)::performClick).findViewById(R.id.tv_title);
+        waitFor(() -> title.getText().toString().equals("Bob's team"));
+    }
+
+    @Test
     public void inviteMembersFilteredByName() throws Exception {
         Activity picker = pickerOf(createGroup("Project"));
         RecyclerView list = picker.findViewById(R.id.recylerview);

@@ -184,6 +184,23 @@ public class ScheduleTest {
         return fragment;
     }
 
+    /**
+     * The remind tab's schedule list, from the launcher, showing the test's day (on a phone's height,
+     * where the day list shows under the month), its one row's operate button tapped: the details' start.
+     */
+    private ScheduleFragment remindTab() throws Exception {
+        RuntimeEnvironment.setQualifiers("+h800dp");
+        FragmentActivity main = (FragmentActivity) AppStart.launch();
+        AppStart.selectTab(main, R.string.tab_remind);
+        Fragment remind = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RemindFragment).findFirst().get();
+        ScheduleFragment tab = (ScheduleFragment) remind.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ScheduleFragment).findFirst().get();
+        MPEventBus.getDefault().post(new EventScheduleSelected(day.getTimeInMillis()));
+        AppStart.waitUntil(() -> list(tab).getChildCount() == 1);
+        list(tab).getChildAt(0).findViewById(R.id.btn_operate).performClick();
+        return tab;
+    }
+
     private static RecyclerView list(ScheduleFragment f) {
         return f.getView().findViewById(R.id.recyclerView);
     }
@@ -398,17 +415,8 @@ public class ScheduleTest {
         assertEquals("notes.txt", attachment.getString("name"));
         assertFalse(attachment.getString("uuid").isEmpty());
 
-        // The details open from the operate button of the schedule's row on the remind tab (on a phone's
-        // height, where the day list shows under the month).
-        RuntimeEnvironment.setQualifiers("+h800dp");
-        FragmentActivity main = (FragmentActivity) AppStart.launch();
-        AppStart.selectTab(main, R.string.tab_remind);
-        Fragment remind = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RemindFragment).findFirst().get();
-        ScheduleFragment tab = (ScheduleFragment) remind.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ScheduleFragment).findFirst().get();
-        MPEventBus.getDefault().post(new EventScheduleSelected(day.getTimeInMillis()));
-        AppStart.waitUntil(() -> list(tab).getChildCount() == 1);
-        list(tab).getChildAt(0).findViewById(R.id.btn_operate).performClick();
+        ScheduleFragment tab = remindTab();
+        FragmentActivity main = tab.requireActivity();
         Intent toDetails = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity details = AppStart.start(toDetails);
         ViewGroup list = details.findViewById(R.id.ll_attached_file_list);
@@ -423,6 +431,27 @@ public class ScheduleTest {
         assertEquals(Activity.RESULT_OK, result(details));
         shadowOf(main).receiveResult(toDetails, Activity.RESULT_OK, null);
         AppStart.waitUntil(() -> tab.requireView().findViewById(R.id.ll_no_schedule).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anEditInTheDetailsRenamesTheScheduleInTheRemindTabList() throws Exception {
+        create(schedule("周会"));
+        ScheduleFragment tab = remindTab();
+        FragmentActivity main = tab.requireActivity();
+        Intent toDetails = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity details = AppStart.start(toDetails);
+        AppStart.waitUntil(() -> text(details, R.id.et_title_job).equals("周会"));
+        details.findViewById(R.id.iv_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remind_modify).performClick();
+        Intent toEdit = shadowOf(details).getNextStartedActivityForResult().intent;
+        Activity edit = AppStart.start(toEdit);
+        type(edit, R.id.et_title_job, "周例会");
+        edit.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(details).receiveResult(toEdit, result(edit), null);
+        AppStart.waitUntil(() -> text(details, R.id.et_title_job).equals("周例会"));
+        details.onBackPressed();
+        shadowOf(main).receiveResult(toDetails, result(details), null);
+        AppStart.waitUntil(() -> rowTitle(list(tab), 0).equals("周例会"));
     }
 
     @Test

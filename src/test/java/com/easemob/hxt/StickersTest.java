@@ -135,7 +135,7 @@ public class StickersTest {
         EMMessage message = received("time_limit", EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("in 3 s"));
         ListView chat = chatWithBob();
         limit(message.getMsgId(), System.currentTimeMillis() + 3500);
-        Activity screen = AppStart.start(preview(chat, "im_bob: in 3 s"));
+        Activity screen = AppStart.start(preview(chat, "im_bob: [限时消息]"));
         assertEquals("in 3 s", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
         AppStart.waitUntil(() -> "00:00:01".equals(((TextView) screen.findViewById(R.id.tv_time)).getText().toString()));
         AppStart.waitUntil(screen::isFinishing);
@@ -145,15 +145,18 @@ public class StickersTest {
     @Test
     public void testTimeLimitBranches() throws Exception {
         EMMessage expired = received("time_limit", EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("gone"));
-        EMMessage unknown = received("time_limit", EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("?"));
+        EMMessage later = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        later.setMsgTime(expired.getMsgTime() + 1);
+        EMMessage unknown = received("time_limit", later, new EMTextMessageBody("?"));
         limit(expired.getMsgId(), System.currentTimeMillis() - 1000);
         ListView chat = chatWithBob();
-        Activity first = AppStart.start(preview(chat, "im_bob: gone"));
+        Activity first = AppStart.start(preview(chat, "im_bob: [限时消息]"));
         AppStart.waitUntil(first::isFinishing);
         assertTrue(EMClient.getInstance().chatManager().getMessage(expired.getMsgId()).getBooleanAttribute("readed"));
+        AppStart.waitUntil(() -> rows(chat).getPosition("im_bob: [限时消息]已销毁") == 0);
 
         // No expiry known to the server: no countdown, the screen stays until its message expires.
-        Activity second = AppStart.start(preview(chat, "im_bob: ?"));
+        Activity second = AppStart.start(preview(chat, "im_bob: [限时消息]"));
         MPEventBus.getDefault().post(new EventMsgExpiration(expired.getMsgId()));
         assertFalse(second.isFinishing());
         MPEventBus.getDefault().post(new EventMsgExpiration(unknown.getMsgId()));
@@ -170,7 +173,7 @@ public class StickersTest {
         EMMessage message = received("burn_after_reading", EMMessage.createReceiveMessage(EMMessage.Type.FILE),
                 new EMNormalFileMessageBody(file));
         ActivityController<BurnMsgPreviewActivity> controller = Robolectric.buildActivity(BurnMsgPreviewActivity.class,
-                preview(chatWithBob(), "im_bob: [file] secret.txt")).setup();
+                preview(chatWithBob(), "im_bob: [阅后即焚]")).setup();
         assertEquals("secret.txt", ((TextView) controller.get().findViewById(R.id.tv_file_name)).getText().toString());
         controller.get().onBackPressed();
         assertFalse(controller.get().isFinishing());
@@ -212,6 +215,40 @@ public class StickersTest {
         assertEquals(message.getMsgId(), cmds.get(0).getStringAttribute("destory_msg_id"));
     }
 
+    @Test
+    public void burnMessagesShowOnlyTheirKindAndOnceReadCanNotBeOpenedAgain() throws Exception {
+        received("burn_after_reading", EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("密码是 7781"));
+        received("time_limit", EMMessage.createReceiveMessage(EMMessage.Type.TXT), new EMTextMessageBody("明早九点"));
+        ListView chat = chatWithBob();
+        ArrayAdapter<String> rows = rows(chat);
+        assertTrue(rows.getPosition("im_bob: [限时消息]") >= 0);
+        ActivityController<BurnMsgPreviewActivity> read = Robolectric.buildActivity(BurnMsgPreviewActivity.class,
+                preview(chat, "im_bob: [阅后即焚]")).setup();
+        assertEquals("密码是 7781", ((TextView) read.get().findViewById(R.id.tv_content)).getText().toString());
+        read.pause().stop().destroy();
+        AppStart.waitUntil(() -> rows.getPosition("im_bob: [阅后即焚]已销毁") >= 0);
+        shadowOf(app()).clearNextStartedActivities();
+        chat.performItemClick(null, rows.getPosition("im_bob: [阅后即焚]已销毁"), 0);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theReadersNoticeDestroysTheSendersCopy() throws Exception {
+        EMMessage sent = EMMessage.createTxtSendMessage("密码是 7781", "im_bob");
+        sent.setAttribute("extMsg", new JSONObject().put("type", "burn_after_reading"));
+        EMClient.getInstance().chatManager().sendMessage(sent);
+        ArrayAdapter<String> rows = rows(chatWithBob());
+        assertTrue(rows.getPosition("im_alice: [阅后即焚]") >= 0);
+        EMMessage notice = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        notice.setFrom("im_bob");
+        notice.setTo("im_alice");
+        notice.addBody(new EMCmdMessageBody("destory_msg"));
+        notice.setAttribute("destory_msg_id", sent.getMsgId());
+        EMClient.getInstance().chatManager().receive(notice);
+        AppStart.waitUntil(() -> rows.getPosition("im_alice: [阅后即焚]已销毁") >= 0);
+        assertTrue(EMClient.getInstance().chatManager().getMessage(sent.getMsgId()).getBooleanAttribute("readed"));
+    }
+
     private static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -240,10 +277,14 @@ public class StickersTest {
         return GroupsTest.open(() -> SearchTest.tap(found, 1)).findViewById(R.id.list);
     }
 
-    /** Taps the row shown so in the chat: the preview's start; the searched message stays the marked row. */
     @SuppressWarnings("unchecked")
+    private static ArrayAdapter<String> rows(ListView chat) {
+        return (ArrayAdapter<String>) chat.getAdapter();
+    }
+
+    /** Taps the row shown so in the chat: the preview's start; the searched message stays the marked row. */
     private static Intent preview(ListView chat, String shown) {
-        ArrayAdapter<String> rows = (ArrayAdapter<String>) chat.getAdapter();
+        ArrayAdapter<String> rows = rows(chat);
         shadowOf(app()).clearNextStartedActivities();
         chat.performItemClick(null, rows.getPosition(shown), 0);
         assertEquals(rows.getPosition("im_bob: plain"), chat.getCheckedItemPosition());

@@ -21,7 +21,10 @@ import com.hyphenate.easeui.domain.GroupBean;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.domain.MPGroupEntity;
 import com.hyphenate.easeui.utils.EaseUserUtils;
+import com.hyphenate.eventbus.Subscribe;
+import com.hyphenate.eventbus.ThreadMode;
 import com.hyphenate.mp.EMDataCallBack;
+import com.hyphenate.mp.events.MessageChanged;
 import com.hyphenate.mp.ui.burn.BurnMsgPreviewActivity;
 import com.hyphenate.mp.ui.meeting.GroupMemberInviteActivity;
 import com.hyphenate.officeautomation.R;
@@ -40,7 +43,9 @@ import java.util.function.Consumer;
 /**
  * A chat (extras "userId": the peer or group, "chatType": 1 single, 2 group): its messages, the one
  * named by "selectedMsgId" or "positionMsgId" scrolled to and marked, and a box that sends text.
- * A tapped row is marked, but a burn-after-read or time-limited message opens in its preview instead.
+ * A tapped row is marked, but a burn-after-read or time-limited message, shown by its kind only, opens
+ * in its preview instead until it is destroyed (read). A group the device does not know is titled by
+ * the backend's name for it.
  * 聊天记录 opens the search of this chat's history; a group chat also offers voice and video calls to
  * members picked among the group's, the group's management and its QR code.
  */
@@ -69,6 +74,9 @@ public class ChatActivity extends BaseActivity {
         GroupBean groupInfo = group ? EaseUserUtils.getGroupInfo(toChatId) : null;
         EaseUser user = group ? null : EaseUserUtils.getUserInfo(toChatId);
         ((TextView) $(R.id.tv_title)).setText(groupInfo != null ? groupInfo.getNick() : user != null ? user.getNick() : toChatId);
+        if (group && groupInfo == null) {
+            withGroup(toChatId, g -> ((TextView) $(R.id.tv_title)).setText(g.getName()));
+        }
         $(R.id.iv_back).setOnClickListener(v -> finish());
         $(R.id.tv_history).setOnClickListener(v -> startActivity(new Intent(this, SearchHistoryChatActivity.class)
                 .putExtra("userId", toChatId).putExtra("chatType", group ? 2 : 1)));
@@ -103,7 +111,7 @@ public class ChatActivity extends BaseActivity {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             EMMessage m = messages.get(position);
             boolean timeLimit = EaseMessageUtils.isTimeLimitMessage(m);
-            if (!timeLimit && !EaseMessageUtils.isBurnMessage(m)) {
+            if (m.getBooleanAttribute("readed", false) || !timeLimit && !EaseMessageUtils.isBurnMessage(m)) {
                 marked = position;
                 return;
             }
@@ -173,7 +181,17 @@ public class ChatActivity extends BaseActivity {
         }
     }
 
+    /** Reloads the list when a message changes (a burn-after-read or time-limited one destroyed). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageChanged(MessageChanged event) {
+        load();
+    }
+
     private static String text(EMMessage m) {
+        boolean timeLimit = EaseMessageUtils.isTimeLimitMessage(m);
+        if (timeLimit || EaseMessageUtils.isBurnMessage(m)) {
+            return (timeLimit ? "[限时消息]" : "[阅后即焚]") + (m.getBooleanAttribute("readed", false) ? "已销毁" : "");
+        }
         if (m.getBody() instanceof EMTextMessageBody) {
             return ((EMTextMessageBody) m.getBody()).getMessage();
         }

@@ -357,6 +357,7 @@ class ScheduleDetailsActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1000 && resultCode == RESULT_OK) {
+            isModify = true
             // 重新加载
             getScheduleDetails()
         }
