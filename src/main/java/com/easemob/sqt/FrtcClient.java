@@ -338,11 +338,11 @@ public class FrtcClient {
             throw new RuntimeException("session is null or empty");
         }
         Optional<String> findFirst = Arrays.stream(cookies.split(";")).filter(it -> it.contains("session") || (it.contains("SESSION"))).findFirst();
-        // The value is the text between the first and second '=' of the first ';'-separated item
+        // The value is the text after the first '=' of the first ';'-separated item
         // containing "session" or "SESSION". For example, "a=1; SESSION=xyz" gives "xyz", and
-        // "session=ab=c" gives "ab". If no item matches, the result is "". A matching item without
+        // "session=ab=c" gives "ab=c". If no item matches, the result is "". A matching item without
         // '=' throws ArrayIndexOutOfBoundsException.
-        String s = findFirst.isPresent() ? findFirst.get().split("=")[1] : "";
+        String s = findFirst.isPresent() ? findFirst.get().split("=", 2)[1] : "";
         return s;
     }
     //endregion
@@ -443,10 +443,11 @@ public class FrtcClient {
                 // duration clock starts here, when the second participant appears, not at join
                 // time.
                 if(participants.size() == 2 && (currentPushType == 0 || currentPushType == 1)){ // 创建时会议成功建立
-                    if(!established){
+                    MeetingJoinInfo joinInfo = tempMeetingJoinInfo;
+                    if(!established && joinInfo != null){
                         established = true;
                         frtcStartTime = System.currentTimeMillis();
-                        establishedMeetingNum = tempMeetingJoinInfo.getMeetingNumber();
+                        establishedMeetingNum = joinInfo.getMeetingNumber();
                     }
                 }
                 lastPartsCount = participants.size();
