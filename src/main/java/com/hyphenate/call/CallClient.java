@@ -683,7 +683,8 @@ public class CallClient {
         } else if ("oa_group_call_notice".equals(action)) {
             // Builds a local group text message that reuses the command's msgId. It is stored as
             // SUCCESS and never sent.
-            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(org_message.getTo());
+            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(org_message.getTo(),
+                    EMConversation.EMConversationType.GroupChat, true);
             EMMessage lastMessage = conversation.getLastMessage();
             JSONObject extMsgBody = org_message.getJSONObjectAttribute("extMsg");//拿到消息
             EMMessage message = EMMessage.createTxtSendMessage("发起了视频通话", org_message.getTo());
