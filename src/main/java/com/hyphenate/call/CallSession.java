@@ -246,8 +246,9 @@ public class CallSession implements Parcelable {
         dest.writeString(this.callerUserId);
         dest.writeString(this.callId);
         dest.writeInt(this.mediaType);
-        // mConversationType is not written, so it is null after a parcel round trip. Each profile
+        // mConversationType is written as its ordinal, or -1 for null. Each profile
         // is written through its own writeToParcel.
+        dest.writeInt(this.mConversationType == null ? -1 : this.mConversationType.ordinal());
         dest.writeList(this.mCallUserProfiles);
         dest.writeString(this.confrId);
         dest.writeString(this.confrPwd);
@@ -267,9 +268,11 @@ public class CallSession implements Parcelable {
         this.callerUserId = in.readString();
         this.callId = in.readString();
         this.mediaType = in.readInt();
+        int conversationType = in.readInt();
+        this.mConversationType = conversationType == -1 ? null : EMConversation.EMConversationType.values()[conversationType];
         // A list written as null reads back as null; otherwise the result is an ArrayList of
         // CallUserProfile.
-        this.mCallUserProfiles = in.readArrayList(ArrayList.class.getClassLoader());
+        this.mCallUserProfiles = in.readArrayList(CallUserProfile.class.getClassLoader());
         this.confrId = in.readString();
         this.confrPwd = in.readString();
         // Any value other than 1 reads as false.
