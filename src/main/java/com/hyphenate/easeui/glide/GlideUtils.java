@@ -27,9 +27,10 @@ public class GlideUtils {
         if (imageView == null) {
             return;
         }
-        // With a null url, the error image is shown only for a positive resource id. Otherwise the
-        // view keeps its current content.
+        // With a null url, any earlier request on the view is cleared and the error image is shown
+        // only for a positive resource id. Otherwise the view is left as the cleared request leaves it.
         if (url == null) {
+            Glide.with(imageView.getContext().getApplicationContext()).clear(imageView);
             if (errResId > 0) {
                 imageView.setImageResource(errResId);
             }
