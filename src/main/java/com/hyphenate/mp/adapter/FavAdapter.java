@@ -1,6 +1,7 @@
 package com.hyphenate.mp.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
@@ -88,22 +89,28 @@ public class FavAdapter extends BaseMultiItemQuickAdapter<CMessage, BaseViewHold
             // list.
             if ("txt".equals(item.getColType())) {
                 helper.setText(R.id.tv_content, "该消息已失效");
+                keepDefaultColors((TextView) helper.getView(R.id.tv_content));
                 ((TextView) helper.getView(R.id.tv_content)).setTextColor(Color.RED);
                 //中间加删除线
-                ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                ((TextView) helper.getView(R.id.tv_content)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_content)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else if ("link".equals(item.getColType())) {
                 helper.setText(R.id.tv_link_title, "该消息已失效");
+                keepDefaultColors((TextView) helper.getView(R.id.tv_link_title));
                 ((TextView) helper.getView(R.id.tv_link_title)).setTextColor(Color.RED);
                 //中间加删除线
-                ((TextView) helper.getView(R.id.tv_link_title)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                ((TextView) helper.getView(R.id.tv_link_title)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_link_title)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else if ("card".equals(item.getColType())) {
                 helper.setText(R.id.tv_card_name, "该消息已失效");
+                keepDefaultColors((TextView) helper.getView(R.id.tv_card_name));
                 ((TextView) helper.getView(R.id.tv_card_name)).setTextColor(Color.RED);
                 //中间加删除线
-                ((TextView) helper.getView(R.id.tv_card_name)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                ((TextView) helper.getView(R.id.tv_card_name)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_card_name)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             return;
         }
+        resetExpiredStyle((TextView) helper.getView(R.id.tv_content));
+        resetExpiredStyle((TextView) helper.getView(R.id.tv_link_title));
+        resetExpiredStyle((TextView) helper.getView(R.id.tv_card_name));
         // The first body decides which views are filled. With more than one body, the row shows a
         // summary of a saved chat record instead of a single message text.
         CMessageBody messageBody = item.getMsgs().get(0);
@@ -186,6 +193,23 @@ public class FavAdapter extends BaseMultiItemQuickAdapter<CMessage, BaseViewHold
                 fileSizeView.setText(TextFormater.getDataSize(fileSize));
             }
         }
+    }
+
+    private void keepDefaultColors(TextView textView) {
+        if (textView.getTag(R.id.tv_content) == null) {
+            textView.setTag(R.id.tv_content, textView.getTextColors());
+        }
+    }
+
+    private void resetExpiredStyle(TextView textView) {
+        if (textView == null) {
+            return;
+        }
+        Object defaultColors = textView.getTag(R.id.tv_content);
+        if (defaultColors instanceof ColorStateList) {
+            textView.setTextColor((ColorStateList) defaultColors);
+        }
+        textView.setPaintFlags(textView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**
