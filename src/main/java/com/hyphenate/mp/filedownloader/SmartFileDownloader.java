@@ -37,7 +37,11 @@ public class SmartFileDownloader {
             throw new IOException("unknown file size");
         }
         String path = new URL(downloadUrl).getPath();
-        saveFile = new File(saveDir, URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8"));
+        String name = new File(URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8")).getName();
+        if (name.equals("..")) {
+            throw new IOException("invalid file name");
+        }
+        saveFile = new File(saveDir, name);
     }
 
     public int getFileSize() {
@@ -82,8 +86,10 @@ public class SmartFileDownloader {
     private void downloadRange(int start, int end, SmartDownloadProgressListener listener) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
         conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
-        if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-            throw new IOException("range not served: " + conn.getResponseCode());
+        int code = conn.getResponseCode();
+        if (code != HttpURLConnection.HTTP_PARTIAL) {
+            conn.disconnect();
+            throw new IOException("range not served: " + code);
         }
         try (InputStream in = conn.getInputStream(); RandomAccessFile file = new RandomAccessFile(saveFile, "rw")) {
             file.seek(start);
