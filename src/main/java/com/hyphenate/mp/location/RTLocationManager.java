@@ -33,10 +33,10 @@ public class RTLocationManager {
     }
 
     public void notifyListener(double latitude, double longitude, float altitude, float accuracy) {
-        // Callbacks run inside this loop; adding or removing a listener from onPositionChanged
-        // changes the list mid-loop and throws ConcurrentModificationException.
+        // Callbacks run over a snapshot of the list, so a listener may add or remove
+        // itself from onPositionChanged without disturbing this loop.
         synchronized (mListeners) {
-            for (LocationListener listener : mListeners) {
+            for (LocationListener listener : new ArrayList<LocationListener>(mListeners)) {
                 if (listener != null) {
                     listener.onPositionChanged(latitude, longitude, altitude, accuracy);
                 }
