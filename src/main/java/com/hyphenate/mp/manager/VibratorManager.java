@@ -85,8 +85,8 @@ public class VibratorManager {
             // Stops any running vibration first so repeated calls do not stack patterns.
             mVibrator.cancel();
         }
-        // Pattern is 500 ms off, then 1000 ms on. Repeat index 1 loops only the 1000 ms entry,
-        // while index 0 below repeats the pause too.
+        // Pattern is 500 ms off, then 1000 ms on. Both branches repeat from index 0, so the
+        // pause repeats too.
         long[] pattern = new long[]{500, 1000};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -94,7 +94,7 @@ public class VibratorManager {
                     .setUsage(AudioAttributes.USAGE_ALARM)
                     .build();
             //按照指定的模式去震动。
-            mVibrator.vibrate(pattern, 1, audioAttributes);
+            mVibrator.vibrate(pattern, 0, audioAttributes);
         } else {
             mVibrator.vibrate(pattern, 0);
         }
