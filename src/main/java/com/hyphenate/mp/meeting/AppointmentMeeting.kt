@@ -124,8 +124,11 @@ class AppointmentMeeting : BaseActivity(), View.OnClickListener {
                     EaseUI.getInstance().execute {
                         var userNameStr: String = users.stream().map<String> { p -> "'${p.userId}'" }.collect(Collectors.joining(","))
                         var list: List<EaseUser> = AppHelper.getInstance().model.getUserExtInfos(userNameStr)
-                        selectedUsers.clear()
-                        selectedUsers.addAll(list.stream().map<Int> { p -> p.id }.collect(Collectors.toList()))
+                        val ids: List<Int> = list.stream().map<Int> { p -> p.id }.collect(Collectors.toList())
+                        runOnUiThread {
+                            selectedUsers.clear()
+                            selectedUsers.addAll(ids)
+                        }
                     }
 
                 }
@@ -392,14 +395,25 @@ class AppointmentMeeting : BaseActivity(), View.OnClickListener {
                                                                                 })
                                                                             }
                                                                         })
+                                                            } else {
+                                                                runOnUiThread(Runnable {
+                                                                    MyToast.showInfoToast("修改会议成功！")
+                                                                    setResult(RESULT_OK)
+                                                                    finish()
+                                                                })
                                                             }
+                                                        } else {
+                                                            runOnUiThread(Runnable {
+                                                                MyToast.showErrorToast("会议修改成功，获取绑定日程失败！")
+                                                                btnCreateMeeting.setClickable(true)
+                                                            })
                                                         }
                                                     }
                                                 } catch (e: JSONException) {
                                                     e.printStackTrace()
                                                     MPLog.e(TAG, "getBindSchedule:" + MPLog.getStackTraceString(e))
                                                     runOnUiThread(Runnable {
-                                                        MyToast.showInfoToast("修改会议成功！")
+                                                        MyToast.showInfoToast("修改会议成功， 修改日程失败！")
                                                         setResult(RESULT_OK)
                                                         finish()
                                                     })
