@@ -155,7 +155,11 @@ public class MeetingDetailActivity extends BaseActivity {
         });
 
         btnCopyMeeting.setOnClickListener(v -> {
-            String userName = MPClient.get().getCurrentUser().getRealName();
+            MPUserEntity currentUser = MPClient.get().getCurrentUser();
+            if (currentUser == null || meetingEntity == null) {
+                return;
+            }
+            String userName = currentUser.getRealName();
             String title = meetingEntity.getMeetingName();
             String startTime = dateFormat.format(new Date(meetingEntity.getScheduleStartTime()));
             String endTime = dateFormat.format(new Date(meetingEntity.getScheduleEndTime()));
