@@ -139,9 +139,11 @@ public class MeetingListActivity extends BaseActivity {
 
                             JSONArray jSONArray = jsonObject.optJSONArray("meeting_schedules");
 
-                            // This returns before the clear below, so an empty or missing array
-                            // keeps whatever rows were shown before.
+                            // An empty or missing array clears the rows shown before, so the
+                            // empty view shows.
                             if (jSONArray == null || jSONArray.length() <= 0) {
+                                meetingEntities.clear();
+                                mAdapter.notifyDataSetChanged();
                                 return;
                             }
 
