@@ -43,6 +43,7 @@ class EMMyOrgUsersRequest {
             return
         }else{
             //清除内存中的用户
+            page=0
             allUsers.clear()
         }
 
