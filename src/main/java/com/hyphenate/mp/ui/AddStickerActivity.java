@@ -183,6 +183,8 @@ public class AddStickerActivity extends BaseActivity {
                         // Dimensions come from the local file, not from the server response.
                         int[] ret = EaseImageUtils.getImageWidthAndHeight(localPath);
                         postSticker(uri, md5, ret);
+                    } else {
+                        throw new JSONException("url is empty");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -319,8 +321,8 @@ public class AddStickerActivity extends BaseActivity {
     }
 
     private void dismissDlg() {
-        if (dialogFragment != null)
-            dialogFragment.dismiss();
+        if (dialogFragment != null && !isDestroyed())
+            dialogFragment.dismissAllowingStateLoss();
     }
 
     /**
