@@ -194,9 +194,11 @@ class ChatsCollectionActivity : BaseActivity() {
                     "link"->{
                         // Jsoup.connect().get() is a blocking network call, so it runs off the
                         // main thread. It runs again on every bind of a link row.
+                        helper.itemView.tag = item
                         Thread(Runnable {
                             val info = getWebTitle(item.msg)
                             runOnUiThread {
+                                if (helper.itemView.tag !== item) return@runOnUiThread
                                 if (info != null) {
                                     helper.setText(R.id.tv_link_title, info[0])
                                     GlideUtils.load(this@ChatsCollectionActivity, info[1], R.drawable.fav_pic_default, helper.getView(R.id.iv_link_avatar))
@@ -371,7 +373,7 @@ class ChatsCollectionActivity : BaseActivity() {
         MediaManager.getManager().release()
     }
 
-    // Returns the page title and the value of the second attribute of the first .jpg image, or null on failure
+    // Returns the page title and the src value of the first .jpg image, or null on failure
     fun getWebTitle(url:String):List<String>?{
         val info=mutableListOf<String>()
         try {
@@ -382,8 +384,8 @@ class ChatsCollectionActivity : BaseActivity() {
             // Any missing head, title or matching image throws an index error, and the catch turns
             // it into null.
             val title: Elements = head[0].select("title")
-            // Throws if the image has fewer than two attributes, which also yields null.
-            val imgSrc: Attribute = img[0]!!.attributes().asList()[1]
+            // The selector guarantees the matched image has a src attribute.
+            val imgSrc: Attribute = img[0]!!.attributes().asList().first { it.key == "src" }
             info.add(title[0].text())
             info.add(imgSrc.value)
             return info
