@@ -463,7 +463,7 @@ public class SignInActivity extends BaseActivity implements SensorEventListener 
 	//接口实现打卡、返回键和重新定位
 	public void onClick(View v) {
 		if (v.getId() == R.id.arriver_bt) {
-			if (mDistance <= DISTANCE) {
+			if (mDestinationPoint != null && mDistance <= DISTANCE) {
 				Toast.makeText(SignInActivity.this, "打卡成功", 0).show();
 			} else {
 				Toast.makeText(SignInActivity.this, "外勤打卡", 0).show();
