@@ -50,7 +50,7 @@ public class RecordMessageUtils {
         }
         // With no earlier message, the record is stamped 500 ms after the stored prefs timestamp.
         // Otherwise it is placed just after the conversation's last message.
-        if(conversation.getLastMessage() == null){
+        if(conversation == null || conversation.getLastMessage() == null){
             msg.setMsgTime(PrefsUtil.getInstance().getTimeStamp() + 500);
         }else{
             // 1000*60*60*24 = 86,400,000 ms, one day, which still fits in an int. If the stored
@@ -168,7 +168,7 @@ public class RecordMessageUtils {
                     .chatManager()
                     .getConversation(callSession.getCallerUserId());
         }
-        if(conversation.getLastMessage() == null){
+        if(conversation == null || conversation.getLastMessage() == null){
             msg.setMsgTime(PrefsUtil.getInstance().getTimeStamp() + 500);
         }else{
             if((System.currentTimeMillis() - PrefsUtil.getInstance().getTimeStamp()) >= 1000*60*60*24){
@@ -220,7 +220,7 @@ public class RecordMessageUtils {
                     .chatManager()
                     .getConversation(callSession.getCallerUserId());
         }
-        if(conversation.getLastMessage() == null){
+        if(conversation == null || conversation.getLastMessage() == null){
             msg.setMsgTime(PrefsUtil.getInstance().getTimeStamp() + 500);
         }else{
             if((System.currentTimeMillis() - PrefsUtil.getInstance().getTimeStamp()) >= 1000*60*60*24){
