@@ -194,8 +194,8 @@ public class FavFilterListActivity extends BaseActivity {
             public void onError(int error, String errorMsg) {
                 runOnUiThread(() -> {
                     hideProgressDialog();
-                    // Load-more state is left unchanged on error, so the footer is not marked
-                    // failed or ended.
+                    // On error the footer is marked failed, so the page can be requested again.
+                    mAdapter.loadMoreFail();
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_get_collection), Toast.LENGTH_SHORT).show();
                 });
             }
