@@ -182,9 +182,9 @@ public class FavForwardActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list is cleared and refilled on this worker thread, then handed to the
-                // adapter on the UI thread.
-                allConversations.clear();
+                // A new list is built on this worker thread, then copied into the adapter list
+                // on the UI thread.
+                final List<RecentItem> items = new ArrayList<>();
                 Map<String, EMConversation> allConversationsMap = EMClient.getInstance().chatManager().getAllConversations();
                 List<EMConversation> list = new ArrayList<>();
                 // Only conversations with at least one message are kept, because the comparator
@@ -229,7 +229,7 @@ public class FavForwardActivity extends BaseActivity {
                     }else{
                         item.isChecked = false;
                     }
-                    allConversations.add(item);
+                    items.add(item);
                 }
 
                 // Skips the adapter update once the screen is closing.
@@ -238,6 +238,8 @@ public class FavForwardActivity extends BaseActivity {
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        allConversations.clear();
+                        allConversations.addAll(items);
                         recentAdapter.setNewData(allConversations);
                     }
                 });
