@@ -39,8 +39,9 @@ class FavSearchUI : BaseActivity() {
      * Counts the responses that added at least one message. It starts at 0.
      */
     val currentPage = AtomicInteger(0)
+    private val searchGeneration = AtomicInteger(0)
     /**
-     * This fixed value is the page sent by both toSearch() and loadMore().
+     * This fixed value is the first page, sent by toSearch().
      */
     private val page = 1
     private val pageSize = 20
@@ -105,6 +106,8 @@ class FavSearchUI : BaseActivity() {
         // Old results are cleared and shown as gone before the request, because every response is
         // appended to collectMsgs.
         collectMsgs.clear()
+        currentPage.set(0)
+        val generation = searchGeneration.incrementAndGet()
         mAdapter!!.notifyDataSetChanged()
         EMAPIManager.getInstance().getCollectMsgs("all", "all", page, pageSize, object : EMDataCallBack<String>() {
                 override fun onSuccess(value: String) {
@@ -112,6 +115,7 @@ class FavSearchUI : BaseActivity() {
                     // Parsing and adapter updates run on the UI thread, because the adapter may
                     // only be changed there.
                     runOnUiThread(Runnable {
+                        if (generation != searchGeneration.get()) return@Runnable
                         try {
                             val result: JSONObject = JSONObject(value)
                             // Once the response marks the last page, load-more is completed and
@@ -145,14 +149,16 @@ class FavSearchUI : BaseActivity() {
     }
 
     private fun loadMore() {
-        EMAPIManager.getInstance().getCollectMsgs("all", "all", page, pageSize, object : EMDataCallBack<String>() {
+        val generation = searchGeneration.get()
+        EMAPIManager.getInstance().getCollectMsgs("all", "all", currentPage.get() + 1, pageSize, object : EMDataCallBack<String>() {
                 override fun onSuccess(value: String) {
                     MPLog.d(TAG, "getCollectMsgs-onSuccess:" + value)
                     runOnUiThread(Runnable {
                         try {
                             val result: JSONObject = JSONObject(value)
+                            mAdapter!!.loadMoreComplete()
+                            if (generation != searchGeneration.get()) return@Runnable
                             if (result.optBoolean("last", false)) {
-                                mAdapter!!.loadMoreComplete()
                                 mAdapter!!.loadMoreEnd(true)
                             }
                             val tempList: List<CMessage> = CMessageUtils.getMessageFromArray(result.optJSONArray("entities"))
@@ -170,6 +176,7 @@ class FavSearchUI : BaseActivity() {
                 override fun onError(error: Int, errorMsg: String) {
                     MPLog.e(TAG, "getCollectMsgs-onError:" + errorMsg)
                     runOnUiThread {
+                        mAdapter!!.loadMoreFail()
                         Toast.makeText(applicationContext, getString(R.string.failed_get_collection),
                             Toast.LENGTH_SHORT).show()
                     }
