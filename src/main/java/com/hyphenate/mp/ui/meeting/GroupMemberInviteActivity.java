@@ -104,9 +104,11 @@ public class GroupMemberInviteActivity extends BaseActivity {
                     CheckBox cb = (CheckBox)view;
                     if (cb.isEnabled()) {
                         if (cb.isChecked()) {
+                            userEntity.setPickStatus(1);
                             selectedUsers.put(userEntity.getId(), userEntity);
                         }
                         else {
+                            userEntity.setPickStatus(0);
                             selectedUsers.remove(userEntity.getId());
                         }
                     }
@@ -200,28 +202,30 @@ public class GroupMemberInviteActivity extends BaseActivity {
                             final JSONArray userArray = jsonObject.optJSONArray("userList");
                             final JSONObject chatGroupObj = jsonObject.optJSONObject("chatgroup");
                             final JSONArray userChatGroupArray = jsonObject.optJSONArray("userChatGroupRelationshipList");
-                            MPGroupEntity mpGroupEntity = MPGroupEntity.create(chatGroupObj);
+                            final MPGroupEntity mpGroupEntity = MPGroupEntity.create(chatGroupObj);
                             if (mpGroupEntity != null) {
                                 mpGroupEntity.setUserMaps(MPUserEntity.create(userArray));
-                                allMembers.clear();
-                                for (MPUserEntity userEntity : mpGroupEntity.getUserMaps().values()) {
-                                    // The current user is marked pickStatus 2: shown checked and
-                                    // disabled, so they cannot be picked or unpicked.
-                                    if (userEntity.getId() == MPClient.get().getCurrentUser().getId()) {
-                                        userEntity.setPickStatus(2);
-                                        allMembers.add(userEntity);
-                                    }
-                                    else {
-                                        allMembers.add(userEntity);
-                                    }
-                                }
-
-                                allMembersTemp.clear();
-                                allMembersTemp.addAll(allMembers);
                             }
 
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    if (mpGroupEntity != null) {
+                                        allMembers.clear();
+                                        for (MPUserEntity userEntity : mpGroupEntity.getUserMaps().values()) {
+                                            // The current user is marked pickStatus 2: shown checked and
+                                            // disabled, so they cannot be picked or unpicked.
+                                            if (userEntity.getId() == MPClient.get().getCurrentUser().getId()) {
+                                                userEntity.setPickStatus(2);
+                                                allMembers.add(userEntity);
+                                            }
+                                            else {
+                                                allMembers.add(userEntity);
+                                            }
+                                        }
+
+                                        allMembersTemp.clear();
+                                        allMembersTemp.addAll(allMembers);
+                                    }
                                     mAdapter.notifyDataSetChanged();
                                 }
                             });
