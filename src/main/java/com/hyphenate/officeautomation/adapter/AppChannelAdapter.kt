@@ -83,6 +83,8 @@ class AppChannelAdapter(private var items: List<AppsEntity.EntitiesBean>, privat
                     // fire.
                     true
                 }
+            } else {
+                holder.itemView.setOnLongClickListener(null)
             }
 
         }
