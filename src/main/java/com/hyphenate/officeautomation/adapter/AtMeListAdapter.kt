@@ -86,6 +86,8 @@ class AtMeListAdapter : RecyclerView.Adapter<AtMeListAdapter.AtMeListHolder>() {
                     val groupTypeJsonObject = JSONObject(groupTypeValue)
                     tvFrom.text = "来自${groupTypeJsonObject.optString("nick")}"
                     tvFrom.visibility = View.VISIBLE
+                } else {
+                    tvFrom.visibility = View.GONE
                 }
             } else {
                 tvFrom.visibility = View.GONE
