@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.DatePicker
 import android.widget.TextView
 import android.widget.TimePicker
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentTransaction
 import com.hyphenate.officeautomation.R
 import com.hyphenate.officeautomation.ui.BaseActivity
@@ -47,9 +48,11 @@ class DatePickerDialogFragment : BaseDialogFragment(), DatePicker.OnDateChangedL
     }
 
     override fun initListener() {
-        // Only the date picker gets the initial values. The hour and minute change only when the
+        // Both pickers show the initial values. The hour and minute change only when the
         // user moves the time picker; otherwise confirm uses the values passed in.
         datePicker.init(mYear, month, mDay, this)
+        timePicker.currentHour = mHour
+        timePicker.currentMinute = minute
         timePicker.setOnTimeChangedListener(this)
         tvCancel.setOnClickListener {
             dismiss()
@@ -98,7 +101,7 @@ class DatePickerDialogFragment : BaseDialogFragment(), DatePicker.OnDateChangedL
      */
     fun showAllowingStateLoss(transaction: FragmentTransaction, tag: String?): Int {
         try {
-            val mDismissField = DatePickerDialogFragment::class.java.getDeclaredField("mDismissed")
+            val mDismissField = DialogFragment::class.java.getDeclaredField("mDismissed")
             mDismissField.isAccessible = true
             mDismissField[this] = false
         } catch (e: NoSuchFieldException) {
@@ -107,7 +110,7 @@ class DatePickerDialogFragment : BaseDialogFragment(), DatePicker.OnDateChangedL
             e.printStackTrace()
         }
         try {
-            val mShownByMeField = DatePickerDialogFragment::class.java.getDeclaredField("mShownByMe")
+            val mShownByMeField = DialogFragment::class.java.getDeclaredField("mShownByMe")
             mShownByMeField.isAccessible = true
             mShownByMeField[this] = true
         } catch (e: NoSuchFieldException) {
@@ -117,7 +120,7 @@ class DatePickerDialogFragment : BaseDialogFragment(), DatePicker.OnDateChangedL
         }
         transaction.add(this, tag)
         try {
-            val mViewDestroyedField = DatePickerDialogFragment::class.java.getDeclaredField("mViewDestroyed")
+            val mViewDestroyedField = DialogFragment::class.java.getDeclaredField("mViewDestroyed")
             mViewDestroyedField.isAccessible = true
             mViewDestroyedField[this] = false
         } catch (e: NoSuchFieldException) {
@@ -128,7 +131,7 @@ class DatePickerDialogFragment : BaseDialogFragment(), DatePicker.OnDateChangedL
         // The id is negative unless the transaction was added to the back stack.
         val backstackId = transaction.commitAllowingStateLoss()
         try {
-            val mBackStackIdField = DatePickerDialogFragment::class.java.getDeclaredField("mBackStackId")
+            val mBackStackIdField = DialogFragment::class.java.getDeclaredField("mBackStackId")
             mBackStackIdField.isAccessible = true
             mBackStackIdField[this] = backstackId
         } catch (e: NoSuchFieldException) {
