@@ -150,12 +150,29 @@ class MyConfListFragment : BaseFragment() {
                         }
                         // Once this is true, the scroll listener stops asking for more pages.
                         isLastPage = response.last
+                    } else {
+                        activity.runOnUiThread {
+                            if (page > 0) {
+                                page--
+                            }
+                            dialog?.dismiss()
+                            swipeRefreshLayout.isRefreshing = false
+                            Toast.makeText(
+                                activity,
+                                "获取会议列表失败",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
                     }
                 }
 
                 override fun onError(error: Int, errorMsg: String?) {
                     activity.runOnUiThread {
+                        if (page > 0) {
+                            page--
+                        }
                         dialog?.dismiss()
+                        swipeRefreshLayout.isRefreshing = false
                         Toast.makeText(
                             activity,
                             "获取会议列表失败",
