@@ -122,8 +122,9 @@ class ParticipantFragment : BaseFragment() {
                     entity.status = item.getInt("status")
                     // The callback may arrive off the main thread, and view updates must run on
                     // it. The host activity must be a ParticipantActivity, or the cast throws.
-                    activity.runOnUiThread {
-                        (activity as ParticipantActivity).latestData(entity)
+                    val act = activity ?: return
+                    act.runOnUiThread {
+                        (act as ParticipantActivity).latestData(entity)
                         dataList.remove(entity)
                         recyclerView.adapter!!.notifyDataSetChanged()
                     }
@@ -132,8 +133,9 @@ class ParticipantFragment : BaseFragment() {
             }
 
             override fun onError(error: Int, errorMsg: String?) {
-                activity.runOnUiThread {
-                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
+                val act = activity ?: return
+                act.runOnUiThread {
+                    Toast.makeText(act, errorMsg, Toast.LENGTH_SHORT).show()
                 }
             }
         })
