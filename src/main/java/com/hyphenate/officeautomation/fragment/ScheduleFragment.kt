@@ -151,8 +151,8 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
                     getActivity()?.runOnUiThread {
                         // A reply for a month no longer shown is dropped.
                         if (year == mCurrSelectedYear && month == mCurrSelectedMonth) {
-                            view!!.findViewById<CalendarView>(R.id.calendarView).setSchemeDate(schemeMap)
-                            view!!.findViewById<CalendarView>(R.id.calendarView).update()
+                            view?.findViewById<CalendarView>(R.id.calendarView)?.setSchemeDate(schemeMap)
+                            view?.findViewById<CalendarView>(R.id.calendarView)?.update()
                         }
 
                         closeDialog()
@@ -236,9 +236,9 @@ class ScheduleFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         EMAPIManager.getInstance().getAppointDateSchedules(year, month, day, object : EMDataCallBack<String>() {
             override fun onSuccess(value: String) {
                 MPLog.e(TAG, "getAppointDateSchedules, value:$value")
-                val jsonObj = JSONObject(value)
+                val jsonObj = try { JSONObject(value) } catch (e: Exception) { null }
 
-                val dataList = getScheduleInfoList(jsonObj)
+                val dataList = jsonObj?.let { getScheduleInfoList(it) }
 
                 if (dataList == null) {
                     activity?.runOnUiThread {
