@@ -75,8 +75,9 @@ class ScheduleMessageFragment : BaseFragment() {
             val view = view
             private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
             fun bind(msgLog: ScheduleLog) {
-                // The first receiver with a matching userId wins. With no match, name keeps
-                // whatever this holder showed before.
+                // The first receiver with a matching userId wins. With no match, name is left
+                // empty.
+                name.text = ""
                 for (receiver in participantList) {
                     if(receiver.userId == msgLog.userId){
                         name.text = receiver.user.realName
