@@ -1,5 +1,6 @@
 package com.hyphenate.officeautomation.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -157,12 +158,14 @@ public class SearchAllFragment extends EaseBaseFragment {
         cacheThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                List<MPUserEntity> searchUserList = AppHelper.getInstance().getModel().searchUsersByKeyword(searchText);
+                final String text = searchText;
+                List<MPUserEntity> searchUserList = AppHelper.getInstance().getModel().searchUsersByKeyword(text);
                 if (searchUserList != null && !searchUserList.isEmpty()) {
+                    final List<SearchContactsBean.EntitiesBean> foundContacts = new ArrayList<>();
                     for (MPUserEntity user : searchUserList) {
                         // The limit is checked before adding, so at most 3 entries are ever added,
                         // even when more users match.
-                        if (searchContactsList.size() >= 3) {
+                        if (foundContacts.size() >= 3) {
                             break;
                         }
                         SearchContactsBean.EntitiesBean entitiesBean = new SearchContactsBean.EntitiesBean();
@@ -174,7 +177,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                         entitiesBean.setImage(user.getAvatar());
                         entitiesBean.setMobilephone(user.getMobilePhone());
                         entitiesBean.setEasemobName(user.getImUserId());
-                        searchContactsList.add(entitiesBean);
+                        foundContacts.add(entitiesBean);
                     }
                     //notify ui
                     if (getActivity() == null) {
@@ -183,6 +186,10 @@ public class SearchAllFragment extends EaseBaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!text.equals(searchText)) {
+                                return;
+                            }
+                            searchContactsList.addAll(foundContacts);
                             if (searchAdapter != null) {
                                 searchAdapter.setSearchText(searchText);
                                 searchAdapter.notifyDataSetChanged();
@@ -193,7 +200,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                     return;
                 }
                 //向服务器查询
-                EMAPIManager.getInstance().getSearchUser(BaseRequest.getTenantId(), searchText, 0, 3, new EMDataCallBack<String>() {
+                EMAPIManager.getInstance().getSearchUser(BaseRequest.getTenantId(), text, 0, 3, new EMDataCallBack<String>() {
                     @Override
                     public void onSuccess(final String value) {
                         if (getActivity() == null) {
@@ -202,6 +209,9 @@ public class SearchAllFragment extends EaseBaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!text.equals(searchText)) {
+                                    return;
+                                }
                                 // The response is parsed on the UI thread. Bad JSON leaves the
                                 // bean null, which gets the same error toast as a non-OK status.
                                 SearchContactsBean searchContactsBean = null;
@@ -253,6 +263,8 @@ public class SearchAllFragment extends EaseBaseFragment {
         cacheThreadPool.execute(new Runnable() {
             @Override
             public void run() {
+                final String text = searchText;
+                final List<GroupBean> foundGroups = new ArrayList<>();
                 //先从app本地查找
                 ArrayList<GroupBean> groupBeanList = AppHelper.getInstance().getModel().getExtGroupList();
                 if (groupBeanList != null) {
@@ -260,11 +272,11 @@ public class SearchAllFragment extends EaseBaseFragment {
                     synchronized (groupBeanList) {
                         for (GroupBean groupBean : groupBeanList) {
                             String groupNick = groupBean.getNick();
-                            if (!TextUtils.isEmpty(groupNick) && groupNick.contains(searchText)) {
-                                if (searchGroupsList.size() >= 3) {
+                            if (!TextUtils.isEmpty(groupNick) && groupNick.contains(text)) {
+                                if (foundGroups.size() >= 3) {
                                     break;
                                 }
-                                searchGroupsList.add(groupBean);
+                                foundGroups.add(groupBean);
                             }
                         }
                     }
@@ -275,6 +287,10 @@ public class SearchAllFragment extends EaseBaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!text.equals(searchText)) {
+                                return;
+                            }
+                            searchGroupsList.addAll(foundGroups);
                             searchAdapter.notifyDataSetChanged();
                         }
                     });
@@ -291,8 +307,8 @@ public class SearchAllFragment extends EaseBaseFragment {
                                 continue;
                             }
                             String groupNick = groupBean.getNick();
-                            if (!TextUtils.isEmpty(groupNick) && groupNick.contains(searchText)) {
-                                searchGroupsList.add(groupBean);
+                            if (!TextUtils.isEmpty(groupNick) && groupNick.contains(text)) {
+                                foundGroups.add(groupBean);
                                 // Here the count is taken after adding, which also stops at 3
                                 // matches.
                                 if (++groupSum >= 3) {
@@ -308,6 +324,10 @@ public class SearchAllFragment extends EaseBaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!text.equals(searchText)) {
+                                return;
+                            }
+                            searchGroupsList.addAll(foundGroups);
                             searchAdapter.notifyDataSetChanged();
                         }
                     });
@@ -325,9 +345,14 @@ public class SearchAllFragment extends EaseBaseFragment {
             @Override
             public void run() {
                 Map<String, EMConversation> conversationMap = EMClient.getInstance().chatManager().getAllConversations();
-                // The list is cleared again on the worker thread, so rows from an earlier run of
-                // this task do not pile up.
-                searchMessagesList.clear();
+                final Context context = getContext();
+                if (context == null) {
+                    return;
+                }
+                final String text = searchText;
+                // Rows are collected in a local list and copied into the shared list on the UI
+                // thread, so rows from an earlier run of this task do not pile up.
+                final ArrayList<SearchMessagesBean> searchMessagesList = new ArrayList<>();
 
                 synchronized (conversationMap) {
                     boolean isFileHelperOnTop = false;
@@ -364,7 +389,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                             searchMessagesBean.setType(EMMessage.ChatType.Chat);
                             searchMessagesBean.setAvatar(avatar);
                             searchMessagesBean.setUserName("");
-                            searchMessagesBean.setRealName(getString(R.string.file_transfer));
+                            searchMessagesBean.setRealName(context.getString(R.string.file_transfer));
                             searchMessagesBean.setContent("");
                             searchMessagesBean.setEasemobName(conversationId);
                             searchMessagesBean.setMessageId(null);
@@ -395,7 +420,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                             // With several matches, the row shows a formatted count instead of a
                             // message body. For example, 4 matches fill the format string with 4.
                             if (searchMessages.size() > 1) {
-                                content = String.format(getString(R.string.search_has_message), searchMessages.size());
+                                content = String.format(context.getString(R.string.search_has_message), searchMessages.size());
                             }
                             SearchMessagesBean searchMessagesBean = new SearchMessagesBean();
                             searchMessagesBean.setType(type);
@@ -415,7 +440,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                         //如果没有找到相关聊天列表，添加文件传输助手条目
                         SearchMessagesBean searchMessagesBean = new SearchMessagesBean();
                         searchMessagesBean.setType(EMMessage.ChatType.Chat);
-                        searchMessagesBean.setRealName(getString(R.string.file_transfer));
+                        searchMessagesBean.setRealName(context.getString(R.string.file_transfer));
                         searchMessagesBean.setEasemobName(EMClient.getInstance().getCurrentUser() + "/" + MPClient.get().getPCResource());
                         searchMessagesBean.setContent("");
 
@@ -424,7 +449,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                         //文件传输助手尚未加入时，在末尾追加该条目
                         SearchMessagesBean searchMessagesBean = new SearchMessagesBean();
                         searchMessagesBean.setType(EMMessage.ChatType.Chat);
-                        searchMessagesBean.setRealName(getString(R.string.file_transfer));
+                        searchMessagesBean.setRealName(context.getString(R.string.file_transfer));
                         searchMessagesBean.setEasemobName(EMClient.getInstance().getCurrentUser() + "/" + MPClient.get().getPCResource());
                         searchMessagesBean.setContent("");
 
@@ -435,6 +460,11 @@ public class SearchAllFragment extends EaseBaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!text.equals(searchText)) {
+                                    return;
+                                }
+                                SearchAllFragment.this.searchMessagesList.clear();
+                                SearchAllFragment.this.searchMessagesList.addAll(searchMessagesList);
                                 searchAdapter.setSearchText(searchText);
                                 searchAdapter.notifyDataSetChanged();
                             }
@@ -451,17 +481,21 @@ public class SearchAllFragment extends EaseBaseFragment {
      * including Chinese input that failed that check, is then checked against the label's pinyin.
      */
     private boolean containSearchText() {
+        Context context = getContext();
+        if (context == null) {
+            return false;
+        }
         final String REGEX_CHINESE = "[\u4e00-\u9fa5]";
         Pattern pattern = Pattern.compile(REGEX_CHINESE);
         Matcher matcher = pattern.matcher(searchText);
         if (matcher.find()) {
             //输入中文
-            if (getResources().getString(R.string.file_transfer).contains(searchText)) {
+            if (context.getString(R.string.file_transfer).contains(searchText)) {
                 return true;
             }
         }
         //输入字母判断
-        List<HanziToPinyin.Token> tokenList = HanziToPinyin.getInstance().get(getResources().getString(R.string.file_transfer));
+        List<HanziToPinyin.Token> tokenList = HanziToPinyin.getInstance().get(context.getString(R.string.file_transfer));
         StringBuilder based = new StringBuilder();
         for (HanziToPinyin.Token token : tokenList) {
             // Each token's pinyin is lowercased and joined with no separator, so tokens "AB" and
