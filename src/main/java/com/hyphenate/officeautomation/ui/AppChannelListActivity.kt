@@ -94,6 +94,7 @@ class AppChannelListActivity : BaseActivity(), AllAppsAdapter.ItemClickListener 
         getAppsList()
 
         swipeRefreshLayout.setOnRefreshListener {
+            page = 0
             getAppsList()
         }
     }
@@ -136,7 +137,7 @@ class AppChannelListActivity : BaseActivity(), AllAppsAdapter.ItemClickListener 
                                         optionValue.split(",").mapNotNull { it.toIntOrNull() }.filterNot { it in checked }.forEach { checked.add(it) }
                                         appsEntity.entities.forEach { entities ->
                                             val split = optionValue.split(",")
-                                            if (split.contains(entities.id.toString())) {
+                                            if (split.contains(entities.id.toString()) && selectedEntitiesBean.none { it.id == entities.id }) {
                                                 selectedEntitiesBean.add(entities)
                                             }
                                         }
@@ -161,12 +162,18 @@ class AppChannelListActivity : BaseActivity(), AllAppsAdapter.ItemClickListener 
                                     //刷新列表
                                     (recyclerView.adapter as AllAppsAdapter).notifyDataSetChanged()
                                 } else {
+                                    swipeRefreshLayout.isRefreshing = false
                                     Toast.makeText(applicationContext, "全部应用列表为空", Toast.LENGTH_SHORT).show()
                                 }
+                            }
+                        } else {
+                            runOnUiThread {
+                                swipeRefreshLayout.isRefreshing = false
                             }
                         }
                     } else {
                         runOnUiThread {
+                            swipeRefreshLayout.isRefreshing = false
                             Toast.makeText(applicationContext, "全部应用列表为空", Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -179,6 +186,9 @@ class AppChannelListActivity : BaseActivity(), AllAppsAdapter.ItemClickListener 
                             this@AppChannelListActivity, s,
                             Toast.LENGTH_SHORT
                         ).show()
+                        if (page > 0) {
+                            page--
+                        }
                         if (swipeRefreshLayout.isRefreshing) {
                             swipeRefreshLayout.isRefreshing = false
                         }
