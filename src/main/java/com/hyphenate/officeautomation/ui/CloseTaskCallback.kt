@@ -16,6 +16,8 @@ class CloseTaskCallback(val activity: TaskDetailsActivity, val popup: BasePopupV
             // Set before the finish is posted, so the flag is already 1 when the screen closes.
             activity.isClosed = 1
             activity.runOnUiThread(CloseTaskSuccessRunnable(this))
+        } else {
+            activity.runOnUiThread(CloseTaskErrorRunnable(this))
         }
     }
 
