@@ -114,6 +114,17 @@ class CustomRuleActivity : BaseActivity() {
             calendarDataList.add(i)
         }
 
+        // drop a leading marker value (100 or 101) from the passed list
+        if (dealDay != null && dealDay.size > 0) {
+            when (dealDay[0]) {
+                100 -> {
+                    dealDay.removeAt(0)
+                }
+                101 -> {
+                    dealDay.removeAt(0)
+                }
+            }
+        }
         when (ruleType) {
             0 -> {
                 makeViewVisible(noCheckMark)
@@ -131,17 +142,6 @@ class CustomRuleActivity : BaseActivity() {
                 makeViewVisible(monthCheckMark)
                 if (dealDay != null && dealDay.isNotEmpty()) {
                     monthDayList.addAll(dealDay)
-                }
-            }
-        }
-        // drop a leading marker value (100 or 101) from the passed list
-        if (dealDay != null && dealDay.size > 0) {
-            when (dealDay[0]) {
-                100 -> {
-                    dealDay.removeAt(0)
-                }
-                101 -> {
-                    dealDay.removeAt(0)
                 }
             }
         }
@@ -320,6 +320,7 @@ class CustomRuleActivity : BaseActivity() {
             recyclerView.visibility = View.GONE
             weekDayList.clear()
             monthDayList.clear()
+            refreshWeekLayout()
         }
     }
 
