@@ -14,6 +14,8 @@ class DelTaskCallback(val activity: TaskDetailsActivity, val popup: BasePopupVie
         val jsonObject = JSONObject(value)
         if ("OK" == jsonObject.getString("status")) {
             activity.runOnUiThread(DelTaskSuccessRunnable(this))
+        } else {
+            activity.runOnUiThread(DelTaskErrorRunnable(this))
         }
     }
 
