@@ -77,5 +77,6 @@ class GetMembersByOrgIdCallback(private  val activity: NewScheduleActivity, priv
 
     override fun onError(error: Int, errorMsg: String) {
         MPLog.e(NewScheduleActivity.TAG, "getSubOrgsOfUsers-error:$errorMsg")
+        activity.index = 0
     }
 }
