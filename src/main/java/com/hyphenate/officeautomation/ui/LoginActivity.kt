@@ -362,6 +362,7 @@ open class LoginActivity : BaseActivity(), View.OnClickListener {
                     if(pd!!.isShowing) pd!!.dismiss();
                     MyToast.showErrorToast( "未授权:" + e)
                 });
+                it.resume("")
 
             }
 
