@@ -50,7 +50,7 @@ class ModifyMeetingCallback(private val meetingId: String, private val jsonBody:
                     userEntities.forEach {
                         // The current user is left out of invited_users.
                         if (it.imUserId != MPClient.get().currentUser.imUserId) {
-                            invitedUserJsonArray.put(it)
+                            invitedUserJsonArray.put(it.imUserId)
                         }
                     }
                     bodyJson.put("invited_users", invitedUserJsonArray)
