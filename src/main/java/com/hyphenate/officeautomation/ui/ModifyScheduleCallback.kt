@@ -24,7 +24,7 @@ class ModifyScheduleCallback(private val activity: NewScheduleActivity) : EMData
             activity.closeDialog()
             // Error code 1000001 shows a fixed prompt to pick a time later than now. Any other
             // error shows the raw errorMsg.
-            if (1000001 == JSONObject(errorMsg).optInt("errorCode")) {
+            if (1000001 == runCatching { JSONObject(errorMsg ?: "").optInt("errorCode") }.getOrDefault(0)) {
                 Toast.makeText(activity, "请选择大于当前的时间", Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show()
