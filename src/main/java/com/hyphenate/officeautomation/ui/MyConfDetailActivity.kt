@@ -73,6 +73,11 @@ class MyConfDetailActivity :BaseActivity() {
                         runOnUiThread {
                             dialog.dismiss()
                         }
+                    } else {
+                        runOnUiThread {
+                            dialog.dismiss()
+                            Toast.makeText(this@MyConfDetailActivity, resources.getString(R.string.join_conference_failed), Toast.LENGTH_SHORT).show()
+                        }
                     }
                 }
 
@@ -131,6 +136,11 @@ class MyConfDetailActivity :BaseActivity() {
                             btnJoinConf.visibility = View.VISIBLE
                         }
                         recyclerView.adapter!!.notifyDataSetChanged()
+                    }
+                } else {
+                    runOnUiThread {
+                        dialog.dismiss()
+                        Toast.makeText(this@MyConfDetailActivity, "获取会议列表失败", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
