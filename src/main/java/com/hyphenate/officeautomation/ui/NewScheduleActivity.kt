@@ -564,7 +564,7 @@ class NewScheduleActivity : BaseActivity(), View.OnClickListener {
             val startTime = tvStartTime.text.toString()
             val dateStart = dateFormat.parse(startTime)
             var startTimeMills = dateStart.time
-            var endTimeMills = DateTimeUtil.getNextDayTime(startTimeMills) - 1
+            var endTimeMills = DateTimeUtil.getNextDayTime(dateFormat.parse(tvEndTime.text.toString()).time) - 1
             jsonBody.put("startTime", startTimeMills)
             jsonBody.put("endTime", endTimeMills)
             jsonBody.put("isAllDay", 1)
