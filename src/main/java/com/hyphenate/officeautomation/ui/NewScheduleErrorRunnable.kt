@@ -8,13 +8,13 @@ import org.json.JSONObject
  */
 class NewScheduleErrorRunnable(private val callback: NewScheduleCallback, private val errorMsg: String?) : Runnable {
     /**
-     * errorMsg must be JSON text. Otherwise the JSONObject constructor throws after the dialog is
-     * closed and before any toast is shown.
+     * errorMsg may be JSON text with an errorCode. Otherwise it is shown as it is after the dialog is
+     * closed.
      */
     override fun run() {
         callback.activity.closeDialog()
         // 错误码为1000001时，提示选择大于当前的时间
-        if (1000001 == JSONObject(errorMsg).optInt("errorCode")) {
+        if (1000001 == (try { JSONObject(errorMsg).optInt("errorCode") } catch (e: Exception) { 0 })) {
             Toast.makeText(callback.activity, "请选择大于当前的时间", Toast.LENGTH_SHORT).show()
         } else {
             Toast.makeText(callback.activity, errorMsg, Toast.LENGTH_SHORT).show()
