@@ -99,6 +99,7 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
         remindTimeLayout = `$`(R.id.rl_time_remind)
         remindTime = `$`(R.id.tv_time_remind_job)
         remindTime.text = "开始时提醒"
+        if (taskEntity == null) timeRemindList.add("开始时提醒")
         remindStyleLayout = `$`(R.id.rl_style_remind)
         remindStyle = `$`(R.id.tv_style_remind_job)
         addAttachedFile = `$`(R.id.iv_add_attached_file)
@@ -419,6 +420,7 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
 
             override fun onError(error: Int, errorMsg: String?) {
                 runOnUiThread {
+                    progressDialog?.dismiss()
                     Toast.makeText(this@NewTaskActivity, errorMsg, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -439,7 +441,8 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
             override fun onError(error: Int, errorMsg: String?) {
                 runOnUiThread {
                     progressDialog!!.dismiss()
-                    if (1000001 == JSONObject(errorMsg).optInt("errorCode")) {
+                    val errorCode = try { JSONObject(errorMsg).optInt("errorCode") } catch (e: Exception) { 0 }
+                    if (1000001 == errorCode) {
                         Toast.makeText(this@NewTaskActivity, "请选择大于当前的时间", Toast.LENGTH_SHORT).show()
                     } else {
                         Toast.makeText(this@NewTaskActivity, errorMsg, Toast.LENGTH_SHORT).show()
@@ -462,7 +465,8 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
             override fun onError(error: Int, errorMsg: String?) {
                 runOnUiThread {
                     progressDialog!!.dismiss()
-                    if (1000001 == JSONObject(errorMsg).optInt("errorCode")) {
+                    val errorCode = try { JSONObject(errorMsg).optInt("errorCode") } catch (e: Exception) { 0 }
+                    if (1000001 == errorCode) {
                         Toast.makeText(this@NewTaskActivity, "请选择大于当前的时间", Toast.LENGTH_SHORT).show()
                     } else {
                         Toast.makeText(this@NewTaskActivity, errorMsg, Toast.LENGTH_SHORT).show()
@@ -481,7 +485,7 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
                 jsonBody.put("attachment${existFileList.size + 1}", entity.getString("url"))
                 jsonBody.put("attachment${existFileList.size + 1}Name", file.second)
                 fileList.remove(file)
-                existFileList.add(fileObj to file.second)
+                existFileList.add(fileObj to "${existFileList.size + 1}${file.second}")
                 if (fileList.isEmpty()) {
                     if (taskEntity != null) {
                         modifyTask()
@@ -497,6 +501,7 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
                 println("task upload file error:$errorMsg")
                 runOnUiThread {
                     progressDialog!!.dismiss()
+                    Toast.makeText(this@NewTaskActivity, errorMsg, Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -519,7 +524,8 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun addAttachedFile(file: File, fileName: String) {
-        if (fileList.size == 9) {
+        if (existFileList.size + fileList.size > 9) {
+            fileList.remove(file to fileName)
             Toast.makeText(this@NewTaskActivity, "最多只能添加9个文件", Toast.LENGTH_SHORT).show()
             return
         }
@@ -719,9 +725,12 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
                                             fileList.add(destDir to destDir.name)
                                         }
                                         addAttachedFile(destDir, destDir.name)
+                                    } else {
+                                        MyToast.showToast("文件添加失败")
                                     }
                                 } catch (e: IOException) {
                                     e.printStackTrace()
+                                    MyToast.showToast("文件添加失败")
                                 }
                             } else {
                                 MyToast.showToast(getString(R.string.file_cannot_read))
@@ -788,6 +797,7 @@ class NewTaskActivity : BaseActivity(), View.OnClickListener {
 
             override fun onError(error: Int, errorMsg: String) {
                 Log.i("info", "get member:$errorMsg")
+                index = 0
             }
         })
     }
