@@ -226,9 +226,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_PICTURE);
                 break;
             case R.id.ll_real_department:
-                // Only the first org entry is used. The entity bean must be present and hold at
-                // least one org entry here. parentId is the org id with "o" in front, so id 12
-                // gives "o12".
+                // Only the first org entry is used; without one the row does nothing. parentId is
+                // the org id with "o" in front, so id 12 gives "o12".
+                if (curUser.getEntityBean().getOrgEntities() == null
+                        || curUser.getEntityBean().getOrgEntities().isEmpty()) {
+                    break;
+                }
                 startActivity(new Intent(PersonalInfoActivity.this, OrgStructureActivity.class)
                         .putExtra("isDetail", true)
                         .putExtra("orgId", curUser.getEntityBean().getOrgEntities().get(0).getId())
@@ -475,6 +478,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     FileOutputStream fos = null;
                     FileChannel in = null;
                     FileChannel out = null;
+                    boolean copied = false;
                     try {
                         // getPath() is read as a filesystem path, so this branch expects a
                         // file-scheme output URI, like the one given to UCrop.of in the picker
@@ -485,6 +489,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         out = fos.getChannel();
                         // 连接两个通道，并且从in通道读取，然后写入out通道
                         in.transferTo(0, in.size(), out);
+                        copied = true;
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     } finally {
@@ -505,7 +510,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                             e3.printStackTrace();
                         }
                     }
-                    getImageToView(avatarFile);
+                    getImageToView(copied ? avatarFile : new File(resultUri.getPath()));
                 } else {
                     MyToast.showToast("Error crop");
                 }
