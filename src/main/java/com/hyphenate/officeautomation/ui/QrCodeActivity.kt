@@ -61,6 +61,7 @@ class QrCodeActivity:BasicScannerActivity() {
 
     override fun onResultActivity(result: Result, type: ParsedResultType, bundle: Bundle) {
         dismissProgressDialog()
+        mLastResult = result
         val resultString = result.text
         if (resultString.isNullOrEmpty()) {
             return
