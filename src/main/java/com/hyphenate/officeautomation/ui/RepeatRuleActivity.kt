@@ -98,7 +98,7 @@ class RepeatRuleActivity : BaseActivity() {
                     customRuleLayout.visibility=View.VISIBLE
                     if(customList!=null&&customList!!.size>0){
                         customRule.text="已定义规则"
-                        ruleContent=customRule.text.toString()
+                        if(ruleContent==null) ruleContent=customRule.text.toString()
                     }
                 }
                 else customRuleLayout.visibility=View.GONE
