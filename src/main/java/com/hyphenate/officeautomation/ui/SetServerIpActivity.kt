@@ -79,7 +79,7 @@ class SetServerIpActivity : BaseActivity(), View.OnClickListener {
                 runOnUiThread {
                     hideProgressDialog()
                     if (value != null) {
-                        val appKey = JSONObject(value).optString("appkey")
+                        val appKey = try { JSONObject(value).optString("appkey") } catch (e: org.json.JSONException) { "" }
                         // A reply without a non-empty "appkey" counts as a failed fetch, and
                         // nothing is stored.
                         if (appKey.isNullOrEmpty()) {
