@@ -166,6 +166,8 @@ public class SettingsActivity extends BaseActivity {
                             } catch (UnknownHostException e) {
                                 Log.d("info", "can't find server");
                                 e.printStackTrace();
+                                ds.close();
+                                return;
                             }
                             // Sends the ASCII bytes of "2000" as one datagram to port 3000.
                             String str = "2000";
@@ -177,6 +179,7 @@ public class SettingsActivity extends BaseActivity {
                                 Log.d("info", "udp send fail");
                                 e.printStackTrace();
                             }
+                            ds.close();
                         } catch (SocketException e) {
                             Log.i("info", "udp socket fail");
                             e.printStackTrace();
