@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity{
         getWindowManager().getDefaultDisplay().getMetrics(dmMetrics);
         int intPixelsW = dmMetrics.widthPixels;
         int intPixelsH = dmMetrics.heightPixels;
-        double U_Mid = (double)0.1 * intPixelsW / intPixelsH;
+        double U_Mid = (double) intPixelsW / intPixelsH;
 
         if(U_Mid < 0.6 ) {
             ivChatu.setImageResource(R.drawable.splash_chatu);
