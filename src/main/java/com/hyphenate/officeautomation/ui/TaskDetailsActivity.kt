@@ -343,7 +343,8 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
 
                 if(!downloadFileMap[indexOfDownLayout].isNullOrEmpty()){
                     val file = File(downloadFileMap[indexOfDownLayout])
-                    if(file.name.contains("pdf")|| file.name.contains("doc")){
+                    val shownName = (if(fileName.isNullOrEmpty()) url else fileName).orEmpty()
+                    if(shownName.contains("pdf")|| shownName.contains("doc")){
                         val intent = Intent(baseContext, EaseTBSActivity::class.java)
                         intent.putExtra("localPath", file.path)
                         startActivity(intent)
