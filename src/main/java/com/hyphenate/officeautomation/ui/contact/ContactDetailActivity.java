@@ -250,7 +250,7 @@ public class ContactDetailActivity extends BaseActivity {
                                                     @Override
                                                     public void run() {
                                                         tvNote.setText(alias == null ? "" : alias);
-                                                        tvUserNick.setText(alias == null ? mpUserEntity.getRealName() : alias);
+                                                        tvUserNick.setText(TextUtils.isEmpty(alias) ? mpUserEntity.getRealName() : alias);
                                                     }
                                                 });
                                             }
@@ -463,16 +463,16 @@ public class ContactDetailActivity extends BaseActivity {
 
             // An invite carries the sender in userId, while accept and delete carry the other
             // party in friendId. The refresh uses the id from the message, which shadows the field
-            // of the same name.
+            // of the same name, and runs only when that id matches the field.
             if ("friend_invited".equals(action)) {
                 //收到好友申请
-                friendRelationStatus(userId);
+                if (userId == this.userId) friendRelationStatus(userId);
             } else if ("friend_accepted".equals(action)) {
                 //好友申请同意
-                friendRelationStatus(friendId);
+                if (friendId == this.userId) friendRelationStatus(friendId);
             } else if ("friend_deleted".equals(action)) {
                 //删除了好友
-                friendRelationStatus(friendId);
+                if (friendId == this.userId) friendRelationStatus(friendId);
             }
 
         } catch (HyphenateException e) {
@@ -744,8 +744,10 @@ public class ContactDetailActivity extends BaseActivity {
                             List<MPOrgEntity> orgEntities = MPOrgEntity.create(organizationListJsonArr, companyListJsonArr, userCompanyRelationshipListJsonArr);
 
                             //取出所在的组织id
-                            int orgId = organizationListJsonArr.getJSONObject(0).getInt("id");
-                            user.setOrgId(orgId);
+                            if (organizationListJsonArr != null && organizationListJsonArr.length() > 0) {
+                                int orgId = organizationListJsonArr.getJSONObject(0).getInt("id");
+                                user.setOrgId(orgId);
+                            }
                             // This save runs before the null checks, so the cache is updated even
                             // when orgEntities is null.
                             AppHelper.getInstance().getModel().saveUserInfo(user);
