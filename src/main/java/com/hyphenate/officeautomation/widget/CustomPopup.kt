@@ -73,8 +73,9 @@ class CustomPopup(context: Context) : CenterPopupView(context) , CalendarView.On
             }
         })
         val instance: java.util.Calendar = java.util.Calendar.getInstance()
-        // These hold unpadded numbers. At 9:05 they are "9" and "5", so a pick gives selectedTime
-        // "9:5", not "09:05".
+        instance.add(java.util.Calendar.MINUTE, 1)
+        // These hold unpadded numbers. At 9:05 they are "9" and "5", and a pick pads them so
+        // selectedTime is "09:05".
         hourNum = instance.get(java.util.Calendar.HOUR_OF_DAY).toString()
         minNum = instance.get(java.util.Calendar.MINUTE).toString()
         val hourList: MutableList<String?> = ArrayList<String?>()
@@ -98,30 +99,29 @@ class CustomPopup(context: Context) : CenterPopupView(context) , CalendarView.On
         cpHour!!.setOnSelectListener(object : CustomTimePickerView.onSelectListener {
             override fun onSelect(text: String?) {
                 hourNum = text!!
-                selectedTime = hourNum + ":" + minNum
+                selectedTime = hourNum.padStart(2, '0') + ":" + minNum.padStart(2, '0')
             }
         })
         cpMin.setOnSelectListener(object : CustomTimePickerView.onSelectListener {
             override fun onSelect(text: String?) {
                 minNum = text!!
-                selectedTime = hourNum + ":" + minNum
+                selectedTime = hourNum.padStart(2, '0') + ":" + minNum.padStart(2, '0')
             }
         })
         val mdAndHm = SimpleDateFormat("HH:mm", Locale.getDefault())
-        // The label shows the current time plus one minute, while the pickers start at the current
-        // minute.
-        tvTime.setText(mdAndHm.format(Date(System.currentTimeMillis() + 60000)))
+        // The label and the pickers show the current time plus one minute.
+        tvTime.setText(mdAndHm.format(instance.time))
         // isAllDay is read here, when the popup is created, so setAllDay must be called before
         // then to change the starting time.
         if (isAllDay) {
             selectedTime = "00:00"
         } else {
-            selectedTime = tvTime.getText().toString()
+            selectedTime = mdAndHm.format(instance.time)
         }
         tvDate.setText(calendarView.getCurYear().toString() + "年" + calendarView.getCurMonth() + "月")
         //默认选中当天
 
-        selectedDate = calendarView.getCurYear().toString() + "." + calendarView.getCurMonth() + "." + calendarView.getCurDay()
+        selectedDate = calendarView.getCurYear().toString() + "." + calendarView.getCurMonth().toString().padStart(2, '0') + "." + calendarView.getCurDay().toString().padStart(2, '0')
         tvConfirm.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // When not all-day, confirming takes two taps. The first hides the calendar and
