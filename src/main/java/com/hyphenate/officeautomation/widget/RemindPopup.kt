@@ -81,7 +81,7 @@ class RemindPopup(context: Context,private val contentJson: JSONObject,private v
                 tabSp.setSpan(ForegroundColorSpan(Color.parseColor("#999999")),0,tabSp.length,Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 tab.text = tabSp
                 title.text = scheduleBaseDetailEntity.title
-                val date = Date(scheduleBaseDetailEntity.startTime)
+                val date = Date(scheduleBaseDetailEntity.deadTime)
                 time.text = timeFormat.format(date)
 
                 refuse.visibility = View.GONE
@@ -153,7 +153,7 @@ class RemindPopup(context: Context,private val contentJson: JSONObject,private v
                 title.text = scheduleBaseDetailEntity.title
                 title.setTextColor(Color.GRAY)
                 // Strike-through plus gray marks a removed item.
-                title.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                title.paint.flags = title.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 time.text = timeFormat.format(Date(scheduleBaseDetailEntity.deadTime))
                 time.setTextColor(Color.GRAY)
                 refuse.visibility = View.GONE
@@ -223,7 +223,7 @@ class RemindPopup(context: Context,private val contentJson: JSONObject,private v
                 tab.text = tabSp
                 title.text = scheduleBaseDetailEntity.title
                 title.setTextColor(Color.GRAY)
-                title.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                title.paint.flags = title.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 time.text = timeFormat.format(Date(scheduleBaseDetailEntity.startTime))
                 time.setTextColor(Color.GRAY)
                 refuse.visibility = View.GONE
