@@ -231,8 +231,10 @@ public class FrtcSdk {
 
     public synchronized void terminate() {
         frtcSdkLeaveMeeting();
-        if (context != null && service != null) {
-            service.unregisterClient(replies);
+        if (context != null) {
+            if (service != null) {
+                service.unregisterClient(replies);
+            }
             context.unbindService(connection);
         }
         service = null;
