@@ -77,7 +77,8 @@ public class PermissionHelper {
     public String[] getDeniedPermissions() {
         List<String> perNeeded = new ArrayList<String>();
         for (String perm : mPermissions) {
-            int state = mContext.checkSelfPermission(perm);
+            int state = Build.VERSION.SDK_INT >= 23 ? mContext.checkSelfPermission(perm)
+                    : mContext.getPackageManager().checkPermission(perm, mContext.getPackageName());
             LOGGER.info(perm + " is " + state);
             if (state != PackageManager.PERMISSION_GRANTED) {
                 perNeeded.add(perm);
