@@ -43,7 +43,7 @@ public class AudioPlayer {
 						Math.max(minBufSize, frameSize * 2), AudioTrack.MODE_STREAM);
 				byte[] frame = new byte[frameSize];
 				track.play();
-				while (playing.get()) {
+				while (playing.get() && !Thread.currentThread().isInterrupted()) {
 					if (MediaDataHelper.getAudioData(sourceId, frame, frameSize, sampleRate, 1)) {
 						track.write(frame, 0, frameSize);
 					} else {
@@ -64,6 +64,9 @@ public class AudioPlayer {
 
 	public synchronized void stopPlay() {
 		playing.set(false);
+		if (playThread != null) {
+			playThread.interrupt();
+		}
 		playThread = null;
 	}
 }
