@@ -39,7 +39,7 @@ class AudioRecordThread implements Runnable {
 		}
 
 		// count reaches zero only after the full wait has timed out.
-		if (count <= 0) {
+		if (count <= 0 || capture.recorder.getState() != AudioRecord.STATE_INITIALIZED) {
 			capture.recorder.release();
 			capture.recorder = null;
 			Log.e(capture.TAG, "Recording Thread Exit. Recorder start Error, force exit.");
