@@ -43,6 +43,8 @@ public class CallStateListener {
 	// Bluetooth SCO retry count
 	int scoRetryCount = 0;
 
+	private BluetoothScoReceiver scoReceiver = null;
+
 	private AudioRouteReceiver routeReceiver = new AudioRouteReceiver();
 
 	/**
@@ -101,7 +103,7 @@ public class CallStateListener {
 		Log.d(TAG, "startBluetoothSCO ");
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		IntentFilter filter = new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
-		BluetoothScoReceiver scoReceiver = new BluetoothScoReceiver(this);
+		scoReceiver = new BluetoothScoReceiver(this);
 		context.registerReceiver(scoReceiver, filter);
 		audioManager.startBluetoothSco();
 	}
@@ -243,7 +245,23 @@ public class CallStateListener {
 		}
 		
 		if (inputHelper != null) {
+			inputHelper.stop();
 			inputHelper = null;
+		}
+
+		if (outputHelper != null) {
+			outputHelper.stop();
+			outputHelper = null;
+		}
+
+		handler.removeCallbacks(startScoRunnable);
+		if (scoReceiver != null) {
+			try {
+				context.unregisterReceiver(scoReceiver);
+			} catch (IllegalArgumentException e) {
+				// already unregistered by itself
+			}
+			scoReceiver = null;
 		}
 
 		uninitAudioMode();
@@ -327,6 +345,7 @@ public class CallStateListener {
 					Log.d(TAG, "wire headset connected");
 					audioManager.setSpeakerphoneOn(false);
 					setBluetoothMonoState(false);
+					audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 				} else if (state == 0) {
 					if (!isBluetoothHeadsetConnected()) {
 						Log.d(TAG, "wire headset disconnected while no bluetooth dev.");
