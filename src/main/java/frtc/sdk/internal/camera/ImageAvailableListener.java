@@ -23,6 +23,9 @@ class ImageAvailableListener implements ImageReader.OnImageAvailableListener {
 		// acquireLatestImage discards older queued images, so only the newest frame is converted.
 		// Rotation and offset are always passed as 0.
 		Image image = reader.acquireLatestImage();
+		if (image == null) {
+			return;
+		}
 		frameCallback.onFrameData(StandardCamera2Handler.YUV_420_888toNV21(image), 0, 0);
 		// Closing returns the image to the reader, which otherwise runs out of images and stops
 		// delivering.
