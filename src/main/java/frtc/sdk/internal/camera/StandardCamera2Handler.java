@@ -230,6 +230,9 @@ public class StandardCamera2Handler extends BaseCameraHandler {
 		}
 		if (preview instanceof SurfaceTexture) {
 			((SurfaceTexture) preview).setDefaultBufferSize(width, height);
+			if (previewSurface != null && (holder == null || previewSurface != holder.getSurface())) {
+				previewSurface.release();
+			}
 			previewSurface = new Surface((SurfaceTexture) preview);
 		} else if (preview instanceof SurfaceHolder) {
 			holder = (SurfaceHolder) preview;
