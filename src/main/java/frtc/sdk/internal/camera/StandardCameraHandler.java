@@ -412,7 +412,7 @@ public class StandardCameraHandler extends BaseCameraHandler {
                 cameraEventListener.onStateChanged(currentCameraId, 0);
 			}
 		} catch (Exception e) {
-			currentStatus = STATUS_CLOSED;
+			currentStatus = STATUS_OPENED;
 			if (cameraEventListener != null) {
                 // 1: preview error
                 cameraEventListener.onStateChanged(currentCameraId, 1);
