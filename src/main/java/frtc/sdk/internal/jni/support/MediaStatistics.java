@@ -40,20 +40,20 @@ public class MediaStatistics implements Parcelable {
     public static final Creator<MediaStatistics> CREATOR = new Creator<MediaStatistics>() {
         public MediaStatistics createFromParcel(Parcel source) {
             MediaStatistics mediaStatistics = new MediaStatistics();
-            // Each field gets a fresh ArrayList before readList fills it, so all six are non-null
+            // Each field gets a fresh ArrayList before readTypedList fills it, so all six are non-null
             // after createFromParcel.
             mediaStatistics.arx = new ArrayList<ChannelStatistics>();
-            source.readList(mediaStatistics.arx, ChannelStatistics.class.getClassLoader());
+            source.readTypedList(mediaStatistics.arx, ChannelStatistics.CREATOR);
             mediaStatistics.atx = new ArrayList<ChannelStatistics>();
-            source.readList(mediaStatistics.atx, ChannelStatistics.class.getClassLoader());
+            source.readTypedList(mediaStatistics.atx, ChannelStatistics.CREATOR);
             mediaStatistics.cvrx = new ArrayList<ChannelStatistics>();
-            source.readList(mediaStatistics.cvrx, ChannelStatistics.class.getClassLoader());
+            source.readTypedList(mediaStatistics.cvrx, ChannelStatistics.CREATOR);
             mediaStatistics.cvtx = new ArrayList<ChannelStatistics>();
-            source.readList(mediaStatistics.cvtx, ChannelStatistics.class.getClassLoader());
+            source.readTypedList(mediaStatistics.cvtx, ChannelStatistics.CREATOR);
             mediaStatistics.pvrx = new ArrayList<ChannelStatistics>();
-            source.readList(mediaStatistics.pvrx, ChannelStatistics.class.getClassLoader());
+            source.readTypedList(mediaStatistics.pvrx, ChannelStatistics.CREATOR);
             mediaStatistics.pvtx = new ArrayList<ChannelStatistics>();
-            source.readList(mediaStatistics.pvtx, ChannelStatistics.class.getClassLoader());
+            source.readTypedList(mediaStatistics.pvtx, ChannelStatistics.CREATOR);
             return mediaStatistics;
         }
 
