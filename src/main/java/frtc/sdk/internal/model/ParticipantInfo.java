@@ -65,6 +65,7 @@ public class ParticipantInfo implements Parcelable {
             roster.displayName = source.readString();
             roster.muteAudio = source.readString();
             roster.muteVideo = source.readString();
+            roster.userId = source.readString();
             return roster;
         }
 
@@ -80,11 +81,12 @@ public class ParticipantInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // This order is the parcel layout: uuid, displayName, muteAudio, muteVideo. A field added
+        // This order is the parcel layout: uuid, displayName, muteAudio, muteVideo, userId. A field added
         // here must be added at the same position in createFromParcel, or every later read shifts.
         dest.writeString(uuid);
         dest.writeString(displayName);
         dest.writeString(muteAudio);
         dest.writeString(muteVideo);
+        dest.writeString(userId);
     }
 }
