@@ -141,7 +141,7 @@ public class AppMessageDispatcher extends ThreadMessageHandler<FRTCService>
         Log.d("AppMessageDispatcher", "START_UPLOAD_LOGS result :" + rspJson);
 
         UploadLogsRsp rsp = (UploadLogsRsp)JSONUtil.toObject(rspJson, UploadLogsRsp.class);
-        if ((rspJson == null) || (rspJson.isEmpty())) {
+        if ((rspJson == null) || (rspJson.isEmpty()) || (rsp == null)) {
           break;
         }
 
