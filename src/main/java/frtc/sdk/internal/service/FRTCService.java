@@ -61,6 +61,7 @@ public class FRTCService extends Service implements CallService {
   private MakeCallParam pendingCallParam;
   private AppStatus appStatus;
   private ThreadMessageHandler<FRTCService> messageHandler;
+  private HandlerThread handlerThread;
   private boolean callEstablishing;
 
   // 温度监控
@@ -88,9 +89,13 @@ public class FRTCService extends Service implements CallService {
    * 44, 45, 44 sum to 264, an average of 44, which is above the 43 warning limit.
    */
   class TemperatureMonitorTask extends TimerTask {
+    private final Timer owner = temperatureTimer;
     @Override
     public void run() {
-
+      synchronized (FRTCService.this) {
+      if (temperatureTimer != owner) {
+        return;
+      }
       int temp = 0;
       float tempAvg = 0;
       int tempSamplesSize = temperatureSamples.size();
@@ -118,6 +123,7 @@ public class FRTCService extends Service implements CallService {
         } else {
           stopTemperatureMonitor();
         }}
+      }
     }}
 
   /**
@@ -172,6 +178,7 @@ public class FRTCService extends Service implements CallService {
 
     HandlerThread thread = new HandlerThread("FrtcService");
     thread.start();
+    handlerThread = thread;
     messageHandler = new AppMessageDispatcher(thread, this);
 
     registerBatteryReceiver();
@@ -182,9 +189,12 @@ public class FRTCService extends Service implements CallService {
   @Override
   public void onDestroy() {
     Log.d(TAG, "onDestroy enter");
+    stopTemperatureMonitor();
+    stopNetworkCheck();
     sdkApi.stopSdk("");
     sdkApi = null;
     unregisterReceiver(batteryReceiver);
+    handlerThread.quit();
     super.onDestroy();
   }
 
@@ -973,7 +983,7 @@ public class FRTCService extends Service implements CallService {
    * Does nothing if a monitor is already running, so the old limit stays in force. Otherwise it
    * starts with an empty sample list and the given limit.
    */
-  private void startTemperatureMonitor(int initDelay, float monitorTemp) {
+  private synchronized void startTemperatureMonitor(int initDelay, float monitorTemp) {
     if(temperatureTimer != null) {
       return;
     }
@@ -984,7 +994,7 @@ public class FRTCService extends Service implements CallService {
     temperatureTimer.schedule(temperatureMonitorTask, initDelay, 30*1000);
   }
 
-  private void stopTemperatureMonitor() {
+  private synchronized void stopTemperatureMonitor() {
     if(temperatureTimer != null) {
       temperatureTimer.cancel();
       temperatureTimer.purge();
