@@ -7,7 +7,7 @@ import android.content.Context;
  * an empty string, so the getters return "" rather than null until a setter runs.
  */
 public class SessionManager {
-    private static SessionManager instance;
+    private static volatile SessionManager instance;
 
 
     private final String tag = SessionManager.class.getSimpleName();
