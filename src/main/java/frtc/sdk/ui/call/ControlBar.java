@@ -354,6 +354,11 @@ public class ControlBar {
             shareContentButton.setImageResource(R.drawable.call_icon_share_content);
             shareContentText.setTextColor(activity.getResources().getColor(R.color.call_tool_bar_text_color_disable));
             shareContentText.setText(R.string.call_tool_bar_share_content);
+        } else {
+            shareContentButton.setAlpha(1.0f);
+            shareContentLayout.setEnabled(true);
+            shareContentText.setTextColor(activity.getResources().getColor(R.color.call_tool_bar_text_color));
+            refreshContentState();
         }
     }
 
