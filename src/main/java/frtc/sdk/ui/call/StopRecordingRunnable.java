@@ -37,6 +37,7 @@ class StopRecordingRunnable implements Runnable {
                     return;
                 case UNAUTHORIZED:
                     this.activity.onUnauthorized();
+                    break;
                 case FAILED:
                 case UNKNOWN:
                 case CONNECTION_FAILED:
