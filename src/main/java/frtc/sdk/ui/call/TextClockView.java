@@ -81,6 +81,7 @@ public class TextClockView extends AppCompatTextView {
                     stringBuilder2 = new StringBuilder();
                     stringBuilder2.append(country.substring(0, indexOf3));
                     stringBuilder2.append("aa h:mm");
+                    stringBuilder2.append(country.substring(indexOf3 + "h:mm aa".length()));
                     this.format = stringBuilder2.toString();
                 }
             }
