@@ -97,7 +97,14 @@ public class FrtcHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() != null ? response.body().string() : null;
+                String body;
+                try {
+                    body = response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    Log.e(TAG, call.request().method() + " " + call.request().url() + ": " + e);
+                    callback.onResponse(ResultType.CONNECTION_FAILED, null);
+                    return;
+                }
                 callback.onResponse(toResultType(response.code()), body);
             }
         });
