@@ -159,7 +159,7 @@ public class LayoutAnimator {
             step.addListener(listener);
         }
         running.add(step);
-        if (chained && last != null && last.isStarted()) {
+        if (chained && last != null && running.contains(last)) {
             last.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -191,10 +191,11 @@ public class LayoutAnimator {
     }
 
     public void cancel() {
-        for (ValueAnimator a : new ArrayList<>(running)) {
+        List<ValueAnimator> all = new ArrayList<>(running);
+        running.clear();
+        for (ValueAnimator a : all) {
             a.cancel();
         }
-        running.clear();
     }
 
     public boolean isRunning() {
