@@ -31,7 +31,7 @@ public class CellGridLayout extends CellLayoutManager {
           if (mainList.get(i).isAnimating()) {
             mainList.get(i).moveToPip(cellWidth, cellHeight, pair[0], pair[1]);
           } else {
-            mainList.get(i).setAlpha(screenWidth / this.cellWidth);
+            mainList.get(i).setAlpha((float)screenWidth / this.cellWidth);
 
             mainList.get(i).moveTo(cellWidth, cellHeight, pair[0], pair[1]);
           }
