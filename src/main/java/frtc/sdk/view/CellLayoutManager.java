@@ -64,7 +64,7 @@ public abstract class CellLayoutManager implements LayoutController {
                 localCell.moveTo(width, height, toScaledSize(width)/ 2, toScaledSize(height) / 2);
             }
         } else {
-            localCell.setAlpha(screenWidth / (screenWidth - toScaledSize(screenWidth)));
+            localCell.setAlpha(screenWidth / (float) (screenWidth - toScaledSize(screenWidth)));
             if (ratio > targetRatio) {
                 double fitted = (double) height * targetRatio;
                 localCell.moveTo((int) fitted, height, (int) ((screenWidth - fitted) / 2.0D), 0, new boolean[0]);
@@ -277,7 +277,7 @@ public abstract class CellLayoutManager implements LayoutController {
         // All layout methods read these fields, so the size must be set before laying out.
         this.screenWidth = width;
         this.screenHeight = height;
-        this.aspectRatio = height == 0 ? 0.0F : width / height;
+        this.aspectRatio = height == 0 ? 0.0F : (float) width / height;
     }
 
     /**
