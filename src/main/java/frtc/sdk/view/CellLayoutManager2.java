@@ -234,7 +234,7 @@ public class CellLayoutManager2 extends CellLayoutManager
         double content_ratio = screenWidth > screenHeight ? (double)16/(double)9 : (double)9/(double)16;
 
         Log.d( tag, "relayoutLocalCellOnly:" + display_ratio  + "," + content_ratio);
-        localCell.setAlpha((float) (screenWidth / (screenWidth - toScaledSize(screenWidth))));
+        localCell.setAlpha((float) screenWidth / (screenWidth - toScaledSize(screenWidth)));
         if (display_ratio > content_ratio)
         {
             localCell.moveTo((int)(screenHeight * content_ratio),
@@ -354,7 +354,7 @@ public class CellLayoutManager2 extends CellLayoutManager
                     }
                     else
                     {
-                        pipCells.get(0).moveTo(screenWidth, screenHeight, adjustMargin - screenWidth, 0);
+                        pipCells.get(0).moveTo(screenWidth, screenHeight, 0, 0);
                     }
                 }
             }
@@ -534,7 +534,7 @@ public class CellLayoutManager2 extends CellLayoutManager
                     }
                     else
                     {
-                        pipCells.get(0).moveToContent(screenWidth, screenHeight, adjustMargin - screenWidth, 0);
+                        pipCells.get(0).moveToContent(screenWidth, screenHeight, 0, 0);
                     }
                 }
             }
