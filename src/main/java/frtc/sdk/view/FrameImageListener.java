@@ -44,6 +44,7 @@ class FrameImageListener implements ImageReader.OnImageAvailableListener {
                System.runFinalization();
             }
          } catch (Exception e) {
+            image.close();
             Log.e(VideoFrameSender.TAG, "onImageAvailable:" + e);
          }
       }
