@@ -114,6 +114,11 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         glThread = null;
         if (thread != null) {
             thread.finish();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return true;
     }
