@@ -181,7 +181,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 			}
 		}
 		if (mainHandler != null) {
-			mainHandler.removeCallbacks(null);
+			mainHandler.removeCallbacksAndMessages(null);
 			mainHandler = null;
 		}
 	}
@@ -869,13 +869,20 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 				cell.setLoadingPic(true);
 				cell.setAudioMode(true);
 			}
+			boolean wasActiveSpeaker = cell.getSourceId().equals(activeSpeakerCells.size() > 0? activeSpeakerCells.get(0).getSourceId() : null);
 			removeActiveSpeaker(cell.getSourceId());
-			if (peopleCells.size() > 0 &&
-					(cell.getSourceId().equals(activeSpeakerCells.size() > 0? activeSpeakerCells.get(0).getSourceId() : null))) {
-				synchronized (speakerLock) {
-					addOrUpdateActiveSpeaker(peopleCells.get(0).getSourceId());
+			BaseCellAdapter next = null;
+			for (BaseCellAdapter other : peopleCells) {
+				if (other != cell) {
+					next = other;
+					break;
 				}
-				peopleCells.get(0).setActive(true);
+			}
+			if (next != null && wasActiveSpeaker) {
+				synchronized (speakerLock) {
+					addOrUpdateActiveSpeaker(next.getSourceId());
+				}
+				next.setActive(true);
 			}
 			scheduleUpdate();
 		}
@@ -1126,6 +1133,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 		Log.d(tag, "removeLocalPreview:" + sourceId);
 		if (localCell != null) {
 				Log.d(tag, "localCell set visible false");
+				localCell.setVisible(false);
 				localCell.setSourceId(null);
 			if (localCamera != null) {
 				localCamera.stopRecording();
@@ -1155,7 +1163,9 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 				}
 			} else if (SvcSourceType.REMOTE_CONTENT.equals(remoteVideoManager.getSourceType(sourceId))) {
 				if (contentCells != null && contentCells.size() > 0) {
-					sourceId.equals(contentCells.get(0).getSourceId());
+					if (sourceId.equals(contentCells.get(0).getSourceId())) {
+						contentCells.get(0).setDisplayName(newName);
+					}
 				}
 			}
 		}
