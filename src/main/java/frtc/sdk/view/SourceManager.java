@@ -75,6 +75,7 @@ public class SourceManager {
      */
     public SvcSource createLocalPreviewSource(String sourceId, int w, int h, float selfDefinedScale, int osType) {
         SvcSource source = new SvcSource();
+        source.setSourceId(sourceId);
         source.setSourceType(SvcSourceType.LOCAL_PREVIEW);
         source.setWidth(w);
         source.setHeight(h);
