@@ -392,8 +392,8 @@ public class VideoCellProxy extends FrameLayout implements VideoCellView2 {
             // 初始化bitmap
             if (!bitmapPrepared) {
                 bitmapPrepared = true;
-                // A still-valid placeholder is replaced by the copy the cache holds after reload.
-                if (placeholderBitmap != null && !placeholderBitmap.isRecycled()) {
+                // A recycled placeholder is replaced by the copy the cache holds after reload.
+                if (placeholderBitmap != null && placeholderBitmap.isRecycled()) {
                     BitmapCache.getInstance().reload();
                     placeholderBitmap = (Bitmap) BitmapCache.getInstance().getBitmaps().get(BitmapCache.KEY_WATERMARK);
                 }
