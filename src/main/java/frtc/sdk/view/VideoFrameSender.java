@@ -164,6 +164,7 @@ public class VideoFrameSender implements FrameSink {
       imageWidth = w;
       imageHeight = h;
       framesSinceReset = 0;
+      closeImageReader();
       imageReader = ImageReader.newInstance(w, h, 1, 2);
       imageReader.setOnImageAvailableListener(new FrameImageListener(this, w), backgroundHandler);
       return imageReader;
