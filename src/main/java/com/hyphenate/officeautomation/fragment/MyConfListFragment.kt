@@ -132,7 +132,7 @@ class MyConfListFragment : BaseFragment() {
                     if (response.status == "OK") {
                         val entities = response.entities
                         // The list, adapter and refresh spinner are only changed on the UI thread.
-                        activity.runOnUiThread {
+                        activity?.runOnUiThread {
                             dataList.apply {
                                 // Page 0 replaces the list, as after a refresh or a return from
                                 // details; later pages append to it.
@@ -151,7 +151,7 @@ class MyConfListFragment : BaseFragment() {
                         // Once this is true, the scroll listener stops asking for more pages.
                         isLastPage = response.last
                     } else {
-                        activity.runOnUiThread {
+                        activity?.runOnUiThread {
                             if (page > 0) {
                                 page--
                             }
@@ -167,7 +167,7 @@ class MyConfListFragment : BaseFragment() {
                 }
 
                 override fun onError(error: Int, errorMsg: String?) {
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                         if (page > 0) {
                             page--
                         }

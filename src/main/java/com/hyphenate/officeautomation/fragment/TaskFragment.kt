@@ -179,7 +179,7 @@ class TaskFragment : BaseFragment() {
                     // list.
                     // Network callbacks are not assumed to run on the main thread, so the list is
                     // changed and the adapter notified through runOnUiThread.
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                     // A reply for a filter no longer chosen is dropped.
                     if (asked != flag) return@runOnUiThread
                     if (status == 1 && isClosed == 0) {
@@ -228,7 +228,7 @@ class TaskFragment : BaseFragment() {
         EMAPIManager.getInstance().getCreateTaskList(0, object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                 if (asked != flag) return@runOnUiThread
                 dataList.clear()
                 dataList.addAll(response.entities)
@@ -252,7 +252,7 @@ class TaskFragment : BaseFragment() {
         EMAPIManager.getInstance().getCcTaskList(0, object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                 if (asked != flag) return@runOnUiThread
                 dataList.clear()
                 dataList.addAll(response.entities)
@@ -276,7 +276,7 @@ class TaskFragment : BaseFragment() {
         EMAPIManager.getInstance().getMyTaskList(object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                 if (asked != flag) return@runOnUiThread
                 dataList.clear()
                 // Tasks whose creator is the current IM user are dropped, leaving only those
@@ -455,7 +455,7 @@ class TaskFragment : BaseFragment() {
                         if (jsonObj.getString("status") == "OK") {
                             // dataList is changed on the UI thread here, in the same block that
                             // notifies the adapter.
-                            activity.runOnUiThread {
+                            activity?.runOnUiThread {
                                 dataList.remove(entity)
                                 recyclerView.adapter!!.notifyDataSetChanged()
                             }
@@ -465,7 +465,7 @@ class TaskFragment : BaseFragment() {
                     // Errors only show a toast. The checkbox keeps whatever state the click left
                     // it in.
                     override fun onError(error: Int, errorMsg: String) {
-                        activity.runOnUiThread {
+                        activity?.runOnUiThread {
                             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -501,7 +501,7 @@ class TaskFragment : BaseFragment() {
                     }
 
                     override fun onError(error: Int, errorMsg: String?) {
-                        activity.runOnUiThread {
+                        activity?.runOnUiThread {
                             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -513,7 +513,7 @@ class TaskFragment : BaseFragment() {
                 override fun onSuccess(value: String?) {
                     val jsonObj = JSONObject(value)
                     if (jsonObj.getString("status") == "OK") {
-                        activity.runOnUiThread {
+                        activity?.runOnUiThread {
                             // remove() matches by equals. After a successful close, the row
                             // disappears from whichever list is showing.
                             dataList.remove(entity)
@@ -523,7 +523,7 @@ class TaskFragment : BaseFragment() {
                 }
 
                 override fun onError(error: Int, errorMsg: String) {
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -535,7 +535,7 @@ class TaskFragment : BaseFragment() {
                 override fun onSuccess(value: String?) {
                     val jsonObj = JSONObject(value)
                     if (jsonObj.getString("status") == "OK") {
-                        activity.runOnUiThread {
+                        activity?.runOnUiThread {
                             // A reopened task is also removed from the current list. It reappears
                             // only after that list is reloaded.
                             dataList.remove(entity)
@@ -545,7 +545,7 @@ class TaskFragment : BaseFragment() {
                 }
 
                 override fun onError(error: Int, errorMsg: String) {
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
                     }
                 }
