@@ -502,12 +502,12 @@ class ScheduleDetailsActivity : BaseActivity(), View.OnClickListener {
                 override fun onError(error: Int, errorMsg: String?) {
                     runOnUiThread {
                         progressLoading.dismiss()
-                        val errorResponse = JSONObject(errorMsg)
-                        if (errorResponse.getString("errorCode") == "1001502") {
+                        val errorResponse = runCatching { JSONObject(errorMsg ?: "") }.getOrDefault(JSONObject())
+                        if (errorResponse.optString("errorCode") == "1001502") {
                             setResult(-1000, Intent().putExtra("scheduleId", scheduleId))
                             finish()
                         } else {
-                            val error = errorResponse.getString("errorDescription")
+                            val error = errorResponse.optString("errorDescription")
                             Toast.makeText(this@ScheduleDetailsActivity, if (error.isNullOrEmpty()) errorMsg else error, Toast.LENGTH_SHORT).show()
                         }
                     }
