@@ -20,7 +20,7 @@ public class AvatarUtils {
     public static void setAvatarContent(Context context, String nick, String avatar, AvatarImageView imageView) {
         imageView.setContentDescription(nick);
         if (TextUtils.isEmpty(avatar)) {
-            imageView.setImageResource(R.drawable.ease_default_avatar);
+            GlideUtils.load(context, null, R.drawable.ease_default_avatar, imageView);
         } else {
             GlideUtils.load(context, avatar, R.drawable.ease_default_avatar, imageView);
         }
