@@ -613,7 +613,7 @@ class ScheduleDetailsActivity : BaseActivity(), View.OnClickListener {
             val index = (it.parent as ViewGroup).indexOfChild(it) + 1
             if (!downloadFileMap[index].isNullOrEmpty()) {
                 val file = File(downloadFileMap[index]!!)
-                if (file.name.contains("pdf") || file.name.contains("doc")) {
+                if (fileNameTv.text.contains("pdf") || fileNameTv.text.contains("doc")) {
                     val intent = Intent(baseContext, EaseTBSActivity::class.java)
                     intent.putExtra("localPath", file.path)
                     startActivity(intent)
