@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -281,6 +282,9 @@ public class AppsTest {
     public void signInInsideAndOutsideTheCircle() throws Exception {
         assertSignIn(signInWith(DEST), "0.00", com.easemob.hxt.R.drawable.restaurant_btbg_yellow, "打卡成功");
         assertSignIn(signInWith(FAR), "1001.88", com.easemob.hxt.R.drawable.restaurant_btbg_gray, "外勤打卡");
+        SignInActivity beforeAnyFix = Robolectric.buildActivity(SignInActivity.class).create().get();
+        beforeAnyFix.findViewById(com.easemob.hxt.R.id.arriver_bt).performClick();
+        assertEquals("外勤打卡", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -329,4 +329,21 @@ public class FavouritesTest {
         AppStart.waitUntil(() -> data(search).size() == 2);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_clear).getVisibility());
     }
+
+    @Test
+    public void searchShowsEachFavouriteOnceWhileTypingAndPaging() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            text("txt", "m" + i);
+        }
+        Activity search = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), FavSearchUI.class));
+        TextView box = search.findViewById(R.id.search);
+        box.setText("m");
+        box.setText("m2");
+        AppStart.waitUntil(() -> data(search).size() == 20);
+        RecyclerView rv = search.findViewById(R.id.recycler_view);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        AppStart.waitUntil(() -> data(search).size() >= 25);
+        assertEquals(25, data(search).stream().map(CMessage::getId).distinct().count());
+        assertEquals(25, data(search).size());
+    }
 }

@@ -256,6 +256,24 @@ public class MeetingsTest {
     }
 
     @Test
+    public void cancellingTheLastMeetingEmptiesTheList() throws Exception {
+        signIn("alice", "alice123");
+        long now = System.currentTimeMillis();
+        reserve("Only", now + HOUR, now + 2 * HOUR);
+        MeetingListActivity screen = Robolectric.buildActivity(MeetingListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        AppStart.waitUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MeetingDetailActivity detail = (MeetingDetailActivity) AppStart.start(open);
+        detail.findViewById(R.id.btn_cancel_meeting).performClick();
+        confirm();
+        AppStart.waitUntil(detail::isFinishing);
+        shadowOf(screen).receiveResult(open, shadowOf(detail).getResultCode(), null);
+        AppStart.waitUntil(() -> rows(list) == 0);
+    }
+
+    @Test
     public void detailCopiesNumberPasswordAndInvitation() throws Exception {
         signIn("alice", "alice123");
         long now = System.currentTimeMillis();

@@ -455,6 +455,19 @@ public class ScheduleTest {
     }
 
     @Test
+    public void aScheduleThatCanNotBeSentShowsTheErrorAndStaysOpen() throws Exception {
+        Activity form = AppStart.start(new Intent(app, NewScheduleActivity.class));
+        type(form, R.id.et_title_job, "晨会");
+        form.findViewById(R.id.tv_start_time).performClick();
+        pick(day);
+        backend.stop();
+        ShadowToast.reset();
+        form.findViewById(R.id.tv_confirm).performClick();
+        AppStart.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void formChecksTitleAndTimesAndKeepsTheWeeklyRule() throws Exception {
         Activity form = AppStart.start(new Intent(app, NewScheduleActivity.class));
         form.findViewById(R.id.tv_confirm).performClick();
