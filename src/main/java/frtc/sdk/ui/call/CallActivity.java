@@ -483,14 +483,14 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
             ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(speakerOn);
             controlBar.updateSpeakerState(speakerOn ? ControlBar.SPEAKER_STATE.ON : ControlBar.SPEAKER_STATE.OFF);
         } else if (index == R.id.mute_layout) {
-            events.onShowControls();
+            events.onToggleOwnAudio();
         } else if (index == R.id.video_mute_layout) {
             onSwitchClick();
         } else if (index == R.id.share_content_layout) {
             sharing = !sharing;
             FrtcSdk.getInstance().sendContent(sharing);
         } else if (index == R.id.participants_layout) {
-            events.onReconnecting();
+            events.onShowParticipants();
         } else if (index == R.id.call_title_more_hotspot || index == R.id.call_title_more_hotspot_port) {
             detailsDialog = new MeetingDetailsDialog(this, this);
             detailsDialog.show();

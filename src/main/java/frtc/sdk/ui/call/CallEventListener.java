@@ -14,38 +14,38 @@ public interface CallEventListener {
      */
     void onLeaveMeeting();
 
-    void onStateChanged(CallInfo2 callinfo);
+    void onRename(CallInfo2 participant);
 
-    void onError(String error);
+    void onPin(String uuid);
 
-    void onStreamChanged(String streamID, int width, int height, boolean mute);
+    void onStartOverlay(String content, int repeat, int position, boolean scroll);
 
     void onRenamed(String displayName, String position);
 
     void onUnmuteRequests(List<UnmuteRequest> requests);
 
-    void onMuteChanged(boolean audioMuted);
+    void onMuteAll(boolean allowSelfUnmute);
 
     void onCallEnded();
 
-    void onShareStopped(String displayName);
+    void onRemove(String uuid);
 
-    void onParticipantsAdded(List<String> participants);
+    void onUnmute(List<String> uuids);
 
-    void onParticipantRemoved(String participantId);
+    void onToggleLecturer(String uuid);
 
-    void onParticipantsRemoved(List<String> participants);
+    void onMute(List<String> uuids);
 
-    void onRecordingStarted(String recorderName);
+    void onUnpin(String uuid);
 
-    void onLiveStopped();
+    void onUnmuteAll();
 
-    void onShowControls();
+    void onToggleOwnAudio();
 
     void onHideControls();
 
     void onRejoin();
 
-    void onReconnecting();
+    void onShowParticipants();
 
 }

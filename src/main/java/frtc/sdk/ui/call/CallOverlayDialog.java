@@ -150,7 +150,7 @@ public class CallOverlayDialog extends CustomDialog {
             }
             // Without a listener the dialog still dismisses and the entered values are dropped.
             if (this.listener != null) {
-                this.listener.onStreamChanged(trim, parseInt, selectedPosition, isChecked);
+                this.listener.onStartOverlay(trim, parseInt, selectedPosition, isChecked);
             }
             dismiss();
         }

@@ -6,8 +6,8 @@ import frtc.sdk.internal.jni.support.UnmuteRequest;
 import java.util.List;
 
 /**
- * What the in-call screen's dialogs ask of it, under the names the dialogs call: hang-up (leave,
- * or end for everyone), a participant's actions (mute, unmute, rename, lecturer, pin, remove), mute all,
+ * What the in-call screen's dialogs and control bar ask of it: hang-up (leave, or end for
+ * everyone), a participant's actions (mute, unmute, rename, lecturer, pin, remove), mute all,
  * unmute all, the overlay message, own microphone, the participants list.
  */
 class CallScreenListener implements CallEventListener {
@@ -29,18 +29,18 @@ class CallScreenListener implements CallEventListener {
 
     /** Rename the participant. */
     @Override
-    public void onStateChanged(CallInfo2 participant) {
+    public void onRename(CallInfo2 participant) {
         activity.rename(participant);
     }
 
     /** Pin the participant for everyone. */
     @Override
-    public void onError(String uuid) {
+    public void onPin(String uuid) {
         activity.pin(uuid, true);
     }
 
     @Override
-    public void onStreamChanged(String content, int repeat, int position, boolean scroll) {
+    public void onStartOverlay(String content, int repeat, int position, boolean scroll) {
         activity.startOverlay(content, repeat, position, scroll);
     }
 
@@ -54,48 +54,48 @@ class CallScreenListener implements CallEventListener {
 
     /** Mute all, letting them unmute themselves or not. */
     @Override
-    public void onMuteChanged(boolean allowSelfUnmute) {
+    public void onMuteAll(boolean allowSelfUnmute) {
         activity.muteAll(true, allowSelfUnmute);
     }
 
     /** Remove the participant from the meeting. */
     @Override
-    public void onShareStopped(String uuid) {
+    public void onRemove(String uuid) {
         activity.disconnect(uuid);
     }
 
     /** Let the participants speak again. */
     @Override
-    public void onParticipantsAdded(List<String> uuids) {
+    public void onUnmute(List<String> uuids) {
         activity.mute(uuids, false);
     }
 
     /** Make the participant the lecturer, or stop it being one. */
     @Override
-    public void onParticipantRemoved(String uuid) {
+    public void onToggleLecturer(String uuid) {
         activity.toggleLecturer(uuid);
     }
 
     @Override
-    public void onParticipantsRemoved(List<String> uuids) {
+    public void onMute(List<String> uuids) {
         activity.mute(uuids, true);
     }
 
     /** Unpin. */
     @Override
-    public void onRecordingStarted(String uuid) {
+    public void onUnpin(String uuid) {
         activity.pin(uuid, false);
     }
 
     /** Unmute all. */
     @Override
-    public void onLiveStopped() {
+    public void onUnmuteAll() {
         activity.muteAll(false, true);
     }
 
     /** Own microphone. */
     @Override
-    public void onShowControls() {
+    public void onToggleOwnAudio() {
         activity.toggleAudio();
     }
 
@@ -109,7 +109,7 @@ class CallScreenListener implements CallEventListener {
 
     /** The participants list (from the bar, or a tap on an unmute-request notice). */
     @Override
-    public void onReconnecting() {
+    public void onShowParticipants() {
         activity.showParticipants();
     }
 }

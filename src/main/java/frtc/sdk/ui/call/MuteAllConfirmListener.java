@@ -16,7 +16,7 @@ class MuteAllConfirmListener implements View.OnClickListener {
         // The switch is read at confirm time. Without a listener, the button only dismisses.
         if (dialog.listener != null) {
             dialog.allowUnmute = dialog.allowUnmuteSwitch.isChecked();
-            dialog.listener.onMuteChanged( dialog.allowUnmute);
+            dialog.listener.onMuteAll( dialog.allowUnmute);
         }
 
         dialog.dismiss();

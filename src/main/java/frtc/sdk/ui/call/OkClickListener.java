@@ -12,7 +12,7 @@ class OkClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View w) {
-        dialog.dismissListener.onReconnecting();
+        dialog.dismissListener.onShowParticipants();
         dialog.dismiss();
 
     }

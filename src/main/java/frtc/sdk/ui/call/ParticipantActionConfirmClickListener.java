@@ -22,15 +22,15 @@ class ParticipantActionConfirmClickListener implements View.OnClickListener {
         // in a one-element list, added when getName() is "true" and removed otherwise.
         if (null != dialog.listener) {
             if(dialog.participant.isLocked()){
-                dialog.listener.onShowControls();
+                dialog.listener.onToggleOwnAudio();
             }else{
 
                 final List<String> passwords = new ArrayList<>();
                 passwords.add(dialog.participant.getPassword());
                 if("true".equals(dialog.participant.getName())){
-                    dialog.listener.onParticipantsAdded(passwords);
+                    dialog.listener.onUnmute(passwords);
                 }else{
-                    dialog.listener.onParticipantsRemoved(passwords);
+                    dialog.listener.onMute(passwords);
                 }
 
             }

@@ -15,10 +15,10 @@ class ParticipantKickClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the participant's password to onShareStopped if a listener is set, then dismisses
+        // Passes the participant's password to onRemove if a listener is set, then dismisses
         // either way.
         if (null != dialog.listener) {
-            dialog.listener.onShareStopped(dialog.participant.getPassword());
+            dialog.listener.onRemove(dialog.participant.getPassword());
         }
         dialog.dismiss();
     }

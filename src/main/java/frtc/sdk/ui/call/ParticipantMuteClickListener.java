@@ -16,12 +16,12 @@ class ParticipantMuteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != dialog.listener) {
-            // isAudioMuted() selects onRecordingStarted, otherwise onError; both receive the
+            // isAudioMuted() selects onUnpin, otherwise onPin; both receive the
             // participant's password, and the dialog is always dismissed.
             if(dialog.participant.isAudioMuted()){
-                dialog.listener.onRecordingStarted(dialog.participant.getPassword());
+                dialog.listener.onUnpin(dialog.participant.getPassword());
             }else{
-                dialog.listener.onError(dialog.participant.getPassword());
+                dialog.listener.onPin(dialog.participant.getPassword());
             }
         }
         dialog.dismiss();

@@ -14,12 +14,12 @@ class ParticipantPinClickListener implements View.OnClickListener {
     }
 
     /**
-     * Passes the whole participant to onStateChanged if a listener is set, then always dismisses.
+     * Passes the whole participant to onRename if a listener is set, then always dismisses.
      */
     @Override
     public void onClick(View v) {
         if (null != dialog.listener) {
-            dialog.listener.onStateChanged(dialog.participant);
+            dialog.listener.onRename(dialog.participant);
         }
         dialog.dismiss();
     }

@@ -16,7 +16,7 @@ class UnmuteAllConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a listener, the button only dismisses.
         if (dialog.listener != null) {
-            dialog.listener.onLiveStopped();
+            dialog.listener.onUnmuteAll();
         }
 
         dialog.dismiss();
