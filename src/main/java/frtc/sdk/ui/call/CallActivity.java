@@ -189,14 +189,14 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
     /**
      * The dialog telling that recording failed.
      */
-    static void access$13500(CallActivity activity, String title) {
+    static void showRecordFailDialog(CallActivity activity, String title) {
         activity.showMessageDialog(title, "");
     }
 
     /**
      * Shows whether the meeting is being recorded.
      */
-    static void access$13600(CallActivity activity, boolean recording) {
+    static void updateRecordState(CallActivity activity, boolean recording) {
         if (activity.controlBar != null) {
             activity.controlBar.updateRecordState(recording);
         }
@@ -205,7 +205,7 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
     /**
      * The shared handling of a failed request.
      */
-    static void access$13700(CallActivity activity, ResultType resultType) {
+    static void toastRequestFailed(CallActivity activity, ResultType resultType) {
         Log.w(TAG, "request failed: " + resultType);
         ToastHelper.show(activity, activity.getString(R.string.call_participant_dialog_content_fail), 0);
     }

@@ -105,7 +105,7 @@ public class CallOverlayDialog extends CustomDialog {
     /**
      * Static forwarders to setRepeatVisible, which is private, and selectLayout.
      */
-    static void access$9700(CallOverlayDialog dialog, boolean z) {
+    static void setRepeatVisible(CallOverlayDialog dialog, boolean z) {
         dialog.setRepeatVisible(z);
     }
 

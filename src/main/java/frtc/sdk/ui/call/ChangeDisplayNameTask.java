@@ -31,7 +31,7 @@ class ChangeDisplayNameTask implements Runnable {
         Log.i(CallActivity.TAG, "onChangeDisplayNameResult  " + this.resultType.toString() + " name = " + this.name);
         // results in the general error range are handed to the activity
         if (this.resultType.ordinal() >= 3 && this.resultType.ordinal() <= 14) {
-            CallActivity.access$13700(this.activity, this.resultType);
+            CallActivity.toastRequestFailed(this.activity, this.resultType);
             return;
         }
         switch (this.resultType) {

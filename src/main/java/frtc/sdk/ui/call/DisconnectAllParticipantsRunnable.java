@@ -25,7 +25,7 @@ class DisconnectAllParticipantsRunnable implements Runnable {
         if(this.result.ordinal() >= 3 && this.result.ordinal() <= 14) {
             // The range follows ResultType declaration order, so reordering its constants changes
             // which results go here.
-            CallActivity.access$13700(this.activity, this.result);
+            CallActivity.toastRequestFailed(this.activity, this.result);
         } else {
             // SUCCESS has no case here, so success shows nothing.
             switch(this.result) {

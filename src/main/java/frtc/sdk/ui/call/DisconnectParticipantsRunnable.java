@@ -25,7 +25,7 @@ class DisconnectParticipantsRunnable implements Runnable {
         if(this.result.ordinal() >= 3 && this.result.ordinal() <= 14) {
             // The range follows ResultType declaration order, so reordering its constants changes
             // which results go here.
-            CallActivity.access$13700(this.activity, this.result);
+            CallActivity.toastRequestFailed(this.activity, this.result);
         } else {
             // Results outside the range and not listed below are ignored.
             switch(this.result) {

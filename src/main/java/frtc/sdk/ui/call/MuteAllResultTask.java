@@ -22,7 +22,7 @@ class MuteAllResultTask implements Runnable {
     @Override
     public void run() {
         Log.d(CallActivity.TAG, "onMuteAllParticipantResult resultType = " + this.result.toString() + "," + this.muted);
-        // Ordinals 3 through 14 bypass the switch and go to CallActivity.access$13700.
+        // Ordinals 3 through 14 bypass the switch and go to CallActivity.toastRequestFailed.
         if (this.result.ordinal() < 3 || this.result.ordinal() > 14) {
             switch (this.result) {
                 case SUCCESS:
@@ -55,6 +55,6 @@ class MuteAllResultTask implements Runnable {
                     return;
             }
         }
-        CallActivity.access$13700(this.activity, this.result);
+        CallActivity.toastRequestFailed(this.activity, this.result);
     }
 }

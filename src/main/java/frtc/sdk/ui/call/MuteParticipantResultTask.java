@@ -17,7 +17,7 @@ class MuteParticipantResultTask implements Runnable {
     @Override
     public void run() {
         Log.d(CallActivity.TAG, "onMuteParticipantResult resultType = " + this.result.toString());
-        // Ordinals 3 through 14 bypass the switch and go to CallActivity.access$13700.
+        // Ordinals 3 through 14 bypass the switch and go to CallActivity.toastRequestFailed.
         if (this.result.ordinal() < 3 || this.result.ordinal() > 14) {
             // There is no SUCCESS case, so a success that reaches the switch takes the default
             // branch and shows nothing.
@@ -34,6 +34,6 @@ class MuteParticipantResultTask implements Runnable {
                     return;
             }
         }
-        CallActivity.access$13700(this.activity, this.result);
+        CallActivity.toastRequestFailed(this.activity, this.result);
     }
 }

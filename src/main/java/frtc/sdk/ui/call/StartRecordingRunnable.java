@@ -29,14 +29,14 @@ class StartRecordingRunnable implements Runnable {
         Log.i(CallActivity.TAG, "onStartRecording:" + this.result);
         // Results in this ordinal range are handled by the activity
         if(this.result.ordinal() >= 3 && this.result.ordinal() <= 14) {
-            CallActivity.access$13700(this.activity, this.result);
+            CallActivity.toastRequestFailed(this.activity, this.result);
         } else {
             switch(this.result) {
                 case SUCCESS:
                     // The flag is set before controlBar reads it.
                     this.activity.isRecording = true;
                     this.activity.controlBar.updateRecordState(this.activity.isRecording);
-                    CallActivity.access$13600(this.activity,  true);
+                    CallActivity.updateRecordState(this.activity,  true);
                     ToastHelper.show(activity, activity.getString(R.string.call_start_record_toast_content), Toast.LENGTH_SHORT);
                     break;
                 case UNAUTHORIZED:
@@ -46,7 +46,7 @@ class StartRecordingRunnable implements Runnable {
                     // Each known error code gets its own message. Any other code falls back to a
                     // server-error toast.
                     if(errorCode.equals("0x0000f002")){
-                        CallActivity.access$13500(activity, activity.getString(R.string.record_fail));
+                        CallActivity.showRecordFailDialog(activity, activity.getString(R.string.record_fail));
 
                     }else if(errorCode.equals("0x0000f003")){
                         activity.showMessageDialog(activity.getString(R.string.record_fail), activity.getString(R.string.record_failed_license_max_reached_dialog_content));

@@ -21,7 +21,7 @@ class StopMeetingResultTask implements Runnable {
     public void run() {
         Log.i(CallActivity.TAG, "onStopMeetingResult resultType = " + this.result);
         // Only ordinals below 3 or above 14 reach the switch. Ordinals 3 through 14 all go to
-        // CallActivity.access$13700, so reordering ResultType constants moves results between the
+        // CallActivity.toastRequestFailed, so reordering ResultType constants moves results between the
         // two paths.
         if (this.result.ordinal() < 3 || this.result.ordinal() > 14) {
             switch (this.result) {
@@ -40,6 +40,6 @@ class StopMeetingResultTask implements Runnable {
                     return;
             }
         }
-        CallActivity.access$13700(this.activity, this.result);
+        CallActivity.toastRequestFailed(this.activity, this.result);
     }
 }

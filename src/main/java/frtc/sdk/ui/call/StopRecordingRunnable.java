@@ -24,14 +24,14 @@ class StopRecordingRunnable implements Runnable {
         Log.i(CallActivity.TAG, "onStopRecording:" + this.result);
         // Results in this ordinal range are handled by the activity
         if(this.result.ordinal() >= 3 && this.result.ordinal() <= 14) {
-            CallActivity.access$13700(this.activity, this.result);
+            CallActivity.toastRequestFailed(this.activity, this.result);
         } else {
             switch(this.result) {
                 case SUCCESS:
                     // The flag is cleared before controlBar reads it.
                     this.activity.isRecording = false;
                     this.activity.controlBar.updateRecordState(this.activity.isRecording);
-                    CallActivity.access$13600(this.activity, false);
+                    CallActivity.updateRecordState(this.activity, false);
                     ToastHelper.show(activity, activity.getString(R.string.call_record_stop), Toast.LENGTH_SHORT);
                     // Returns so that success never reaches the failure toast.
                     return;

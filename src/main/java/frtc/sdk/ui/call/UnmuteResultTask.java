@@ -23,7 +23,7 @@ class UnmuteResultTask implements Runnable {
         Log.d(CallActivity.TAG, "onUnMuteParticipantResult resultType = " + this.resultType.toString());
         // results in the general error range are handed to the activity
         if (this.resultType.ordinal() >= 3 && this.resultType.ordinal() <= 14) {
-            CallActivity.access$13700(this.activity, this.resultType);
+            CallActivity.toastRequestFailed(this.activity, this.resultType);
             return;
         }
         switch (this.resultType) {

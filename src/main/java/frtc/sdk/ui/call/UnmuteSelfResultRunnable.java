@@ -26,7 +26,7 @@ class UnmuteSelfResultRunnable implements Runnable {
         Log.i(CallActivity.TAG, "onUnMuteSelfResult:" + resultType);
         // result ordinals 3 to 14 go to the activity's shared error handling
         if (resultType.ordinal() >= 3 && resultType.ordinal() <= 14) {
-            CallActivity.access$13700(activity, resultType);
+            CallActivity.toastRequestFailed(activity, resultType);
         } else {
             // Values outside that range and not listed below are ignored.
             switch (resultType) {
