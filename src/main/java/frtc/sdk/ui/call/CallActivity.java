@@ -442,13 +442,13 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
         List<CallInfo2> rows = new ArrayList<>();
         for (ParticipantInfo p : participants) {
             CallInfo2 row = new CallInfo2();
-            row.setId(p.getDisplayName());
-            row.setName(p.getAudioMuted());
-            row.setAddress(p.getVideoMuted());
-            row.setPassword(p.getUuid());
-            row.setLocked(myUuid().equals(p.getUuid()));
-            row.setVideoMuted(lecturer.equals(p.getUuid()));
-            row.setAudioMuted(pinned.equals(p.getUuid()));
+            row.setDisplayName(p.getDisplayName());
+            row.setAudioMuted(p.getAudioMuted());
+            row.setVideoMuted(p.getVideoMuted());
+            row.setUuid(p.getUuid());
+            row.setMe(myUuid().equals(p.getUuid()));
+            row.setLecturer(lecturer.equals(p.getUuid()));
+            row.setPinned(pinned.equals(p.getUuid()));
             rows.add(row);
         }
         return rows;
@@ -715,7 +715,7 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
     void rename(CallInfo2 participant) {
         EditText input = new EditText(this);
         input.setId(R.id.rename_input);
-        input.setText(participant.getId());
+        input.setText(participant.getDisplayName());
         new AlertDialog.Builder(this)
                 .setTitle(R.string.incall_rename)
                 .setView(input)
@@ -730,7 +730,7 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
                     param.setMeetingNumber(sdk.getMeetingJoinInfo().getMeetingNumber());
                     param.setClient_id(param.getClientId());
                     param.setDisplay_name(name);
-                    param.setUuid(participant.getPassword());
+                    param.setUuid(participant.getUuid());
                     sdk.getCore().rename(param);
                 })
                 .show();

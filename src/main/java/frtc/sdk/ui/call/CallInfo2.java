@@ -1,70 +1,72 @@
 package frtc.sdk.ui.call;
 
 /**
- * Plain call-details holder. The strings are null until set, and the flags start false.
+ * One row of the participants list: the participant's display name, its audio and video mute
+ * states as "true"/"false", its uuid, and whether it is this device's user, the lecturer and pinned.
+ * The strings are null until set, and the flags start false.
  */
 public class CallInfo2 {
-    private String name;
-    private String address;
-    private String password;
-    private String id;
-    private boolean videoMuted = false;
-    private boolean locked = false;
-    private boolean audioMuted = false;
+    private String audioMuted;
+    private String videoMuted;
+    private String uuid;
+    private String displayName;
+    private boolean lecturer = false;
+    private boolean me = false;
+    private boolean pinned = false;
     
-    public String getId() {
-        return id;
+    public String getDisplayName() {
+        return displayName;
     }
     
-    public String getName() {
-        return name;
-    }
-    
-    public String getAddress() {
-        return address;
-    }
-    
-    public String getPassword() {
-        return password;
-    }
-    
-    public boolean isVideoMuted() {
-        return videoMuted;
-    }
-    
-    public boolean isLocked() {
-        return locked;
-    }
-    
-    public boolean isAudioMuted() {
+    public String getAudioMuted() {
         return audioMuted;
     }
     
-    public void setName(String name) {
-        this.name=name;
+    public String getVideoMuted() {
+        return videoMuted;
     }
     
-    public void setAddress(String address) {
-        this.address=address;
+    public String getUuid() {
+        return uuid;
     }
     
-    public void setPassword(String password) {
-        this.password=password;
+    public boolean isLecturer() {
+        return lecturer;
     }
     
-    public void setId(String id) {
-        this.id=id;
+    public boolean isMe() {
+        return me;
     }
     
-    public void setVideoMuted(boolean videoMuted) {
+    public boolean isPinned() {
+        return pinned;
+    }
+    
+    public void setAudioMuted(String audioMuted) {
+        this.audioMuted=audioMuted;
+    }
+    
+    public void setVideoMuted(String videoMuted) {
         this.videoMuted=videoMuted;
     }
     
-    public void setLocked(boolean locked) {
-        this.locked=locked;
+    public void setUuid(String uuid) {
+        this.uuid=uuid;
     }
     
-    public void setAudioMuted(boolean audioMuted) {
-        this.audioMuted=audioMuted;
+    public void setDisplayName(String displayName) {
+        this.displayName=displayName;
+    }
+    
+    public void setLecturer(boolean lecturer) {
+        this.lecturer=lecturer;
+    }
+    
+    public void setMe(boolean me) {
+        this.me=me;
+    }
+    
+    public void setPinned(boolean pinned) {
+        this.pinned=pinned;
     }
 }

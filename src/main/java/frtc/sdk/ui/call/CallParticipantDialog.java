@@ -54,12 +54,12 @@ public class CallParticipantDialog extends CustomDialog {
 		}
 		setContentView(R.layout.call_control_dialog);
 
-		((TextView) findViewById(R.id.name)).setText(participant.getId());
+		((TextView) findViewById(R.id.name)).setText(participant.getDisplayName());
 
 
 		muteView = (TextView) findViewById(R.id.mute_tv);
-		// Comparing from the literal keeps a null name safe; null falls to the mute label.
-		if ("true".equals(participant.getName())) {
+		// Comparing from the literal keeps a null audio state safe; null falls to the mute label.
+		if ("true".equals(participant.getAudioMuted())) {
 			muteView.setText(R.string.call_participant_dialog_unmute_btn);
 		} else {
 			muteView.setText(R.string.call_participant_dialog_mute_btn);
@@ -73,7 +73,7 @@ public class CallParticipantDialog extends CustomDialog {
 		changeNameView.setOnClickListener(new ParticipantPinClickListener(this));
 
 		lectureView = (TextView) findViewById(R.id.lecture_tv);
-		if (participant.isVideoMuted()) {
+		if (participant.isLecturer()) {
 			lectureView.setText(R.string.call_participant_dialog_unlecture_btn);
 		} else {
 			lectureView.setText(R.string.call_participant_dialog_lecture_btn);
@@ -81,7 +81,7 @@ public class CallParticipantDialog extends CustomDialog {
 		lectureView.setOnClickListener(new ParticipantRemoveClickListener(this));
 
 		pinView = (TextView) findViewById(R.id.pin_tv);
-		if (participant.isAudioMuted()) {
+		if (participant.isPinned()) {
 			pinView.setText(R.string.call_unpin_for_meeting);
 		} else {
 			pinView.setText(R.string.call_pin_for_meeting);
@@ -91,18 +91,18 @@ public class CallParticipantDialog extends CustomDialog {
 		removeView = (TextView) findViewById(R.id.remove_tv);
 		removeView.setOnClickListener(new ParticipantKickClickListener(this));
 
-		// A host always sees lecture. When video is muted, mute and remove are hidden. Otherwise
-		// remove is hidden only for locked participants. The pin view also obeys pinHidden.
+		// A host always sees lecture. For the lecturer, mute and remove are hidden. Otherwise
+		// remove is hidden only for this device's user. The pin view also obeys pinHidden.
 		if (host) {
 			this.lectureView.setVisibility(View.VISIBLE);
-			if (participant.isVideoMuted()) {
+			if (participant.isLecturer()) {
 				this.muteView.setVisibility(View.GONE);
 				this.changeNameView.setVisibility(View.VISIBLE);
 				this.removeView.setVisibility(View.GONE);
 			} else {
 				this.muteView.setVisibility(View.VISIBLE);
 				this.changeNameView.setVisibility(View.VISIBLE);
-				if (participant.isLocked()) {
+				if (participant.isMe()) {
 					this.removeView.setVisibility(View.GONE);
 				} else {
 					this.removeView.setVisibility(View.VISIBLE);
@@ -116,11 +116,11 @@ public class CallParticipantDialog extends CustomDialog {
 
 		} else {
 			// A non-host never gets lecture, pin or remove. Mute and change-name are forced
-			// visible only when locked; otherwise they keep the layout's visibility.
+			// visible only for this device's user; otherwise they keep the layout's visibility.
 			this.lectureView.setVisibility(View.GONE);
 			this.pinView.setVisibility(View.GONE);
 			this.removeView.setVisibility(View.GONE);
-			if (participant.isLocked()) {
+			if (participant.isMe()) {
 				this.muteView.setVisibility(View.VISIBLE);
 				this.changeNameView.setVisibility(View.VISIBLE);
 			}

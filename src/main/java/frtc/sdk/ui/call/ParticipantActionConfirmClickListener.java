@@ -18,19 +18,19 @@ class ParticipantActionConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // An isLocked() participant opens the controls. Otherwise the participant's password goes
-        // in a one-element list, added when getName() is "true" and removed otherwise.
+        // For this device's user (isMe()) it toggles the own microphone. Otherwise the participant's uuid
+        // goes in a one-element list, unmuted when getAudioMuted() is "true" and muted otherwise.
         if (null != dialog.listener) {
-            if(dialog.participant.isLocked()){
+            if(dialog.participant.isMe()){
                 dialog.listener.onToggleOwnAudio();
             }else{
 
-                final List<String> passwords = new ArrayList<>();
-                passwords.add(dialog.participant.getPassword());
-                if("true".equals(dialog.participant.getName())){
-                    dialog.listener.onUnmute(passwords);
+                final List<String> uuids = new ArrayList<>();
+                uuids.add(dialog.participant.getUuid());
+                if("true".equals(dialog.participant.getAudioMuted())){
+                    dialog.listener.onUnmute(uuids);
                 }else{
-                    dialog.listener.onMute(passwords);
+                    dialog.listener.onMute(uuids);
                 }
 
             }

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * List adapter for call participants; hostMode adds the host label to the role text of the row
- * whose isLocked() is true.
+ * whose isMe() is true.
  */
 public class ParticipantAdapter extends ArrayAdapter<CallInfo2> {
 
@@ -67,20 +67,20 @@ public class ParticipantAdapter extends ArrayAdapter<CallInfo2> {
 
         }
         //显示姓名
-        viewHolder.participantName.setText(participants.get(position).getId());
+        viewHolder.participantName.setText(participants.get(position).getDisplayName());
         //显示角色
-        if(participants.get(position).isLocked()){
-            // Role text for the isLocked() row always has the me label, then host when hostMode,
-            // then lecturer when isVideoMuted(), joined by 、 inside parentheses.
+        if(participants.get(position).isMe()){
+            // Role text for the isMe() row always has the me label, then host when hostMode,
+            // then lecturer when isLecturer(), joined by 、 inside parentheses.
             String tag = "(" + context.getString(R.string.call_participants_me);
             if(hostMode) {
                 tag += "、" + context.getString(R.string.call_participants_host);
             }
-            if(participants.get(position).isVideoMuted())
+            if(participants.get(position).isLecturer())
                 tag += "、" + context.getString(R.string.call_participants_lecturer);
             tag += ")";
             viewHolder.roleView.setText(tag);
-        }else if(participants.get(position).isVideoMuted()){
+        }else if(participants.get(position).isLecturer()){
             String tag = "(" + context.getString(R.string.call_participants_lecturer) + ")";
             viewHolder.roleView.setText(tag);
         }else{
@@ -88,20 +88,20 @@ public class ParticipantAdapter extends ArrayAdapter<CallInfo2> {
             viewHolder.roleView.setText("");
         }
         //显示语音、视频状态
-        if(participants.get(position).getName().equals("true"))
+        if(participants.get(position).getAudioMuted().equals("true"))
             viewHolder.audioStatusView.setImageResource(R.drawable.call_icon_participant_audio_off);
         else
             viewHolder.audioStatusView.setImageResource(R.drawable.call_icon_participant_audio_on);
-        // getName() equal to "true" picks the audio-off icon and getAddress() equal to "true" the
+        // getAudioMuted() equal to "true" picks the audio-off icon and getVideoMuted() equal to "true" the
         // video-off icon; both values must be non-null.
-        if(participants.get(position).getAddress().equals("true"))
+        if(participants.get(position).getVideoMuted().equals("true"))
             viewHolder.videoStatusView.setImageResource(R.drawable.call_icon_participant_video_off);
         else
             viewHolder.videoStatusView.setImageResource(R.drawable.call_icon_participant_video_on);
 
-        // Pin icon is visible only when isAudioMuted() is true; GONE otherwise, which also resets
+        // Pin icon is visible only when isPinned() is true; GONE otherwise, which also resets
         // recycled rows.
-        if(participants.get(position).isAudioMuted()){
+        if(participants.get(position).isPinned()){
             viewHolder.pinStatusView.setVisibility(View.VISIBLE);
         }else{
             viewHolder.pinStatusView.setVisibility(View.GONE);

@@ -15,10 +15,10 @@ class ParticipantKickClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the participant's password to onRemove if a listener is set, then dismisses
+        // Passes the participant's uuid to onRemove if a listener is set, then dismisses
         // either way.
         if (null != dialog.listener) {
-            dialog.listener.onRemove(dialog.participant.getPassword());
+            dialog.listener.onRemove(dialog.participant.getUuid());
         }
         dialog.dismiss();
     }

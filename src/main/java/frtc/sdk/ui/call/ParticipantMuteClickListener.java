@@ -16,12 +16,12 @@ class ParticipantMuteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != dialog.listener) {
-            // isAudioMuted() selects onUnpin, otherwise onPin; both receive the
-            // participant's password, and the dialog is always dismissed.
-            if(dialog.participant.isAudioMuted()){
-                dialog.listener.onUnpin(dialog.participant.getPassword());
+            // isPinned() selects onUnpin, otherwise onPin; both receive the
+            // participant's uuid, and the dialog is always dismissed.
+            if(dialog.participant.isPinned()){
+                dialog.listener.onUnpin(dialog.participant.getUuid());
             }else{
-                dialog.listener.onPin(dialog.participant.getPassword());
+                dialog.listener.onPin(dialog.participant.getUuid());
             }
         }
         dialog.dismiss();

@@ -15,10 +15,10 @@ class ParticipantRemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the participant's password to onToggleLecturer if a listener is set, then
+        // Passes the participant's uuid to onToggleLecturer if a listener is set, then
         // always dismisses.
         if (null != dialog.listener) {
-            dialog.listener.onToggleLecturer(dialog.participant.getPassword());
+            dialog.listener.onToggleLecturer(dialog.participant.getUuid());
         }
         dialog.dismiss();
     }
