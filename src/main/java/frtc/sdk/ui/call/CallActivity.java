@@ -438,10 +438,10 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
     }
 
     /** The participants as the list rows and the action dialog read them. */
-    List<CallInfo2> rows() {
-        List<CallInfo2> rows = new ArrayList<>();
+    List<ParticipantRow> rows() {
+        List<ParticipantRow> rows = new ArrayList<>();
         for (ParticipantInfo p : participants) {
-            CallInfo2 row = new CallInfo2();
+            ParticipantRow row = new ParticipantRow();
             row.setDisplayName(p.getDisplayName());
             row.setAudioMuted(p.getAudioMuted());
             row.setVideoMuted(p.getVideoMuted());
@@ -712,7 +712,7 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
     }
 
     /** Asks for the participant's new name (one's own, or another one's for the host) and sends it. */
-    void rename(CallInfo2 participant) {
+    void rename(ParticipantRow participant) {
         EditText input = new EditText(this);
         input.setId(R.id.rename_input);
         input.setText(participant.getDisplayName());

@@ -16,7 +16,7 @@ public abstract class CallControlPanel extends Dialog {
      * Hears the panel's buttons.
      */
     public interface Listener {
-        void onParticipantAction(CallInfo2 participant, boolean enabled, int action);
+        void onParticipantAction(ParticipantRow participant, boolean enabled, int action);
 
         void onDismissClick();
 

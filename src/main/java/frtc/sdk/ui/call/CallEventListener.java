@@ -14,7 +14,7 @@ public interface CallEventListener {
      */
     void onLeaveMeeting();
 
-    void onRename(CallInfo2 participant);
+    void onRename(ParticipantRow participant);
 
     void onPin(String uuid);
 

@@ -27,13 +27,13 @@ public class CallParticipantDialog extends CustomDialog {
 	private TextView removeView;
 	private TextView cancelView;
 
-	CallInfo2 participant;
+	ParticipantRow participant;
 
 	private boolean ready = true;
 
 	private boolean pinHidden;
 
-	public CallParticipantDialog(Context context, CallInfo2 participant,
+	public CallParticipantDialog(Context context, ParticipantRow participant,
 			boolean host, int role, boolean pinHidden) {
 		super(context, R.style.dialog_theme);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

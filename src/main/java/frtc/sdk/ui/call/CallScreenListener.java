@@ -29,7 +29,7 @@ class CallScreenListener implements CallEventListener {
 
     /** Rename the participant. */
     @Override
-    public void onRename(CallInfo2 participant) {
+    public void onRename(ParticipantRow participant) {
         activity.rename(participant);
     }
 

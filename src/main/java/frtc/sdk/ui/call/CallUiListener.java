@@ -4,7 +4,7 @@ package frtc.sdk.ui.call;
  * 监听会议控件的操作事件
  */
 public interface CallUiListener{
-    public void onSpeakerUpdated(CallInfo2 callInfo, boolean isChecked, int internalId);
+    public void onSpeakerUpdated(ParticipantRow participant, boolean isChecked, int internalId);
 
     public void onMuteToggled();
 

@@ -10,7 +10,7 @@ class PanelActionListener implements OnItemActionListener {
     }
 
     @Override
-    public void onItemAction(CallInfo2 call, int action) {
+    public void onItemAction(ParticipantRow call, int action) {
         // Action 0 is forwarded even while the panel is disabled; other actions need it enabled.
         if (panel.listener != null && (panel.enabled || action == 0)) {
             panel.listener.onParticipantAction(call, panel.enabled, action);

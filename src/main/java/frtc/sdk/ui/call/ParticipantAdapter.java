@@ -17,21 +17,21 @@ import java.util.List;
  * List adapter for call participants; hostMode adds the host label to the role text of the row
  * whose isMe() is true.
  */
-public class ParticipantAdapter extends ArrayAdapter<CallInfo2> {
+public class ParticipantAdapter extends ArrayAdapter<ParticipantRow> {
 
     private Context context;
     /**
      * The constructor replaces this with the list it also passes to ArrayAdapter, so both read one
      * list.
      */
-    private List<CallInfo2> participants = new ArrayList<>();
+    private List<ParticipantRow> participants = new ArrayList<>();
     private LayoutInflater inflater;
     private boolean hostMode = false;
     private String searchKeyword = "";
 
     OnItemActionListener itemActionListener;
 
-    public ParticipantAdapter(final Context context, int ResourceID, List<CallInfo2> datas, final boolean hostMode) {
+    public ParticipantAdapter(final Context context, int ResourceID, List<ParticipantRow> datas, final boolean hostMode) {
         super(context, ResourceID, datas);
         this.context = context;
         this.participants = datas;
@@ -118,14 +118,14 @@ public class ParticipantAdapter extends ArrayAdapter<CallInfo2> {
     }
 
     public interface OnItemActionListener {
-        void onItemAction(final CallInfo2 callInfo2, final int index);
+        void onItemAction(final ParticipantRow row, final int index);
     }
 
     /**
      * Reads participants directly; a position outside the list throws.
      */
     @Override
-    public CallInfo2 getItem(int position) {
+    public ParticipantRow getItem(int position) {
         return participants.get(position);
     }
 

@@ -18,9 +18,9 @@ class ParticipantClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final CallInfo2 callInfo2 = adapter.getItem(position);
+        final ParticipantRow row = adapter.getItem(position);
         if (null != adapter.itemActionListener) {
-            adapter.itemActionListener.onItemAction(callInfo2, position);
+            adapter.itemActionListener.onItemAction(row, position);
         }
     }
 }

@@ -5,7 +5,7 @@ package frtc.sdk.ui.call;
  * states as "true"/"false", its uuid, and whether it is this device's user, the lecturer and pinned.
  * The strings are null until set, and the flags start false.
  */
-public class CallInfo2 {
+public class ParticipantRow {
     private String audioMuted;
     private String videoMuted;
     private String uuid;
