@@ -64,13 +64,13 @@ public class CallParticipantDialog extends CustomDialog {
 		} else {
 			muteView.setText(R.string.call_participant_dialog_mute_btn);
 		}
-		muteView.setOnClickListener(new ParticipantActionConfirmClickListener(this));
+		muteView.setOnClickListener(new ParticipantMuteClickListener(this));
 
 		cancelView = (TextView) findViewById(R.id.cancel_tv);
 		cancelView.setOnClickListener(new DialogDismissClickListener(this));
 
 		changeNameView = (TextView) findViewById(R.id.change_name_tv);
-		changeNameView.setOnClickListener(new ParticipantPinClickListener(this));
+		changeNameView.setOnClickListener(new ParticipantRenameClickListener(this));
 
 		lectureView = (TextView) findViewById(R.id.lecture_tv);
 		if (participant.isLecturer()) {
@@ -78,7 +78,7 @@ public class CallParticipantDialog extends CustomDialog {
 		} else {
 			lectureView.setText(R.string.call_participant_dialog_lecture_btn);
 		}
-		lectureView.setOnClickListener(new ParticipantRemoveClickListener(this));
+		lectureView.setOnClickListener(new ParticipantLecturerClickListener(this));
 
 		pinView = (TextView) findViewById(R.id.pin_tv);
 		if (participant.isPinned()) {
@@ -86,7 +86,7 @@ public class CallParticipantDialog extends CustomDialog {
 		} else {
 			pinView.setText(R.string.call_pin_for_meeting);
 		}
-		pinView.setOnClickListener(new ParticipantMuteClickListener(this));
+		pinView.setOnClickListener(new ParticipantPinClickListener(this));
 
 		removeView = (TextView) findViewById(R.id.remove_tv);
 		removeView.setOnClickListener(new ParticipantKickClickListener(this));

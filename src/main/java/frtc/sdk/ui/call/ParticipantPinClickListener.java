@@ -13,15 +13,17 @@ class ParticipantPinClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    /**
-     * Passes the whole participant to onRename if a listener is set, then always dismisses.
-     */
     @Override
     public void onClick(View v) {
         if (null != dialog.listener) {
-            dialog.listener.onRename(dialog.participant);
+            // isPinned() selects onUnpin, otherwise onPin; both receive the
+            // participant's uuid, and the dialog is always dismissed.
+            if(dialog.participant.isPinned()){
+                dialog.listener.onUnpin(dialog.participant.getUuid());
+            }else{
+                dialog.listener.onPin(dialog.participant.getUuid());
+            }
         }
         dialog.dismiss();
     }
-
 }

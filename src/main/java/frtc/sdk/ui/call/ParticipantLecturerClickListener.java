@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 通话参会人员点击操作回调
  */
-class ParticipantRemoveClickListener implements View.OnClickListener {
+class ParticipantLecturerClickListener implements View.OnClickListener {
 
     final CallParticipantDialog dialog;
 
-    ParticipantRemoveClickListener(final CallParticipantDialog dialog) {
+    ParticipantLecturerClickListener(final CallParticipantDialog dialog) {
         this.dialog = dialog;
     }
 
