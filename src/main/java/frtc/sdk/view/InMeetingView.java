@@ -211,7 +211,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 	 * The render loop gets the live cell lists, so later changes to them reach it without
 	 * rebinding.
 	 */
-	private void initRenderTask2() {
+	private void initRenderTask() {
 		Log.i(tag, "initRenderTask()");
 		renderThread = new HandlerThread("GlRenderBackgroundThread");
 		renderThread.start();
@@ -222,7 +222,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 	/**
 	 * Passes the raw display rotation constant, not degrees, as the camera index.
 	 */
-	final void initRotation2() {
+	final void initRotation() {
 		Log.i(tag, "initRotation()");
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int rotation = display.getRotation();
@@ -660,11 +660,11 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 	}
 
 	/**
-	 * Start order is open, preview, record; stopCamera2 reverses it.
+	 * Start order is open, preview, record; stopCamera reverses it.
 	 */
-	public void startCamera2() {
+	public void startCamera() {
 		Log.i(tag, "Enter startCamera() localCallback = " +  localCamera);
-		initRotation2();
+		initRotation();
 		if(localCamera != null){
 			localCamera.openCamera();
 			localCamera.startPreview();
@@ -672,7 +672,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 		}
 	}
 
-	public void stopCamera2() {
+	public void stopCamera() {
 		Log.i(tag, "Enter stopCamera()");
 		if(localCamera != null){
 			localCamera.stopRecording();
@@ -1038,7 +1038,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 	}
 
 	@Override
-	public void removeContent2(String sourceId) {
+	public void removeContent(String sourceId) {
 		Log.d(tag, "removeContent(sourceId:" + sourceId + ")");
 		Collection<BaseCellAdapter> selected = Collections2.filter(contentCells, new RemoteContentFilter(this, sourceId));
 		BaseCellAdapter cell = null;
@@ -1470,7 +1470,7 @@ public class InMeetingView extends RelativeLayout implements VideoCell.CellEvent
 		initLayouts();
 		initStreamManager();
 		initTouchListener();
-		initRenderTask2();
+		initRenderTask();
 		initializeLocalCell();
 		this.callService = callService;
 	}

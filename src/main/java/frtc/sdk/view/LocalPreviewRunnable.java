@@ -13,7 +13,7 @@ class LocalPreviewRunnable implements Runnable {
     @Override
     public void run() {
         Log.d(inMeetingView.tag, "addLocalPreview isFirstLayoutChanged:" + "isCameraOpened:" + inMeetingView.callService.getMediaImpl().isCameraOpened());
-        inMeetingView.initRotation2();
+        inMeetingView.initRotation();
 
         // Rotation is initialized before the preview starts; the field is read once so the null
         // check and the call use the same camera.

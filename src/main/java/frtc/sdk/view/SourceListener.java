@@ -14,7 +14,7 @@ public interface SourceListener {
 
     void initializeContentDataSource(String sourceId, int w, int h, float selfDefinedScale, int osType, boolean keepAspectRatio);
 
-    void removeContent2(String sourceId);
+    void removeContent(String sourceId);
 
 
     void addContent(String sourceId, int w, int h);

@@ -124,7 +124,7 @@ public class SourceManager {
         } else if (SvcSourceType.REMOTE_CONTENT.equals(type)
                 || SvcSourceType.CONTENT_APP_CONTENT.equals(type)) {
             remoteContentSources.remove(sourceId);
-            listener.removeContent2(sourceId);
+            listener.removeContent(sourceId);
         } else if (SvcSourceType.HDMI_IN_CONTENT.equals(type)) {
             // HDMI输入内容无需处理
         }

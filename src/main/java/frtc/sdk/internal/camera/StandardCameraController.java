@@ -61,7 +61,7 @@ public class StandardCameraController {
     /**
      * Returns 0 for any handler other than Camera2, or when there is no handler.
      */
-    public int getSensorOrientation2() {
+    public int getSensorOrientation() {
         if (handler instanceof StandardCamera2Handler) {
             return ((StandardCamera2Handler) StandardCamera2Handler.class.cast(handler)).getSensorOrientation();
         }

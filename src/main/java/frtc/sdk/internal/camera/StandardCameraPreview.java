@@ -85,7 +85,7 @@ public class StandardCameraPreview extends AbstractVideoCallback {
             int width = this.width;
             int height = this.height;
             if (StandardCamera2Handler.class == handlerClass && surface instanceof SurfaceTexture) {
-                int[] dims = applyTransform(this.width, this.height, camera.getSensorOrientation2());
+                int[] dims = applyTransform(this.width, this.height, camera.getSensorOrientation());
                 width = dims[0];
                 height = dims[1];
             }

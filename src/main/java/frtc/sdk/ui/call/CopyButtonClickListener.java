@@ -15,7 +15,7 @@ class CopyButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dialog.copyInvitationInfo3();
+        dialog.copyInvitationInfo();
         dialog.dismiss();
     }
 }

@@ -63,7 +63,7 @@ public class InvitationInfoDialog extends CustomDialog {
         if (window != null) {
             window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        // userSetting is only set here, so copyInvitationInfo3 must not run before onCreate.
+        // userSetting is only set here, so copyInvitationInfo must not run before onCreate.
         UserSettingHelper userSettingHelper = UserSettingHelper.getInstance(mContext);
         this.userSetting = userSettingHelper.getUserSetting();
         meetingNameText = findViewById(R.id.meeting_name);
@@ -138,7 +138,7 @@ public class InvitationInfoDialog extends CustomDialog {
      * Builds plain text with the same fields, order and conditions as the dialog, copies it to the
      * clipboard, then dismisses and shows a toast.
      */
-    final void copyInvitationInfo3() {
+    final void copyInvitationInfo() {
         String info = "";
         if (userSetting.isLogged()) {
             info = userSetting.getRealName() + " " + mContext.getResources().getString(R.string.invite_you_to_meeting) + "\n";

@@ -114,11 +114,11 @@ public class MeetingDetailsDialog extends CustomDialog {
             @Override
             public void onClick(View v) {
                 // When Tools.isSharePreferenceLan is false the language is set first, so the
-                // strings copyMeetingInfo2 reads are fetched after that change.
+                // strings copyMeetingInfo reads are fetched after that change.
                 if (!Tools.isSharePreferenceLan(mContext)) {
                     Tools.setLanguage(mContext);
                 }
-                copyMeetingInfo2();
+                copyMeetingInfo();
             }
         });
         copyText.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class MeetingDetailsDialog extends CustomDialog {
                 if (!Tools.isSharePreferenceLan(mContext)) {
                     Tools.setLanguage(mContext);
                 }
-                copyMeetingInfo2();
+                copyMeetingInfo();
             }
         });
         meetingInfoTable = findViewById(R.id.meeting_info_table);
@@ -182,7 +182,7 @@ public class MeetingDetailsDialog extends CustomDialog {
      * since userSetting is assigned there. Lines come in a fixed order: inviter, subject, optional
      * start and end, number, optional password, notice, optional link.
      */
-    final void copyMeetingInfo2() {
+    final void copyMeetingInfo() {
         String meeting_info = "";
         // 第一行
         if (userSetting.isLogged()) {
