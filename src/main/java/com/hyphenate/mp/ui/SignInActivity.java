@@ -464,9 +464,9 @@ public class SignInActivity extends BaseActivity implements SensorEventListener 
 	public void onClick(View v) {
 		if (v.getId() == R.id.arriver_bt) {
 			if (mDestinationPoint != null && mDistance <= DISTANCE) {
-				Toast.makeText(SignInActivity.this, "打卡成功", 0).show();
+				Toast.makeText(SignInActivity.this, "打卡成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(SignInActivity.this, "外勤打卡", 0).show();
+				Toast.makeText(SignInActivity.this, "外勤打卡", Toast.LENGTH_SHORT).show();
 			}
 		}else if(v.getId() == R.id.iv_back){
 			finish();

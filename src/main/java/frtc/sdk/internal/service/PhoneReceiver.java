@@ -29,7 +29,7 @@ public class PhoneReceiver extends BroadcastReceiver
       Log.i(this.logTag, "new outgoing call");
     }
     else {
-      TelephonyManager telMgr = (TelephonyManager)context.getSystemService("phone");
+      TelephonyManager telMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
       Log.i(this.logTag, "current phone call state is " + telMgr.getCallState() + " m_bOffHooked = " + this.offHooked);
       // TelephonyManager call states are 0 idle, 1 ringing and 2 off-hook. Ringing already counts
       // as an active call.

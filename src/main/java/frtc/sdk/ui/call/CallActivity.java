@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import frtc.sdk.AllowUnmuteParam;
 import frtc.sdk.CommonMeetingParam;
@@ -207,7 +208,7 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
      */
     static void toastRequestFailed(CallActivity activity, ResultType resultType) {
         Log.w(TAG, "request failed: " + resultType);
-        ToastHelper.show(activity, activity.getString(R.string.call_participant_dialog_content_fail), 0);
+        ToastHelper.show(activity, activity.getString(R.string.call_participant_dialog_content_fail), Toast.LENGTH_SHORT);
     }
 
     void showMessageDialog(String title, String message) {
@@ -415,7 +416,7 @@ public class CallActivity extends Activity implements OnIndexSelectedListener, F
                 stateManager.showPasscode();
                 break;
             case 1312:
-                ToastHelper.show(this, getString(R.string.call_passcode_rejected), 0);
+                ToastHelper.show(this, getString(R.string.call_passcode_rejected), Toast.LENGTH_SHORT);
                 stateManager.showPasscode();
                 break;
             default:

@@ -2,11 +2,15 @@ package frtc.sdk.ui.call;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -44,18 +48,16 @@ public class CallOverlayDialog extends CustomDialog {
     CallOverlayDialog(Context context) {
         super(context, R.style.Transparent);
         this.mContext = context;
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
+        // Must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow() != null) {
-            // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 + 1), which places the dialog
-            // at the bottom center.
-            getWindow().setGravity(81);
+            getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         setContentView(R.layout.call_start_overlay_dlg);
         Button button = (Button) findViewById(R.id.btn_cancel);
@@ -122,9 +124,9 @@ public class CallOverlayDialog extends CustomDialog {
         // Content is checked after trimming, so whitespace-only text counts as empty and the 1024
         // limit applies to the trimmed length.
         if (trim.isEmpty()) {
-            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_content_empty_notice), 0);
+            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_content_empty_notice), Toast.LENGTH_SHORT);
         } else if (trim.length() > 1024) {
-            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_content_length_notice), 0);
+            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_content_length_notice), Toast.LENGTH_SHORT);
         } else {
             boolean isChecked = this.scrollingSwitch.isChecked();
             int selectedPosition = getSelectedPosition();
@@ -135,7 +137,7 @@ public class CallOverlayDialog extends CustomDialog {
                     // An empty field is refilled with the last accepted count and confirm stops;
                     // the user has to press again.
                     this.timesInput.setText(String.valueOf(this.repeatTimes));
-                    ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+                    ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
                     return;
                 }
                 parseInt = Integer.parseInt(obj);
@@ -145,7 +147,7 @@ public class CallOverlayDialog extends CustomDialog {
                 parseInt = 1;
             }
             if (parseInt < 1 || parseInt > 999) {
-                ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+                ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
                 return;
             }
             // Without a listener the dialog still dismisses and the entered values are dropped.
@@ -164,17 +166,17 @@ public class CallOverlayDialog extends CustomDialog {
         String obj = this.timesInput.getText().toString();
         if (obj.isEmpty()) {
             this.timesInput.setText(String.valueOf(this.repeatTimes));
-            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
             return;
         }
         int parseInt = Integer.parseInt(obj);
         parseInt--;
         if (parseInt < 1) {
-            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
             parseInt = 1;
         }
         if (parseInt > 999) {
-            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
             parseInt = 999;
         }
         this.repeatTimes = parseInt;
@@ -189,16 +191,16 @@ public class CallOverlayDialog extends CustomDialog {
         String obj = this.timesInput.getText().toString();
         if (obj.isEmpty()) {
             this.timesInput.setText(String.valueOf(this.repeatTimes));
-            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
             return;
         }
         int parseInt = Integer.parseInt(obj);
         if (parseInt < 1) {
-            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
             parseInt = 1;
         }
         if (parseInt > 999) {
-            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
             parseInt = 999;
         }
         this.repeatTimes = parseInt;
@@ -230,17 +232,17 @@ public class CallOverlayDialog extends CustomDialog {
         String obj = this.timesInput.getText().toString();
         if (obj.isEmpty()) {
             this.timesInput.setText(String.valueOf(this.repeatTimes));
-            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
             return;
         }
         int parseInt = Integer.parseInt(obj);
         parseInt++;
         if (parseInt < 1) {
-            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
             parseInt = 1;
         }
         if (parseInt > 999) {
-            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+            ToastHelper.show(this.mContext, this.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
             parseInt = 999;
         }
         this.repeatTimes = parseInt;
@@ -248,17 +250,17 @@ public class CallOverlayDialog extends CustomDialog {
     }
 
     /**
-     * The repeat title and times row are always shown or hidden together. GONE (8) frees their
+     * The repeat title and times row are always shown or hidden together. GONE frees their
      * space.
      */
     private void setRepeatVisible(boolean z) {
         if (z) {
-            this.repeatTitle.setVisibility(0);
-            this.timesLayout.setVisibility(0);
+            this.repeatTitle.setVisibility(View.VISIBLE);
+            this.timesLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.repeatTitle.setVisibility(8);
-        this.timesLayout.setVisibility(8);
+        this.repeatTitle.setVisibility(View.GONE);
+        this.timesLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -270,23 +272,23 @@ public class CallOverlayDialog extends CustomDialog {
             this.topLayout.setBackground(this.mContext.getDrawable(R.drawable.image_selected_border));
             this.centerLayout.setBackground(this.mContext.getDrawable(R.drawable.image_border));
             this.bottomLayout.setBackground(this.mContext.getDrawable(R.drawable.image_border));
-            this.topSelected.setVisibility(0);
-            this.centerSelected.setVisibility(8);
-            this.bottomSelected.setVisibility(8);
+            this.topSelected.setVisibility(View.VISIBLE);
+            this.centerSelected.setVisibility(View.GONE);
+            this.bottomSelected.setVisibility(View.GONE);
         } else if (constraintLayout == this.centerLayout) {
             this.topLayout.setBackground(this.mContext.getDrawable(R.drawable.image_border));
             this.centerLayout.setBackground(this.mContext.getDrawable(R.drawable.image_selected_border));
             this.bottomLayout.setBackground(this.mContext.getDrawable(R.drawable.image_border));
-            this.topSelected.setVisibility(8);
-            this.centerSelected.setVisibility(0);
-            this.bottomSelected.setVisibility(8);
+            this.topSelected.setVisibility(View.GONE);
+            this.centerSelected.setVisibility(View.VISIBLE);
+            this.bottomSelected.setVisibility(View.GONE);
         } else if (constraintLayout == this.bottomLayout) {
             this.topLayout.setBackground(this.mContext.getDrawable(R.drawable.image_border));
             this.centerLayout.setBackground(this.mContext.getDrawable(R.drawable.image_border));
             this.bottomLayout.setBackground(this.mContext.getDrawable(R.drawable.image_selected_border));
-            this.topSelected.setVisibility(8);
-            this.centerSelected.setVisibility(8);
-            this.bottomSelected.setVisibility(0);
+            this.topSelected.setVisibility(View.GONE);
+            this.centerSelected.setVisibility(View.GONE);
+            this.bottomSelected.setVisibility(View.VISIBLE);
         }
     }
 

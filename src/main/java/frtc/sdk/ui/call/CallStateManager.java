@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import frtc.sdk.R;
@@ -134,8 +135,8 @@ public class CallStateManager {
     }
 
     private void setContainerVisible(boolean visible) {
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the container keeps its layout space.
-        container.setVisibility(visible ? 0 : 4);
+        // Hidden as INVISIBLE, so the container keeps its layout space.
+        container.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setArguments(Bundle args) {

@@ -1,5 +1,7 @@
 package frtc.sdk.ui.call;
 
+import android.widget.Toast;
+
 import frtc.sdk.R;
 import frtc.sdk.internal.model.ParticipantInfo;
 import frtc.sdk.internal.model.ResultType;
@@ -43,15 +45,15 @@ class ChangeDisplayNameTask implements Runnable {
                     }
                     // The new name fills the placeholder in the string resource. Renaming someone
                     // else shows a fixed message instead.
-                    ToastHelper.show(this.activity, String.format("" + this.activity.getString(R.string.call_participant_dialog_change_displayname_content), new Object[]{this.name}), 0);
+                    ToastHelper.show(this.activity, String.format("" + this.activity.getString(R.string.call_participant_dialog_change_displayname_content), new Object[]{this.name}), Toast.LENGTH_SHORT);
                     return;
                 }
-                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_change_others_displayname_content), 0);
+                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_change_others_displayname_content), Toast.LENGTH_SHORT);
                 return;
             case FAILED:
             case UNKNOWN:
                 Log.w(CallActivity.TAG, "onChangeDisplayNameResult " + this.resultType);
-                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), 0);
+                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), Toast.LENGTH_SHORT);
                 return;
             case UNAUTHORIZED:
                 this.activity.onUnauthorized();

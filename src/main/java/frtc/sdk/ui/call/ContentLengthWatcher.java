@@ -2,6 +2,7 @@ package frtc.sdk.ui.call;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.Toast;
 
 import frtc.sdk.R;
 import frtc.sdk.toast.ToastHelper;
@@ -23,10 +24,10 @@ class ContentLengthWatcher implements TextWatcher {
         // empty.
         String content = owner.contentInput.getText().toString().trim();
         if(content.isEmpty()) {
-            ToastHelper.show(owner.mContext, owner.mContext.getString(R.string.call_overlay_content_empty_notice), 0);
+            ToastHelper.show(owner.mContext, owner.mContext.getString(R.string.call_overlay_content_empty_notice), Toast.LENGTH_SHORT);
         }
         if(content.length() > 1024) {
-            ToastHelper.show(owner.mContext, owner.mContext.getString(R.string.call_overlay_content_length_notice), 0);
+            ToastHelper.show(owner.mContext, owner.mContext.getString(R.string.call_overlay_content_length_notice), Toast.LENGTH_SHORT);
         }
     }
 

@@ -19,6 +19,6 @@ class HideLayoutListener implements View.OnClickListener {
         // is hidden.
         this.panel.handler.removeCallbacks(this.panel.hideRunnable);
         this.panel.handler.removeCallbacks(this.panel.refreshRunnable);
-        this.layout.setVisibility(8);
+        this.layout.setVisibility(View.GONE);
     }
 }

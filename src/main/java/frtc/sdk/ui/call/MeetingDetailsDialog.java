@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -229,7 +230,7 @@ public class MeetingDetailsDialog extends CustomDialog {
             ClipData clipData = ClipData.newPlainText(mContext.getResources().getString(R.string.meeting_info),meeting_info);
             clipboardManager.setPrimaryClip(clipData);
 
-            ToastHelper.show(mContext, mContext.getString(R.string.call_copy_meeting_info), 0);
+            ToastHelper.show(mContext, mContext.getString(R.string.call_copy_meeting_info), Toast.LENGTH_SHORT);
         }catch (Exception e){
             Log.e(logTag,"copyMeetingInfo()" + e.getMessage());
         }

@@ -1,5 +1,7 @@
 package frtc.sdk.ui.call;
 
+import android.widget.Toast;
+
 import frtc.sdk.R;
 import frtc.sdk.internal.model.ResultType;
 import frtc.sdk.log.Log;
@@ -26,7 +28,7 @@ class MuteAllResultTask implements Runnable {
         if (this.result.ordinal() < 3 || this.result.ordinal() > 14) {
             switch (this.result) {
                 case SUCCESS:
-                        ToastHelper.show(this.activity, this.activity.getString(R.string.call_mute_all_success), 0);
+                        ToastHelper.show(this.activity, this.activity.getString(R.string.call_mute_all_success), Toast.LENGTH_SHORT);
                         // Stored for either requested state, but only on SUCCESS.
                         this.activity.allMuted = muted;
                         // Pending unmute requests are dropped after both mute all and unmute all.
@@ -49,7 +51,7 @@ class MuteAllResultTask implements Runnable {
                 case FAILED:
                 case UNKNOWN:
                     Log.w(CallActivity.TAG, "onMuteAllParticipantResult " + this.result);
-                    ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), 0);
+                    ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), Toast.LENGTH_SHORT);
                     return;
                 default:
                     return;

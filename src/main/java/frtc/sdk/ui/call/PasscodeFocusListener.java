@@ -18,7 +18,7 @@ class PasscodeFocusListener implements View.OnFocusChangeListener {
         } else {
             show = false;
         }
-        this.fragment.clearButton.setVisibility(show ? 0 : 8);
-        this.fragment.editTypeCheckBox.setVisibility(show ? 0 : 8);
+        this.fragment.clearButton.setVisibility(show ? View.VISIBLE : View.GONE);
+        this.fragment.editTypeCheckBox.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package frtc.sdk.ui.call;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class PasscodeTextWatcher implements TextWatcher {
     final MeetingPasscodeFragment fragment;
@@ -14,11 +15,11 @@ class PasscodeTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         boolean z = true;
         String obj = this.fragment.passwordInput.getText().toString();
-        this.fragment.clearButton.setVisibility(obj.length() > 0 ? 0 : 8);
+        this.fragment.clearButton.setVisibility(obj.length() > 0 ? View.VISIBLE : View.GONE);
         if (obj.length() <= 0) {
             z = false;
         }
-        this.fragment.editTypeCheckBox.setVisibility(z ? 0 : 8);
+        this.fragment.editTypeCheckBox.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package frtc.sdk.ui.call;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import frtc.sdk.ui.main.ConfirmDialogListener;
@@ -17,9 +18,9 @@ class ReturnResultCallback implements ConfirmDialogListener {
     public void onConfirm() {
         Intent intent = new Intent();
         intent.putExtra(CallActivity.EXTRA_RESULT, extraValue);
-        // -1 is Activity.RESULT_OK. The result is set before the call finishes, because a result
-        // set after the activity finishes never reaches the caller.
-        activity.setResult(-1, intent);
+        // The result is set before the call finishes, because a result set after the activity
+        // finishes never reaches the caller.
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finishCall();
     }
 

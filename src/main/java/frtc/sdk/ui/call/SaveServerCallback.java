@@ -1,5 +1,7 @@
 package frtc.sdk.ui.call;
 
+import android.widget.Toast;
+
 import frtc.sdk.R;
 import frtc.sdk.toast.ToastHelper;
 import frtc.sdk.ui.main.CallActivityCallback;
@@ -22,7 +24,7 @@ class SaveServerCallback implements CallActivityCallback {
         this.activity.meetingInfo.setServer(this.server);
         this.activity.callClient.setServerAddress(this.server);
         this.activity.apiClient.setServerAddress(this.server);
-        ToastHelper.show(this.activity, this.activity.getString(R.string.call_save_notice), 0);
+        ToastHelper.show(this.activity, this.activity.getString(R.string.call_save_notice), Toast.LENGTH_SHORT);
     }
 
     @Override

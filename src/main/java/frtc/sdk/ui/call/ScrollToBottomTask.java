@@ -1,5 +1,7 @@
 package frtc.sdk.ui.call;
 
+import android.view.View;
+
 class ScrollToBottomTask implements Runnable {
     final CallStatisticsView panel;
 
@@ -9,7 +11,6 @@ class ScrollToBottomTask implements Runnable {
 
     @Override
     public void run() {
-        // 130 is View.FOCUS_DOWN, which scrolls the statistics view to its end.
-        this.panel.statisticScroll.fullScroll(130);
+        this.panel.statisticScroll.fullScroll(View.FOCUS_DOWN);
     }
 }

@@ -1,5 +1,7 @@
 package frtc.sdk.ui.call;
 
+import android.view.View;
+
 class ScrollToTopTask implements Runnable {
     final CallStatisticsView panel;
 
@@ -9,7 +11,6 @@ class ScrollToTopTask implements Runnable {
 
     @Override
     public void run() {
-        // 33 is View.FOCUS_UP, which scrolls the statistics view to its start.
-        this.panel.statisticScroll.fullScroll(33);
+        this.panel.statisticScroll.fullScroll(View.FOCUS_UP);
     }
 }

@@ -13,12 +13,12 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         int i;
         String key = panel.searchEdit.getText().toString().trim();
-        // 8 is View.GONE and 0 is View.VISIBLE. The clear button shows only while focused with
-        // non-blank text; whitespace-only counts as empty.
+        // The clear button shows only while focused with non-blank text; whitespace-only counts
+        // as empty.
         if (!hasFocus || key.length() <= 0) {
-            i = 8;
+            i = View.GONE;
         } else {
-            i = 0;
+            i = View.VISIBLE;
         }
         panel.clearButton.setVisibility(i);
     }

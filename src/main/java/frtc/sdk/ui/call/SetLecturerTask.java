@@ -1,5 +1,7 @@
 package frtc.sdk.ui.call;
 
+import android.widget.Toast;
+
 import frtc.sdk.R;
 import frtc.sdk.internal.model.ResultType;
 import frtc.sdk.log.Log;
@@ -33,16 +35,16 @@ class SetLecturerTask implements Runnable {
         switch (this.resultType) {
             case SUCCESS:
                 if (this.isLecturer) {
-                    ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_lecture_content), 0);
+                    ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_lecture_content), Toast.LENGTH_SHORT);
                     return;
                 } else {
-                    ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_unlecture_content), 0);
+                    ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_unlecture_content), Toast.LENGTH_SHORT);
                     return;
                 }
             case FAILED:
             case UNKNOWN:
                 Log.w(CallActivity.TAG, "onSetLecturerResult " + this.resultType);
-                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), 0);
+                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), Toast.LENGTH_SHORT);
                 return;
             case UNAUTHORIZED:
                 this.activity.onUnauthorized();

@@ -1,5 +1,7 @@
 package frtc.sdk.ui.call;
 
+import android.widget.Toast;
+
 import frtc.sdk.R;
 import frtc.sdk.internal.model.ResultType;
 import frtc.sdk.log.Log;
@@ -29,12 +31,12 @@ class StartOverlayTask implements Runnable {
         }
         switch (this.resultType) {
             case SUCCESS:
-                ToastHelper.show(this.activity, this.activity.getString(R.string.call_overlay_started_notice), 0);
+                ToastHelper.show(this.activity, this.activity.getString(R.string.call_overlay_started_notice), Toast.LENGTH_SHORT);
                 return;
             case FAILED:
             case UNKNOWN:
                 Log.w(CallActivity.TAG, "onStartOverlay " + this.resultType);
-                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), 0);
+                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), Toast.LENGTH_SHORT);
                 return;
             case UNAUTHORIZED:
                 this.activity.onUnauthorized();

@@ -2,6 +2,7 @@ package frtc.sdk.ui.call;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.Toast;
 
 import frtc.sdk.R;
 import frtc.sdk.toast.ToastHelper;
@@ -30,7 +31,7 @@ class TimesTextWatcher implements TextWatcher {
             times = 0;
         }
         if (times < 1 || times > 999) {
-            ToastHelper.show(owner.mContext, owner.mContext.getString(R.string.call_overlay_repeat_value_notice), 0);
+            ToastHelper.show(owner.mContext, owner.mContext.getString(R.string.call_overlay_repeat_value_notice), Toast.LENGTH_SHORT);
         }
     }
 

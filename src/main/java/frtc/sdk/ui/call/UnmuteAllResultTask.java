@@ -1,5 +1,7 @@
 package frtc.sdk.ui.call;
 
+import android.widget.Toast;
+
 import frtc.sdk.R;
 import frtc.sdk.internal.model.ResultType;
 import frtc.sdk.log.Log;
@@ -29,7 +31,7 @@ class UnmuteAllResultTask implements Runnable {
         }
         switch (this.resultType) {
             case SUCCESS:
-                ToastHelper.show(this.activity, this.activity.getString(R.string.call_unmute_all_success), 0);
+                ToastHelper.show(this.activity, this.activity.getString(R.string.call_unmute_all_success), Toast.LENGTH_SHORT);
                 // On success the all-muted flag is cleared, so the participant view shows nobody
                 // as muted.
                 this.activity.allMuted = false;
@@ -51,7 +53,7 @@ class UnmuteAllResultTask implements Runnable {
             case FAILED:
             case UNKNOWN:
                 Log.w(CallActivity.TAG, "onUnMuteAllParticipantResult " + this.resultType);
-                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), 0);
+                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), Toast.LENGTH_SHORT);
                 return;
             case UNAUTHORIZED:
                 this.activity.onUnauthorized();

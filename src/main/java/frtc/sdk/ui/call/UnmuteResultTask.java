@@ -1,5 +1,7 @@
 package frtc.sdk.ui.call;
 
+import android.widget.Toast;
+
 import frtc.sdk.R;
 import frtc.sdk.internal.model.ResultType;
 import frtc.sdk.log.Log;
@@ -30,7 +32,7 @@ class UnmuteResultTask implements Runnable {
             case FAILED:
             case UNKNOWN:
                 Log.w(CallActivity.TAG, "onUnMuteParticipantResult " + this.resultType);
-                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), 0);
+                ToastHelper.show(this.activity, this.activity.getString(R.string.call_participant_dialog_content_fail), Toast.LENGTH_SHORT);
                 return;
             case UNAUTHORIZED:
                 this.activity.onUnauthorized();
