@@ -44,7 +44,7 @@ public class StandardCameraController {
                 Constructor<? extends BaseCameraHandler> constructor = cl.getDeclaredConstructor(new Class[]{Looper.class});
                 handler = constructor.newInstance(thread.getLooper());
                 if (handler instanceof StandardCamera2Handler) {
-                    ((StandardCamera2Handler) StandardCamera2Handler.class.cast(handler)).setCameraManager(context, display);
+                    ((StandardCamera2Handler) handler).setCameraManager(context, display);
                 }
                 if (handler instanceof StandardCameraHandler) {
                     handler.context = context;
@@ -63,7 +63,7 @@ public class StandardCameraController {
      */
     public int getSensorOrientation() {
         if (handler instanceof StandardCamera2Handler) {
-            return ((StandardCamera2Handler) StandardCamera2Handler.class.cast(handler)).getSensorOrientation();
+            return ((StandardCamera2Handler) handler).getSensorOrientation();
         }
 
         return 0;
