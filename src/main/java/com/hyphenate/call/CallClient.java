@@ -779,13 +779,13 @@ public class CallClient {
     }
 ///////////////////////////////////////////// call ///////////////////////////////////////////////////////////
 
-    void makeCall(String confrId1, int callType, String confrId, boolean isRegion) {
+    void makeCall(String targetId, int callType, String confrId, boolean isRegion) {
         // callType 0 and 1 start a single call, and 2 or more start a multi call. A negative value
         // goes to the single path with an empty action.
         if (callType < 2) {
-            startSingleCall(confrId1, callType, isRegion);
+            startSingleCall(targetId, callType, isRegion);
         } else {
-            startMultiCall(confrId1, callType, confrId, isRegion);
+            startMultiCall(targetId, callType, confrId, isRegion);
         }
     }
 
@@ -809,11 +809,11 @@ public class CallClient {
     /**
      * MCU 视频 或者 普通邀请
      *
-     * @param confrId1
+     * @param targetId
      * @param callType
      * @param confrId
      */
-    private void startMultiCall(String confrId1, int callType, String confrId, boolean isRegion) {
+    private void startMultiCall(String targetId, int callType, String confrId, boolean isRegion) {
         // Any existing session is dropped first, so an outgoing call always starts a new session.
         if (mCallSession != null) {
             reset();
@@ -824,7 +824,7 @@ public class CallClient {
             mCallSession.setStartTime(System.currentTimeMillis());
             mCallSession.setCallerUserId(EMClient.getInstance().getCurrentUser());
             mCallSession.setConversationType(EMConversation.EMConversationType.GroupChat);
-            mCallSession.setInviteUserId(confrId1);
+            mCallSession.setInviteUserId(targetId);
             mCallSession.setInComming(false);
             mCallSession.setCallState(2);
             mCallSession.setRegion(isRegion);
@@ -841,7 +841,7 @@ public class CallClient {
         callIntent.putExtra("callAction", "call_action_outgoing");
         callIntent.putExtra("callSession", mCallSession);
         callIntent.putExtra("isRegion", isRegion);
-        callIntent.putExtra("targetId", confrId1);
+        callIntent.putExtra("targetId", targetId);
         callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Sending through a PendingIntent is tried first. If it throws, the intent is started
         // directly.

@@ -262,14 +262,13 @@ public class RecordMessageUtils {
         long tempHour = secondTime/3600;
         long tempMin = (secondTime%3600)/60;
         long tempSec = secondTime%60;
-        // Despite its name, hh holds the minutes part.
-        String hh = tempMin >= 10 ?tempMin + "":"0" + tempMin;
+        String mm = tempMin >= 10 ?tempMin + "":"0" + tempMin;
         String ss = tempSec >= 10 ?tempSec + "":"0" + tempSec;
         if(secondTime < 3600){
-            callTime = hh +":"+ss;
-            Log.i("info","call time:"+hh +":"+ss);
+            callTime = mm +":"+ss;
+            Log.i("info","call time:"+mm +":"+ss);
         }else{
-            callTime = (tempHour >=10?tempHour +"":"0" + tempHour) + ":"+ hh +":"+ss;
+            callTime = (tempHour >=10?tempHour +"":"0" + tempHour) + ":"+ mm +":"+ss;
         }
         return callTime;
     }
