@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.BackendServer;
 
-/** Needs ChatActivity (issue 17): move to src/test/java once it is in the build. */
 @RunWith(RobolectricTestRunner.class)
 public class FavForwardTest {
 

@@ -222,7 +222,7 @@ public class ScheduleTest {
         return null;
     }
 
-    // ---- jobs ----------------------------------------------------------------------------------
+    // ---- tests ---------------------------------------------------------------------------------
 
     @Test
     public void newScheduleWithParticipantShowsOnItsDayAndInTheMonthMarks() throws Exception {
