@@ -151,38 +151,30 @@ class MyConfListFragment : BaseFragment() {
                         // Once this is true, the scroll listener stops asking for more pages.
                         isLastPage = response.last
                     } else {
-                        activity?.runOnUiThread {
-                            if (page > 0) {
-                                page--
-                            }
-                            dialog?.dismiss()
-                            swipeRefreshLayout.isRefreshing = false
-                            Toast.makeText(
-                                activity,
-                                "获取会议列表失败",
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
+                        activity?.runOnUiThread { loadFailed() }
                     }
                 }
 
                 override fun onError(error: Int, errorMsg: String?) {
-                    activity?.runOnUiThread {
-                        if (page > 0) {
-                            page--
-                        }
-                        dialog?.dismiss()
-                        swipeRefreshLayout.isRefreshing = false
-                        Toast.makeText(
-                            activity,
-                            "获取会议列表失败",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
+                    activity?.runOnUiThread { loadFailed() }
                 }
 
             })
 
+    }
+
+    /** A page that did not load is asked again on the next scroll; the dialog and spinner stop. */
+    private fun loadFailed() {
+        if (page > 0) {
+            page--
+        }
+        dialog?.dismiss()
+        swipeRefreshLayout.isRefreshing = false
+        Toast.makeText(
+            activity,
+            "获取会议列表失败",
+            Toast.LENGTH_SHORT
+        ).show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
