@@ -1037,7 +1037,7 @@ class EMRequestManager {
 
     // 加入会议
     protected void joinConferenceWithMCU (String body, EMDataCallBack<String> callBack) {
-        String url = "http://172.17.2.120:9095/v5/meeting/submitPassword";
+        String url = "https://172.17.2.120:9095/v5/meeting/submitPassword";
         setHttpPostDataCallBack(getRealRequestUrl(url), body, callBack);
     }
 
