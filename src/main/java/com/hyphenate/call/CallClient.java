@@ -518,6 +518,7 @@ public class CallClient {
                     // device answered.
                     mICallListener.onCallEnd(getCallSession(), 3, "remote is canceled");
                 }
+                reset();
             } else {
                 if (mCallSession != null) { //主动取消
                     MPLog.d(TAG, "received cancel cmd, nothing operator.");
@@ -591,6 +592,7 @@ public class CallClient {
                 if (mICallListener != null) {
                     mICallListener.onCallEnd(getCallSession(), 3, "remote is canceled");
                 }
+                reset();
             } else {
                 if (mCallSession != null) { //主动取消
                     MPLog.d(TAG, "received cancel cmd, nothing operator.");
@@ -677,6 +679,7 @@ public class CallClient {
                 if (mICallListener != null) {
                     mICallListener.onCallEnd(getCallSession(), 4, "other device is accepted");
                 }
+                reset();
             }else if(evenType.equals("conferences_cancel")){
 
             }

@@ -207,6 +207,16 @@ public class CallsTest {
     @Test
     public void withMeetingsOffACallOpensTheChatCallScreen() throws Exception {
         FrtcClient.getInstance().setSupportFrtc(false);
+        // bob calls and cancels, twice: each of his calls rings, none is answered busy
+        for (String id : new String[]{"c1", "c2"}) {
+            EMMessage message = EMMessage.createTxtSendMessage("发起了语音呼叫", "im_alice");
+            JSONObject conference = new JSONObject().put("conf_type", 0).put("confrId", id);
+            message.setAttribute("conference", conference);
+            receive("im_bob", message);
+            Intent ring = shadowOf(app).getNextStartedActivity();
+            assertEquals(app.getPackageName() + ".action.call.SingleAudio", ring.getAction());
+            receive("im_bob", command("conf_action_cancel", conference));
+        }
         CallUtils.makeSingleAudioCall("im_bob", false);
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageName() + ".action.call.SingleAudio", call.getAction());
