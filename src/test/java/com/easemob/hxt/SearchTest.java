@@ -1,6 +1,7 @@
 package com.easemob.hxt;
 
 import static com.easemob.hxt.ProfileTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,7 +104,7 @@ public class SearchTest {
     }
 
     private static File file(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(f.toPath(), new byte[]{1, 2, 3});
         return f;
     }
@@ -175,6 +178,12 @@ public class SearchTest {
         Intent preview = next();
         assertEquals(EaseFilePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(report.getMsgId(), ((EMMessage) preview.getParcelableExtra("msg")).getMsgId());
+        // its 打开 hands the file to another app through the app's file provider
+        Activity open = AppStart.start(preview);
+        ((ViewGroup) ((ViewGroup) open.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        Uri shared = next().getData();
+        assertEquals("content", shared.getScheme());
+        assertArrayEquals(new byte[]{1, 2, 3}, open.getContentResolver().openInputStream(shared).readAllBytes());
 
         tap(page(history, 2, R.id.rl_media_list), 0);
         Intent image = next();
@@ -186,6 +195,19 @@ public class SearchTest {
         assertEquals(EaseShowVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(video.getMsgId(), player.getStringExtra("msgId"));
         assertTrue(EMClient.getInstance().chatManager().getMessage(video.getMsgId()).isAcked());
+    }
+
+    @Test
+    public void historyPagesKeepTheirChatWhenTheScreenIsMadeAgain() throws Exception {
+        text("im_bob", "项目会议改到三点");
+        ActivityController<SearchHistoryChatActivity> history = Robolectric.buildActivity(SearchHistoryChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchHistoryChatActivity.class).putExtra("userId", "im_bob")).setup();
+        page(history.get(), 0, R.id.rl_msg_list);
+        history.recreate();   // as on a rotation
+        RecyclerView texts = page(history.get(), 0, R.id.rl_msg_list);
+        searchBox(texts).setText("会议");
+        assertEquals(1, texts.getAdapter().getItemCount());
+        history.pause().stop().destroy();
     }
 
     @Test

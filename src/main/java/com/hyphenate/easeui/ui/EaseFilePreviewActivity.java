@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.hyphenate.chat.EMFileMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.officeautomation.ui.BaseActivity;
@@ -47,7 +49,8 @@ public class EaseFilePreviewActivity extends BaseActivity {
 
     private void open(EMFileMessageBody body) {
         File file = new File(body.getLocalUrl());
-        Uri uri = file.exists() ? Uri.fromFile(file) : Uri.parse(body.getRemoteUrl());
+        // Another app gets a local file through the app's file provider, not by its path.
+        Uri uri = file.exists() ? FileProvider.getUriForFile(this, getPackageName() + ".easemob", file) : Uri.parse(body.getRemoteUrl());
         String extension = MimeTypeMap.getFileExtensionFromUrl(body.getFileName());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         try {

@@ -1,6 +1,7 @@
 package com.hyphenate.officeautomation.fragment.search
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +20,13 @@ import com.hyphenate.officeautomation.widget.SearchBar
  * Searches the text messages of one conversation by keyword and opens the chat at the chosen
  * message.
  */
-class SearchAllFragment(private val conversationId : String) : BaseFragment(){
+class SearchAllFragment() : BaseFragment(){
+    // The conversation id is kept in the arguments, so that the fragment that the system makes
+    // again after a recreation still has it.
+    constructor(conversationId: String) : this() {
+        arguments = Bundle().apply { putString("conversationId", conversationId) }
+    }
+    private val conversationId get() = requireArguments().getString("conversationId")!!
 
     private var searchBar : SearchBar ?= null
     private lateinit var recyclerView : RecyclerView

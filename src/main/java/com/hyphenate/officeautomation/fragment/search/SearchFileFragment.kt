@@ -1,6 +1,7 @@
 package com.hyphenate.officeautomation.fragment.search
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,7 +20,13 @@ import com.hyphenate.officeautomation.widget.SearchBar
  * Lists one conversation's file messages once, and the search bar then narrows that list inside
  * the adapter.
  */
-class SearchFileFragment(private val conversationId : String) : BaseFragment(){
+class SearchFileFragment() : BaseFragment(){
+    // The conversation id is kept in the arguments, so that the fragment that the system makes
+    // again after a recreation still has it.
+    constructor(conversationId: String) : this() {
+        arguments = Bundle().apply { putString("conversationId", conversationId) }
+    }
+    private val conversationId get() = requireArguments().getString("conversationId")!!
 
     private lateinit var recyclerView : RecyclerView
     private var searchBar : SearchBar?= null
