@@ -66,9 +66,9 @@ class AtMeListActivity : BaseActivity(), View.OnClickListener, AtMeListAdapter.O
         showProgressDialog("加载中")
         EMAPIManager.getInstance().getAllAtMeList(object : EMDataCallBack<String?>() {
             override fun onSuccess(value: String?) {
-                try {
-                    runOnUiThread {
-                        hideProgressDialog()
+                runOnUiThread {
+                    hideProgressDialog()
+                    try {
                         val json = JSONObject(value)
                         atMeListEntity = AtMeListEntity.create(json)
                         atMeListEntity?.let {
@@ -76,9 +76,9 @@ class AtMeListActivity : BaseActivity(), View.OnClickListener, AtMeListAdapter.O
                                 adapter.setData(v)
                             }
                         }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
-                } catch (e: JSONException) {
-                    e.printStackTrace()
                 }
             }
 
