@@ -170,10 +170,11 @@ public class BurnMsgPreviewActivity extends BaseActivity {
                 public void onSuccess(String value) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
-                        if (TextUtils.equals("OK", jsonObject.optString("status"))) {
+                        if (TextUtils.equals("OK", jsonObject.optString("status")) && !isDestroyed()) {
                             // The server's "entity" is in milliseconds and becomes whole seconds,
                             // e.g. 90500 becomes 90. A non-OK status or unparsable JSON starts no
-                            // timer, and the screen stays until closed.
+                            // timer, and the screen stays until closed; a reply that comes after
+                            // the screen closed starts none either.
                             currentTime = jsonObject.optLong("entity")/1000;
                             showTimer();
                         }
