@@ -1,7 +1,9 @@
 package com.easemob.hxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,8 +46,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +59,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import standin.server.BackendServer;
@@ -300,6 +307,21 @@ public class FavouritesTest {
 
         shadowOf(list).receiveResult(lastDetail, Activity.RESULT_OK, result);   // already gone on the server
         AppStart.waitUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingRightAfterADeletionReloadsNothing() throws Exception {
+        String gone = text("txt", "drop");
+        ActivityController<FavListActivity> list = Robolectric.buildActivity(FavListActivity.class).setup();
+        AppStart.waitUntil(() -> data(list.get()).size() == 1);
+        row(list.get(), 0).performClick();
+        Intent detail = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        shadowOf(list.get()).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("deleteMessageId", gone));
+        list.pause().stop().destroy();
+        Thread.sleep(1000);   // the server's answer comes in after the list is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

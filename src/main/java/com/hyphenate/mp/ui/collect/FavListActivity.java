@@ -346,10 +346,12 @@ public class FavListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String value) {
                         // The reload runs one second after the server confirms deletion, on the
-                        // main looper, so the UI calls inside need no runOnUiThread.
+                        // main looper, so the UI calls inside need no runOnUiThread. A screen left
+                        // in the meantime reloads nothing.
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) return;
                                 hideProgressDialog();
                                 Toast.makeText(getApplicationContext(), getString(R.string.tip_delete_success), Toast.LENGTH_SHORT).show();
                                 // Resetting to page 1 makes loadMore clear and rebuild the list
