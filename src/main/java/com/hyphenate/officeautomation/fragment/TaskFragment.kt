@@ -228,6 +228,8 @@ class TaskFragment : BaseFragment() {
         EMAPIManager.getInstance().getCreateTaskList(0, object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
+                // An "ERROR" reply carries no entities and leaves dataList untouched.
+                if (response.status == "ERROR") return
                 activity?.runOnUiThread {
                 if (asked != flag) return@runOnUiThread
                 dataList.clear()
@@ -252,6 +254,8 @@ class TaskFragment : BaseFragment() {
         EMAPIManager.getInstance().getCcTaskList(0, object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
+                // An "ERROR" reply carries no entities and leaves dataList untouched.
+                if (response.status == "ERROR") return
                 activity?.runOnUiThread {
                 if (asked != flag) return@runOnUiThread
                 dataList.clear()
@@ -276,6 +280,8 @@ class TaskFragment : BaseFragment() {
         EMAPIManager.getInstance().getMyTaskList(object : EMDataCallBack<String>() {
             override fun onSuccess(value: String?) {
                 val response = Gson().fromJson(value, ScheduleBaseDetailResponse::class.java)
+                // An "ERROR" reply carries no entities and leaves dataList untouched.
+                if (response.status == "ERROR") return
                 activity?.runOnUiThread {
                 if (asked != flag) return@runOnUiThread
                 dataList.clear()
