@@ -33,9 +33,10 @@ class BluetoothScoReceiver extends BroadcastReceiver {
 			listener.updateHeadsetSpeaker(false);
 			context.unregisterReceiver(this);
 			listener.scoRetryCount = 0;
-		} else {
-			// Any other state counts as a failure. Retries go through startScoRunnable after 1 s
-			// while this receiver stays registered.
+		} else if (bluetoothHeadsetState != AudioManager.SCO_AUDIO_STATE_CONNECTING && !isInitialStickyBroadcast()) {
+			// A disconnect or an error counts as a failure; the connecting state and the last state
+			// that registering hands over are no result of this attempt. Retries go through
+			// startScoRunnable after 1 s while this receiver stays registered.
 			listener.scoRetryCount++;
 			Log.d(listener.TAG,
 					"onReceive: startBluetoothSCOCount : "
