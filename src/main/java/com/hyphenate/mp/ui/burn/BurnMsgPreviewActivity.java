@@ -170,11 +170,10 @@ public class BurnMsgPreviewActivity extends BaseActivity {
                 public void onSuccess(String value) {
                     try {
                         JSONObject jsonObject = new JSONObject(value);
-                        if (TextUtils.equals("OK", jsonObject.optString("status")) && !isDestroyed()) {
+                        if (TextUtils.equals("OK", jsonObject.optString("status"))) {
                             // The server's "entity" is in milliseconds and becomes whole seconds,
                             // e.g. 90500 becomes 90. A non-OK status or unparsable JSON starts no
-                            // timer, and the screen stays until closed; a reply that comes after
-                            // the screen closed starts none either.
+                            // timer, and the screen stays until closed.
                             currentTime = jsonObject.optLong("entity")/1000;
                             showTimer();
                         }
@@ -193,13 +192,14 @@ public class BurnMsgPreviewActivity extends BaseActivity {
 
     private void showTimer() {
         // If the time has already run out, the message is handled at once and no timer is started.
+        // A reply that comes after the screen closed starts no timer either.
         if (currentTime <= 0) {
             if(!isTimeLimit) {
                 finish();
             }else {
                 destroyLimitMessage();
             }
-        } else {
+        } else if (!isDestroyed()) {
             mTimer = new Timer();
             // This runs on the Timer's own thread, so view updates go through runOnUiThread. The
             // first tick comes one second after scheduling and already counts down, e.g. 90 is
