@@ -679,7 +679,6 @@ public class CallClient {
                 if (mICallListener != null) {
                     mICallListener.onCallEnd(getCallSession(), 4, "other device is accepted");
                 }
-                reset();
             }else if(evenType.equals("conferences_cancel")){
 
             }
