@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.mp.AppHelper;
@@ -19,10 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -39,8 +42,12 @@ public final class AppStart {
     private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
 
     /** Starts the backend stand-in and points the app's server setting at it. */
-    public static BackendServer startBackend() throws IOException {
+    public static BackendServer startBackend() throws Exception {
         closeScreens();
+        // FileProvider keeps the folders of the first test that asked it; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         BackendServer backend = BackendServer.start(0);
         PreferenceManager.getInstance().setFetchConfigIp("127.0.0.1:" + backend.getPort());
         return backend;

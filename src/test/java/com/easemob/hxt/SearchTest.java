@@ -104,7 +104,7 @@ public class SearchTest {
     }
 
     private static File file(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Files.write(f.toPath(), new byte[]{1, 2, 3});
         return f;
     }
