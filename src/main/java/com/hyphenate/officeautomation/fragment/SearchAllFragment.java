@@ -352,7 +352,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                 final String text = searchText;
                 // Rows are collected in a local list and copied into the shared list on the UI
                 // thread, so rows from an earlier run of this task do not pile up.
-                final ArrayList<SearchMessagesBean> searchMessagesList = new ArrayList<>();
+                final ArrayList<SearchMessagesBean> foundMessages = new ArrayList<>();
 
                 synchronized (conversationMap) {
                     boolean isFileHelperOnTop = false;
@@ -394,7 +394,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                             searchMessagesBean.setEasemobName(conversationId);
                             searchMessagesBean.setMessageId(null);
 
-                            searchMessagesList.add(searchMessagesBean);
+                            foundMessages.add(searchMessagesBean);
                             isFileHelperOnTop = true;
                         }
                         // Searches at most 500 messages older than now, going backwards in time.
@@ -431,12 +431,12 @@ public class SearchAllFragment extends EaseBaseFragment {
                             searchMessagesBean.setEasemobName(conversationId);
                             searchMessagesBean.setMessageId(messageId);
 
-                            searchMessagesList.add(searchMessagesBean);
+                            foundMessages.add(searchMessagesBean);
                         }
                     }
                     // With no rows at all, a file transfer row is still added. Its id is the
                     // current user plus "/" plus the PC resource.
-                    if (searchMessagesList.size() == 0) {
+                    if (foundMessages.size() == 0) {
                         //如果没有找到相关聊天列表，添加文件传输助手条目
                         SearchMessagesBean searchMessagesBean = new SearchMessagesBean();
                         searchMessagesBean.setType(EMMessage.ChatType.Chat);
@@ -444,7 +444,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                         searchMessagesBean.setEasemobName(EMClient.getInstance().getCurrentUser() + "/" + MPClient.get().getPCResource());
                         searchMessagesBean.setContent("");
 
-                        searchMessagesList.add(searchMessagesBean);
+                        foundMessages.add(searchMessagesBean);
                     } else if (!isFileHelperOnTop) {
                         //文件传输助手尚未加入时，在末尾追加该条目
                         SearchMessagesBean searchMessagesBean = new SearchMessagesBean();
@@ -453,7 +453,7 @@ public class SearchAllFragment extends EaseBaseFragment {
                         searchMessagesBean.setEasemobName(EMClient.getInstance().getCurrentUser() + "/" + MPClient.get().getPCResource());
                         searchMessagesBean.setContent("");
 
-                        searchMessagesList.add(searchMessagesBean);
+                        foundMessages.add(searchMessagesBean);
                     }
 
                     if (getActivity() != null) {
@@ -463,8 +463,8 @@ public class SearchAllFragment extends EaseBaseFragment {
                                 if (!text.equals(searchText)) {
                                     return;
                                 }
-                                SearchAllFragment.this.searchMessagesList.clear();
-                                SearchAllFragment.this.searchMessagesList.addAll(searchMessagesList);
+                                searchMessagesList.clear();
+                                searchMessagesList.addAll(foundMessages);
                                 searchAdapter.setSearchText(searchText);
                                 searchAdapter.notifyDataSetChanged();
                             }
