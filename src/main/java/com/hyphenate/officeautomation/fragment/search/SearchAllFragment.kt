@@ -1,7 +1,6 @@
 package com.hyphenate.officeautomation.fragment.search
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,12 +20,7 @@ import com.hyphenate.officeautomation.widget.SearchBar
  * message.
  */
 class SearchAllFragment() : BaseFragment(){
-    // The conversation id is kept in the arguments, so that the fragment that the system makes
-    // again after a recreation still has it.
-    constructor(conversationId: String) : this() {
-        arguments = Bundle().apply { putString("conversationId", conversationId) }
-    }
-    private val conversationId get() = requireArguments().getString("conversationId")!!
+    constructor(conversationId: String) : this() { arguments = conversationArguments(conversationId) }
 
     private var searchBar : SearchBar ?= null
     private lateinit var recyclerView : RecyclerView

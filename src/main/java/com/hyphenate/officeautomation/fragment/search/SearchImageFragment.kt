@@ -1,7 +1,6 @@
 package com.hyphenate.officeautomation.fragment.search
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,12 +19,7 @@ import java.io.File
  * Shows one conversation's pictures in a grid, newest first, and opens the picture on click.
  */
 class SearchImageFragment() : BaseFragment(){
-    // The conversation id is kept in the arguments, so that the fragment that the system makes
-    // again after a recreation still has it.
-    constructor(conversationId: String) : this() {
-        arguments = Bundle().apply { putString("conversationId", conversationId) }
-    }
-    private val conversationId get() = requireArguments().getString("conversationId")!!
+    constructor(conversationId: String) : this() { arguments = conversationArguments(conversationId) }
 
     private lateinit var recyclerView : RecyclerView
     private val adapter = MultiMediaListAdapter()

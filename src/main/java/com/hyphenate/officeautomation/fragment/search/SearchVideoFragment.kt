@@ -1,7 +1,6 @@
 package com.hyphenate.officeautomation.fragment.search
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,12 +18,7 @@ import com.hyphenate.officeautomation.fragment.BaseFragment
  * Shows one conversation's video messages in a grid and opens the video viewer on click.
  */
 class SearchVideoFragment() : BaseFragment(){
-    // The conversation id is kept in the arguments, so that the fragment that the system makes
-    // again after a recreation still has it.
-    constructor(conversationId: String) : this() {
-        arguments = Bundle().apply { putString("conversationId", conversationId) }
-    }
-    private val conversationId get() = requireArguments().getString("conversationId")!!
+    constructor(conversationId: String) : this() { arguments = conversationArguments(conversationId) }
 
     private lateinit var recyclerView : RecyclerView
     private var conversation : EMConversation ?= null
