@@ -105,12 +105,8 @@ public class CallOverlayDialog extends CustomDialog {
     }
 
     /**
-     * Static forwarders to setRepeatVisible, which is private, and selectLayout.
+     * Static forwarder to selectLayout.
      */
-    static void setRepeatVisible(CallOverlayDialog dialog, boolean z) {
-        dialog.setRepeatVisible(z);
-    }
-
     static void access$9800(CallOverlayDialog dialog, ConstraintLayout constraintLayout) {
         dialog.selectLayout(constraintLayout);
     }
@@ -253,7 +249,7 @@ public class CallOverlayDialog extends CustomDialog {
      * The repeat title and times row are always shown or hidden together. GONE frees their
      * space.
      */
-    private void setRepeatVisible(boolean z) {
+    void setRepeatVisible(boolean z) {
         if (z) {
             this.repeatTitle.setVisibility(View.VISIBLE);
             this.timesLayout.setVisibility(View.VISIBLE);

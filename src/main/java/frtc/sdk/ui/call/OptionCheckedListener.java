@@ -3,7 +3,7 @@ package frtc.sdk.ui.call;
 import android.widget.CompoundButton;
 
 /**
- * Passes each checked-state change straight to CallOverlayDialog.setRepeatVisible with the new
+ * Passes each checked-state change straight to the dialog's setRepeatVisible with the new
  * value.
  */
 class OptionCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -15,6 +15,6 @@ class OptionCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        CallOverlayDialog.setRepeatVisible(this.owner, isChecked);
+        this.owner.setRepeatVisible(isChecked);
     }
 }
